@@ -1,0 +1,6 @@
+package com.interfaces;
+
+public interface OnDownMachineListener {
+
+    public void onIsDownMachine(boolean isDownMachine);
+}

@@ -1,0 +1,77 @@
+package com.midalor.userappzhuazhua.adapter;
+
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midalor.userappzhuazhua.R;
+import com.midalor.userappzhuazhua.friendcircle.bean.ReplyComment;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+public class ChildCommentAdapter extends ItemViewBinder<ReplyComment.ReplyItemBean, ChildCommentAdapter.ViewHolder> {
+    private OnChildClick onChildClick;
+
+    public OnChildClick getOnChildClick() {
+        return onChildClick;
+    }
+
+    public void setOnChildClick(OnChildClick onChildClick) {
+        this.onChildClick = onChildClick;
+    }
+
+    @NonNull
+    @Override
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View root = inflater.inflate(R.layout.item_comment_child, parent, false);
+        return new ViewHolder(root);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull ReplyComment.ReplyItemBean item) {
+
+        if (item.getReplyt_type() == 1) {//评论
+            String content = item.getUser_nickname() + ": " + item.getReply_text();
+            SpannableStringBuilder style = new SpannableStringBuilder(content);
+            style.setSpan(new ForegroundColorSpan(holder.itemView.getContext().getResources().getColor(R.color.praise_item)),
+                    0, content.length() - item.getReply_text().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.text.setText(style);
+        } else {
+            String content = item.getUser_nickname() + " 回复了 " + item.getReplied_user_nickname() + ": " + item.getReply_text();
+            SpannableStringBuilder style = new SpannableStringBuilder(content);
+
+            style.setSpan(new ForegroundColorSpan(holder.itemView.getContext().getResources().getColor(R.color.praise_item)),
+                    0, content.length() - item.getReply_text().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.text.setText(style);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onChildClick != null) {
+                    onChildClick.onclick(holder.getAdapterPosition());
+                }
+            }
+        });
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView text;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            text = (TextView) itemView.findViewById(R.id.text);
+        }
+
+    }
+
+    public interface OnChildClick {
+        void onclick(int position);
+    }
+}

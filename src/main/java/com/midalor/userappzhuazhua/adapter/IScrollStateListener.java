@@ -1,0 +1,6 @@
+package com.midalor.userappzhuazhua.adapter;
+
+public interface IScrollStateListener {
+    void reclaim();
+    void onImmutable();
+}

@@ -1,0 +1,7 @@
+package com.midalor.userappzhuazhua.adapter;
+
+import android.view.View;
+
+public interface IViewReclaimer {
+    void reclaimView(View view);
+}
