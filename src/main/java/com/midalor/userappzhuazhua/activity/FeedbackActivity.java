@@ -219,9 +219,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // 外部预览界面删除按钮回调
                     int position = intent.getExtras().getInt("position");
                     ToastUtils.s(context, "delete image index:" + position);
-                    // The index comes from another screen, so it is checked against the current
-                    // item count before removal.
-                    if (position < adapter.getItemCount()) {
+                    // The index comes from another screen, so it is checked against the selection
+                    // (the grid's item count also counts the add cell).
+                    if (position < selectList.size()) {
                         selectList.remove(position);
                         adapter.notifyItemRemoved(position);
                     }
@@ -322,7 +322,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         imgUrl = uploadUtil.uploadPicToWebServer(selectList.get(i).getPath());
                     }
                     // A null URL means that image failed to upload. It is skipped and the
-                    // remaining images are still tried.
+                    // remaining images are still tried; the button is enabled again.
                     if (imgUrl != null) {
                         mImgList.add(imgUrl);
 
@@ -333,6 +333,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         handler.sendMessage(msg);
                     } else {
                         ToastHelper.showToast(context, getString(R.string.net_broken));
+                        runOnUiThread(() -> findViewById(R.id.btn_confirm).setClickable(true));
                     }
                 }
 
@@ -369,13 +370,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         BaseBean feedbackBean = GsonUtils.fromJson(response.body(), BaseBean.class);
                         if (CommonUtil.isOk(feedbackBean.getCode())) {
                             ToastHelper.showToast(mContext, feedbackBean.getInfo());
+                            // The screen closes once the server has taken the feedback.
+                            finish();
                         }else{
+                            ToastHelper.showToast(mContext, feedbackBean.getInfo());
                             findViewById(R.id.btn_confirm).setClickable(true);
                         }
-
-                        // The screen closes after any successful HTTP response, whether the server
-                        // code was OK or not.
-                        finish();
 
                     }
 

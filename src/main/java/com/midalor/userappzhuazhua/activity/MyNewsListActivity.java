@@ -131,6 +131,7 @@ public class MyNewsListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.d();
+                refreshLayout.finishRefresh();
                 showErrorView();
             }
 
@@ -138,6 +139,10 @@ public class MyNewsListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyNewsListBean bean = GsonUtils.fromJson(response, MyNewsListBean.class);
+                if (bean == null || bean.getData() == null) {
+                    onError(null, null, id);
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (announceList != null) {
                     announceList.clear();

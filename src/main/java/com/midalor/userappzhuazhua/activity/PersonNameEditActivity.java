@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.bean.BaseBean;
+import com.midalor.userappzhuazhua.util.CommonUtil;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.NetworkUtil;
 import com.midalor.userappzhuazhua.util.Preferences;
@@ -101,6 +102,9 @@ public class PersonNameEditActivity extends BaseActivity {
                                 && !baseBean.getInfo().isEmpty()) {
 
                             ToastHelper.showToast(context, baseBean.getInfo());
+                            if (!CommonUtil.isOk(baseBean.getCode())) {
+                                return;
+                            }
                             if (type == 2) {
                                 Preferences.saveUserToken(name);
                             }
