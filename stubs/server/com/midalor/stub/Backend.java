@@ -128,6 +128,7 @@ public final class Backend {
     public static synchronized void reset() {
         routes.clear();
         users.clear();
+        CommonApi.register();
         AccountApi.register();
         HallApi.register();
         WalletApi.register();
