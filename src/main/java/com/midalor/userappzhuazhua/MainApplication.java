@@ -3,6 +3,9 @@ package com.midalor.userappzhuazhua;
 import android.app.Application;
 import android.content.Context;
 
+import com.lzy.okgo.OkGo;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 /**
  * The app: keeps its context for the static helpers.
  */
@@ -13,6 +16,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // OkGo and OkHttpUtils send through one OkHttp client
+        OkHttpUtils.initClient(OkGo.getInstance().init(this).getOkHttpClient());
     }
 
     public static Context getContext() {
