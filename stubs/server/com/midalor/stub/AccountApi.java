@@ -107,6 +107,9 @@ public final class AccountApi {
             String[] v = INIT.get(call.str("init_id"));
             return v == null ? "" : v[1];
         });
+        // the pages the init entries and the mine tab link to
+        Backend.route("agreement.html", call -> "<html><body><h3>用户协议</h3><p>请遵守游戏规则，文明娱乐。</p></body></html>");
+        Backend.route("yinsi.html", call -> INIT.get("101")[1]);
         Backend.route("login_updateVersion.do", call -> {
             String[] v = latestVersion;
             if (v == null || v[0].equals(call.str("version_num"))) return Backend.ok("已是最新版本", Backend.map("version_num", call.str("version_num")));
