@@ -110,6 +110,8 @@ public final class Backend {
     }
 
     public static final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Official activities (find_getUtil_activity_list.do, the hall's popup), newest first: activity_title, activity_text, gxsj, activity_logo. */
+    public static final List<Map<String, Object>> activities = new CopyOnWriteArrayList<>();
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     private static FakeNet net;
     private static int nextId = 1000;
@@ -128,6 +130,7 @@ public final class Backend {
     public static synchronized void reset() {
         routes.clear();
         users.clear();
+        activities.clear();
         CommonApi.register();
         AccountApi.register();
         HallApi.register();
@@ -162,6 +165,15 @@ public final class Backend {
         u.user_money = money;
         users.put(u.user_id, u);
         return u;
+    }
+
+    /** Publishes an official activity now (gxsj "yyyy-MM-dd HH:mm:ss") and returns it. */
+    public static Map<String, Object> addActivity(String title, String text) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        Map<String, Object> a = map("activity_title", title, "activity_text", text, "gxsj", now,
+                "activity_logo", "http://img.server.example/activity/" + newId() + ".png");
+        activities.add(0, a);
+        return a;
     }
 
     public static Map<String, Object> ok(Object data) {

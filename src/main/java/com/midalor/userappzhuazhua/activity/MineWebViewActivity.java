@@ -62,6 +62,7 @@ public class MineWebViewActivity extends BaseActivity {
     @Override
     public void initView() {
         baseUrl = getIntent().getStringExtra(EXTRA_MIME);
+        if (baseUrl == null) baseUrl = ""; // no content: an empty page rather than a crash
         titleName = getIntent().getStringExtra(EXTRA_TTTLE);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(titleName);
@@ -124,8 +125,7 @@ public class MineWebViewActivity extends BaseActivity {
 
             // 不是http请求，特殊处理 返回true,
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                // 根据http请求处理请求返回false,
-                view.loadUrl(url);
+                // 根据http请求处理请求返回false, the WebView then loads it itself (once)
                 return false;
             }
 
