@@ -17,6 +17,7 @@ import com.midalor.userappzhuazhua.bean.AnnounceListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -129,6 +130,7 @@ public class AnnounceListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Logger.d();
+                        refreshLayout.finishRefresh(); // else the spinner keeps turning and later pulls are ignored
                         showErrorView();
                     }
 
@@ -136,6 +138,10 @@ public class AnnounceListActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         Logger.d(response);
                         AnnounceListBean status = GsonUtils.fromJson(response, AnnounceListBean.class);
+                        if (status == null || status.getData() == null || status.getData().getList() == null) {
+                            onError(null, null, i); // a failure answer has no list
+                            return;
+                        }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getList());
                         if (announceList != null) {
                             announceList.clear();
@@ -151,6 +157,8 @@ public class AnnounceListActivity extends BaseActivity {
                         refreshLayout.resetNoMoreData();
                         if (announceList.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent(); // leave an earlier empty view
                         }
                     }
                 });
