@@ -73,7 +73,7 @@ public class MultipleStatusView extends FrameLayout {
         view.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
         view.setCompoundDrawablePadding((int) (12 * getResources().getDisplayMetrics().density));
         view.setClickable(false);
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return view;
     }
 }
