@@ -266,14 +266,13 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         BaseBean bean = GsonUtils.fromJson(response.body(), BaseBean.class);
+                        ToastHelper.showToast(mContext, bean.getInfo());
                         if (CommonUtil.isOk(bean.getCode())){
-                            ToastHelper.showToast(mContext, bean.getInfo());
+                            setResult(RESULT_OK);
+                            finish();
                         }else {
                             findViewById(R.id.btn_confirm).setClickable(true);
                         }
-
-                        setResult(RESULT_OK);
-                        finish();
                     }
 
                     @Override

@@ -114,6 +114,7 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
         addLikeUrl = "http://www.community-service.example/MidaLor_Web/community_updateCommunityFollow.do";
         btnRecharge = getView().findViewById(R.id.btn_recharge);
         btnRecharge.setOnClickListener(this);
+        getView().findViewById(R.id.btn_right).setOnClickListener(this);
         banner = getView().findViewById(R.id.banner);
         rlCircleList = getView().findViewById(R.id.rl_circle_list);
         refreshLayout = getView().findViewById(R.id.toDealRefreshLayout);
@@ -330,6 +331,9 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
                 //显示空白错误
                 showEmptyView();
             }
+            if (datas != null && datas.size() > 0 && getView().findViewById(R.id.multipleStatusView) != null) {
+                ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent();
+            }
             rlCircleList.setVisibility(View.VISIBLE);
             circleAdapter.setDatas(datas);
             refreshLayout.finishRefresh();
@@ -343,8 +347,10 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
             }
         }
         circleAdapter.notifyDataSetChanged();
-        setBannar(bannerUrl);
-        btnRecharge.setText(recharge);
+        if (datas != null) { // a failed load keeps the banner and balance shown
+            setBannar(bannerUrl);
+            btnRecharge.setText(recharge);
+        }
     }
 
     /**
@@ -417,6 +423,7 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.recycle();
         if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
             mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         }
