@@ -100,12 +100,7 @@ public final class CommunityApi {
             if (me == null) return fail("请先登录");
             if (p == null) return fail("动态不存在");
             if (text.isEmpty()) return fail("评论内容不能为空");
-            Comment comment = new Comment();
-            comment.id = Backend.newId();
-            comment.user_id = me.user_id;
-            comment.text = text;
-            p.comments.add(comment);
-            return ok("评论成功", view(comment));
+            return ok("评论成功", view(addComment(p, me, text)));
         });
         route("community_addReply.do", c -> {
             Backend.User me = c.user();
@@ -115,14 +110,8 @@ public final class CommunityApi {
             if (me == null) return fail("请先登录");
             if (comment == null) return fail("评论不存在");
             if (text.isEmpty()) return fail("回复内容不能为空");
-            Reply reply = new Reply();
-            reply.id = Backend.newId();
-            reply.user_id = me.user_id;
-            reply.text = text;
-            reply.type = c.num("replyt_type", 1) == 2 ? 2 : 1;
-            reply.up_reply_id = c.str("up_reply_id");
-            reply.replied_user_id = reply.type == 2 && !c.str("replyt_user_id").isEmpty() ? c.str("replyt_user_id") : comment.user_id;
-            comment.replies.add(reply);
+            boolean toReply = c.num("replyt_type", 1) == 2 && !c.str("replyt_user_id").isEmpty();
+            Reply reply = addReply(comment, me, text, toReply ? c.str("replyt_user_id") : null, toReply ? c.str("up_reply_id") : "");
             return ok("回复成功", view(comment, reply));
         });
         route("community_deleteCommunityInfo.do", c -> {
@@ -163,6 +152,28 @@ public final class CommunityApi {
         return p;
     }
 
+    public static Comment addComment(Post p, Backend.User author, String text) {
+        Comment comment = new Comment();
+        comment.id = Backend.newId();
+        comment.user_id = author.user_id;
+        comment.text = text;
+        p.comments.add(comment);
+        return comment;
+    }
+
+    /** A reply to the comment (repliedUserId null), or to another reply under it (type 2). */
+    public static Reply addReply(Comment comment, Backend.User author, String text, String repliedUserId, String upReplyId) {
+        Reply reply = new Reply();
+        reply.id = Backend.newId();
+        reply.user_id = author.user_id;
+        reply.text = text;
+        reply.type = repliedUserId == null ? 1 : 2;
+        reply.replied_user_id = repliedUserId == null ? comment.user_id : repliedUserId;
+        reply.up_reply_id = upReplyId;
+        comment.replies.add(reply);
+        return reply;
+    }
+
     public static Post post(String id) {
         for (Post p : posts) if (p.id.equals(id)) return p;
         return null;
@@ -176,11 +187,7 @@ public final class CommunityApi {
     private static void seed() {
         Backend.User editor = Backend.addUser("抓抓小编", 0);
         Post p = addPost(editor, "欢迎来到抓抓社区，晒出你抓到的娃娃吧！", "http://img.server.example/community/welcome.png");
-        Comment c = new Comment();
-        c.id = Backend.newId();
-        c.user_id = editor.user_id;
-        c.text = "每周抽取晒单送币～";
-        p.comments.add(c);
+        addComment(p, editor, "每周抽取晒单送币～");
     }
 
     /** Every community call goes one at a time (posts and their lists change in place) and breaks while broken. */
