@@ -2,7 +2,6 @@ package com.midalor.userappzhuazhua.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -170,22 +169,23 @@ public class NavigationCommentFragmentTest {
         assertEquals("恭喜", post.comments.get(1).text);
 
         RecyclerView comments = row.findViewById(R.id.circle_comments);
-        comments.getChildAt(0).performClick(); // 小红's comment
+        Ui.waitFor(() -> comments.getChildCount() == 3);
+        comments.getChildAt(2).performClick(); // the comment just sent
         input.setText("谢谢");
         send.performClick();
         Ui.waitFor(() -> texts(row).contains("小明: 谢谢"));
-        CommunityApi.Reply reply = theirs.replies.get(1);
+        CommunityApi.Reply reply = post.comments.get(1).replies.get(0);
         assertEquals(1, reply.type);
-        assertEquals(other.user_id, reply.replied_user_id);
+        assertEquals(me.user_id, reply.replied_user_id);
 
-        Ui.waitFor(() -> texts(comments.getChildAt(1)).contains("真的抓到了"));
         comments.getChildAt(1).performClick(); // 小红's reply
         input.setText("不客气");
         send.performClick();
         Ui.waitFor(() -> texts(row).contains("小明 回复了 小红: 不客气"));
-        reply = theirs.replies.get(2);
+        reply = theirs.replies.get(1);
         assertEquals(2, reply.type);
         assertEquals(theirReply.id, reply.up_reply_id);
+        assertEquals(other.user_id, reply.replied_user_id);
     }
 
     @Test
