@@ -60,11 +60,10 @@ public final class CommunityApi {
         route("community_getCommunityInfo.do", c -> {
             Backend.User me = c.user();
             boolean mine = "1".equals(c.str("isMy"));
-            if (mine && me == null) return fail("请先登录");
             List<Map<String, Object>> page = new ArrayList<>();
             int skip = Math.max(0, c.num("page", 0)) * PAGE_SIZE;
             for (Post p : posts) {
-                if (mine && !p.user_id.equals(me.user_id)) continue;
+                if (mine && !p.user_id.equals(c.str("user_id"))) continue;
                 if (skip-- > 0) continue;
                 if (page.size() == PAGE_SIZE) break;
                 page.add(view(p, c.str("user_id")));
