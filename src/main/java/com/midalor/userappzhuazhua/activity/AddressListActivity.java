@@ -23,6 +23,7 @@ import com.midalor.userappzhuazhua.util.CommonUtil;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -100,6 +101,7 @@ public class AddressListActivity extends BaseActivity {
                 holder.text(R.id.tv_phone, itemData.getAddress_phone());
                 holder.text(R.id.tv_address, itemData.getAddress_region() + " " + itemData.getAddress_detail());
                 CheckBox view = holder.itemView.findViewById(R.id.btn_check);
+                view.setOnCheckedChangeListener(null); // the previous bind's listener must not see setChecked
                 if (itemData.getAddress_is_default().equals("1")) {
                     view.setChecked(true);
                 } else {
@@ -115,6 +117,7 @@ public class AddressListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
+                        intent.putExtra("extra_address_id", itemData.getAddress_id());
                         intent.putExtra("extra_name",itemData.getAddress_person());
                         intent.putExtra("extra_phone",itemData.getAddress_phone());
                         intent.putExtra("extra_address",itemData.getAddress_region());
@@ -126,7 +129,7 @@ public class AddressListActivity extends BaseActivity {
                 view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        updateDefaultFromWeb(itemData.getAddress_id());
+                        if (b) updateDefaultFromWeb(itemData.getAddress_id());
                     }
                 });
             }
@@ -216,6 +219,8 @@ public class AddressListActivity extends BaseActivity {
                         refreshLayout.resetNoMoreData();
                         if (addressItemBeans.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                         }
                     }
                 });

@@ -206,7 +206,7 @@ public class ApplyPickUpPacketActivity extends BaseActivity implements View.OnCl
     /**
      * Joins the order ids with commas, so ids 12 and 15 give "12,15". This runs from initView
      * before the address request returns, so addressId may still be null when it is sent. The
-     * response is only logged.
+     * reply's data.freight is shown as the fee.
      */
     private void postFeeFromWeb() {
         String orderString = packetList.get(0).getOrder_id();
@@ -226,6 +226,8 @@ public class ApplyPickUpPacketActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
+                        JSONObject data = JSON.parseObject(response.body()).getJSONObject("data");
+                        if (data != null && data.getString("freight") != null) tvFee.setText("¥" + data.getString("freight"));
                     }
 
                     @Override

@@ -102,7 +102,7 @@ public class BillListActivity extends BaseActivity {
                     holder.text(R.id.item_time, model.getGxsj()).visible(0);
                     holder.text(R.id.item_balance, "余额：" + model.getLog_balance()).visible(0);
 
-                    holder.text(R.id.tv_recharge_money, "+" + model.getLog_num()).visible(0);
+                    holder.text(R.id.tv_recharge_money, (model.getLog_num() > 0 ? "+" : "") + model.getLog_num()).visible(0);
                 }
 
             }

@@ -22,6 +22,7 @@ import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.util.ToastHelper;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -172,6 +173,8 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
                 refreshLayout.resetNoMoreData();
                 if (packetList.size() == 0) {
                     showEmptyView();
+                } else {
+                    ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.bean.BaseBean;
 import com.midalor.userappzhuazhua.dialog.CommonToastWithTitleDialog;
+import com.midalor.userappzhuazhua.util.CommonUtil;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
@@ -139,7 +140,7 @@ public class SendFriendActivity extends BaseActivity {
                         BaseBean bean = GsonUtils.fromJson(response, BaseBean.class);
                         if (bean != null && bean.getInfo() != null && !bean.getInfo().isEmpty()) {
                             ToastHelper.showToast(context, bean.getInfo());
-                            new Handler().postDelayed(new Runnable() {
+                            if (CommonUtil.isOk(bean.getCode())) new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
