@@ -21,10 +21,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Backpack, apply for pick-up (free or freight), pick-up success and the pick-up orders. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeChatSdkSpy.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class PickUpTest {
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
@@ -125,6 +127,7 @@ public class PickUpTest {
         Ui.waitFor(() -> "wx".equals(WalletApi.lastOrder(u.user_id).way));
         WalletApi.PayOrder order = WalletApi.lastOrder(u.user_id);
         assertEquals(bear.get("order_id"), order.order_id);
+        assertEquals(order.id, sentToWeChat().prepayId);
         assertTrue(WalletApi.wxNotify(order.id));
         wechatPays(order.id, 0);
         assertTrue(a.isFinishing());

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeChatSdkSpy.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class RechargeActivityTest {
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
@@ -47,6 +49,7 @@ public class RechargeActivityTest {
         WalletApi.PayOrder order = WalletApi.lastOrder(u.user_id);
         assertEquals("wx", order.way);
         assertEquals(330, order.coins);
+        assertEquals(order.id, sentToWeChat().prepayId);
 
         assertTrue(WalletApi.wxNotify(order.id)); // WeChat's server tells the backend
         assertTrue(wechatPays(order.id, 0).isFinishing()); // and WeChat returns to the app

@@ -16,6 +16,7 @@ import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +69,13 @@ final class WalletTesting {
     static RecyclerView rows(RecyclerView rv, int n) {
         Ui.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
         rv.setItemAnimator(null); // a changed row keeps its holder
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
         return rv;
     }
 
+    /** Row n, laid out on a tall list so that every row has a view. */
     static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 40000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         if (h == null) throw new AssertionError("no row " + position);
         return h.itemView;
@@ -111,6 +113,12 @@ final class WalletTesting {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The last pay request the app handed to the WeChat SDK. */
+    static PayReq sentToWeChat() {
+        Ui.waitFor(() -> !WeChatSdkSpy.sent.isEmpty());
+        return (PayReq) WeChatSdkSpy.sent.get(WeChatSdkSpy.sent.size() - 1);
+    }
+
     /**
      * Plays WeChat answering a pay request: WeChat starts the app's WXPayEntryActivity through the
      * SDK's message channel with the pay response; returns that activity after it has run.
@@ -129,7 +137,9 @@ final class WalletTesting {
         args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
         args.bundle = bundle;
         if (!MMessageActV2.send(app, args)) throw new AssertionError("WeChat could not call back");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!intent.getComponent().getClassName().equals(WXPayEntryActivity.class.getName()));
         WXPayEntryActivity entry = open(WXPayEntryActivity.class, intent);
         Ui.settle(100);
         return entry;
