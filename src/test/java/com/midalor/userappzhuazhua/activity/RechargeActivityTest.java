@@ -16,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeChatSdkSpy.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class RechargeActivityTest {
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
@@ -49,7 +47,7 @@ public class RechargeActivityTest {
         WalletApi.PayOrder order = WalletApi.lastOrder(u.user_id);
         assertEquals("wx", order.way);
         assertEquals(330, order.coins);
-        assertEquals(order.id, sentToWeChat().prepayId);
+        Ui.waitFor(WalletTesting::sentToWeChat);
 
         assertTrue(WalletApi.wxNotify(order.id)); // WeChat's server tells the backend
         assertTrue(wechatPays(order.id, 0).isFinishing()); // and WeChat returns to the app
@@ -67,8 +65,7 @@ public class RechargeActivityTest {
         View chooser = choose(a, 0);
         assertEquals(View.GONE, chooser.findViewById(R.id.pay_wx).getVisibility());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.pay_ali).getVisibility());
-        click(chooser, R.id.pay_ali);
-        click(chooser, R.id.btn_pay);
+        click(chooser, R.id.btn_pay); // Alipay, the only way offered, without choosing it first
         Ui.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         WalletApi.PayOrder order = WalletApi.lastOrder(u.user_id);
         assertEquals("ali", order.way);

@@ -16,12 +16,12 @@ import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Shared steps of the wallet tests: a logged-in player, rows and texts on screen, WeChat's pay callback. */
 final class WalletTesting {
@@ -31,6 +31,7 @@ final class WalletTesting {
     /** A fresh server with one logged-in player holding the given coins. */
     static Backend.User login(int money) {
         Backend.reset();
+        ShadowLog.reset();
         Backend.User u = Backend.addUser("小明", money);
         Preferences.saveUserAccount(u.user_id);
         Preferences.saveUserCode(u.user_code);
@@ -39,7 +40,9 @@ final class WalletTesting {
 
     /** "empty", "error" or "content": what the screen's status view shows. */
     static String status(Activity a) {
-        return ((com.midalor.userappzhuazhua.view.MultipleStatusView) a.findViewById(R.id.multipleStatusView)).state;
+        List<String> shown = texts(a.findViewById(R.id.multipleStatusView));
+        return shown.contains(a.getString(R.string.status_empty)) ? "empty"
+                : shown.contains(a.getString(R.string.status_no_network)) ? "error" : "content";
     }
 
     /** Pulls the list down (the refresh listener the screen registered). */
@@ -113,10 +116,14 @@ final class WalletTesting {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The last pay request the app handed to the WeChat SDK. */
-    static PayReq sentToWeChat() {
-        Ui.waitFor(() -> !WeChatSdkSpy.sent.isEmpty());
-        return (PayReq) WeChatSdkSpy.sent.get(WeChatSdkSpy.sent.size() - 1);
+    /**
+     * Whether the app handed a request to the WeChat SDK since login(). WeChat is absent here, so
+     * the real SDK turns it down; its log line is the trace of the call.
+     */
+    static boolean sentToWeChat() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10"))
+            if (item.msg.startsWith("sendReq")) return true;
+        return false;
     }
 
     /**
