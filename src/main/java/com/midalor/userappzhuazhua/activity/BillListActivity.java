@@ -16,6 +16,7 @@ import com.midalor.userappzhuazhua.bean.BillListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -205,6 +206,8 @@ public class BillListActivity extends BaseActivity {
                         // no entries still adds a header row.
                         if (billList.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                         }
 
                     }

@@ -17,6 +17,7 @@ import com.midalor.userappzhuazhua.bean.MyPacketListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -145,6 +146,8 @@ public class OvertimePacketListActivity extends BaseActivity {
                 refreshLayout.resetNoMoreData();
                 if (packetList.size() == 0) {
                     showEmptyView();
+                } else {
+                    ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                 }
             }
         });

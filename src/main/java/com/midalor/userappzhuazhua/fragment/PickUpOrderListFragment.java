@@ -166,6 +166,8 @@ public class PickUpOrderListFragment extends Fragment {
                         refreshLayout.resetNoMoreData();
                         if (packetList.size()==0){
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent();
                         }
                     }
                 });

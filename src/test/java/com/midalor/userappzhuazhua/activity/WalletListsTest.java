@@ -16,29 +16,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bills, room records and expired items: empty view; error view and its retry; load; pull-to-refresh. */
+/** Bills, room records and expired items: empty view, pull-to-refresh, error view and its retry. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletListsTest {
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
     private Backend.User u;
 
-    /** Empty first; then the call fails, comes back with data and a tap retries; then more data and a pull. */
+    /** Empty first; data and a pull show it; a failing call shows the error view; a tap retries. */
     private <T extends Activity> T check(Class<T> screen, String call, Runnable add, int rows, Runnable addMore, int moreRows) {
         u = login(500);
-        T first = open(screen, null);
-        Ui.waitFor(() -> "empty".equals(status(first)));
-        Backend.route(call, c -> { throw new IOException("server down"); });
         T a = open(screen, null);
+        Ui.waitFor(() -> "empty".equals(status(a)));
+        add.run();
+        pull(a);
+        RecyclerView rv = rows(list(a, R.id.announce_rv), rows);
+        Ui.waitFor(() -> "content".equals(status(a)));
+        Backend.route(call, c -> { throw new IOException("server down"); });
+        pull(a);
         Ui.waitFor(() -> "error".equals(status(a)));
         Backend.route(call, WalletApi.routes.get(call));
-        add.run();
-        a.findViewById(R.id.multipleStatusView).performClick();
-        RecyclerView rv = rows(list(a, R.id.announce_rv), rows);
-        assertEquals("content", status(a));
         addMore.run();
-        pull(a);
+        a.findViewById(R.id.multipleStatusView).performClick();
         rows(rv, moreRows);
+        assertEquals("content", status(a));
         return a;
     }
 
