@@ -123,12 +123,17 @@ public class OvertimePacketListActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Logger.d();
                 showErrorView();
+                refreshLayout.finishRefresh(); // no spinner left turning
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean packetListBean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                if (packetListBean == null || packetListBean.getData() == null) { // a failure answer has no data
+                    onError(null, null, id);
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(packetListBean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();

@@ -143,12 +143,17 @@ public class PickUpOrderListFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         Logger.d();
                         showErrorView();
+                        refreshLayout.finishRefresh(); // no spinner left turning
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Logger.d(response);
                         MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                        if (bean == null || bean.getData() == null) { // a failure answer has no data
+                            onError(null, null, id);
+                            return;
+                        }
                         String databesta = bean.getData().getData();
                         JSONArray array = JSON.parseArray(databesta);
                         if (packetList != null) {
