@@ -161,15 +161,15 @@ public class GameViewModel extends ViewModel {
 
     private void gameRoomDataResponse(int roomType, GameStartReturn startGameReturnInfo) {
         if (roomType == GameRoomOrderType.ENTERING_THE_ROOM.getIndex()) {
-            intoRoomLiveData.postValue(startGameReturnInfo);
+            getIntoRoomLiveData().postValue(startGameReturnInfo);
         } else if (roomType == GameRoomOrderType.TIMED_REFRESH.getIndex()) {
-            refreshRoomLiveData.postValue(startGameReturnInfo);
+            getRefreshRoomLiveData().postValue(startGameReturnInfo);
         } else if (roomType == GameRoomOrderType.START_GAME.getIndex()) {
-            upMachineLiveData.postValue(startGameReturnInfo);
+            getObtainMachineLiveData().postValue(startGameReturnInfo);
         } else if (roomType == GameRoomOrderType.OUT_GAME.getIndex()) {
-            downMachineLiveData.postValue(startGameReturnInfo);
+            getDownMachineLiveData().postValue(startGameReturnInfo);
         } else if (roomType == GameRoomOrderType.OUT_ROOM.getIndex()) {
-            signOutRoomLiveData.postValue(startGameReturnInfo);
+            getSignOutRoomLiveData().postValue(startGameReturnInfo);
         }
     }
 
@@ -217,17 +217,17 @@ public class GameViewModel extends ViewModel {
                         if (!TextUtils.isEmpty(response) && !TextUtils.equals(response, "error")) {
                             try {
                                 CoinAndSwingBean coinAndSwingBean = GsonUtils.fromJson(response, CoinAndSwingBean.class);
-                                gameOrderLiveData.postValue(coinAndSwingBean);
+                                getGameOrderLiveData().postValue(coinAndSwingBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                                 coinAndSwingBean.setResultCode(-10);
-                                gameOrderLiveData.postValue(coinAndSwingBean);
+                                getGameOrderLiveData().postValue(coinAndSwingBean);
                             }
                         } else {
                             CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                             coinAndSwingBean.setResultCode(-10);
-                            gameOrderLiveData.postValue(coinAndSwingBean);
+                            getGameOrderLiveData().postValue(coinAndSwingBean);
                         }
                     }
                 });
@@ -333,12 +333,12 @@ public class GameViewModel extends ViewModel {
                                 DollMachineBean quaraLiaBean = new DollMachineBean();
                                 quaraLiaBean.setOperationType(operationType);
                                 quaraLiaBean.setResultCode(-10);
-                                operationDollLiveData.postValue(quaraLiaBean);
+                                getOperationDollLiveData().postValue(quaraLiaBean);
                             } else {
                                 DollMachineBean quaraLiaBean = GsonUtils.fromJson(response, DollMachineBean.class);
                                 if (quaraLiaBean != null)
                                     quaraLiaBean.setOperationType(operationType);
-                                operationDollLiveData.postValue(quaraLiaBean);
+                                getOperationDollLiveData().postValue(quaraLiaBean);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

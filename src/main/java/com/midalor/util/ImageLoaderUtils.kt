@@ -4,6 +4,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.midalor.live.qisheng.R
@@ -37,7 +38,7 @@ object ImageLoaderUtils {
                 .load(url)
                 .apply(getDefaultRequestOptions())
                 .centerCrop()
-                .transform(RoundedCornersTransformation(radius, 0))
+                .transform(CenterCrop(), RoundedCornersTransformation(radius, 0))
                 .into(imageView)
     }
 
@@ -93,7 +94,7 @@ object ImageLoaderUtils {
                 .apply(avatarDefaultRequestOptions)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(RoundedCornersTransformation(Integer.MAX_VALUE, 0))
+                .transform(CenterCrop(), RoundedCornersTransformation(Integer.MAX_VALUE, 0))
                 .into(imageView)
     }
 
@@ -107,7 +108,7 @@ object ImageLoaderUtils {
                 .apply(avatarDefaultRequestOptions)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(RoundedCornersTransformation(Integer.MAX_VALUE, 0))
+                .transform(CenterCrop(), RoundedCornersTransformation(Integer.MAX_VALUE, 0))
                 .into(imageView)
     }
 }

@@ -60,13 +60,13 @@ public class QuaraLiaViewModel extends ViewModel {
                         DollMachineBean quaraLiaBean = new DollMachineBean();
                         quaraLiaBean.setOperationType(message);
                         quaraLiaBean.setResultCode(-10);
-                        operationDollLiveData.postValue(quaraLiaBean);
+                        getOperationDollLiveData().postValue(quaraLiaBean);
                     }else{
                         DollMachineBean quaraLiaBean = GsonUtils.fromJson(response, DollMachineBean.class);
                         if (null != quaraLiaBean) {
                             quaraLiaBean.setOperationType(message);
                         }
-                        operationDollLiveData.postValue(quaraLiaBean);
+                        getOperationDollLiveData().postValue(quaraLiaBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

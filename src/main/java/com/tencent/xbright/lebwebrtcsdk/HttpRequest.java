@@ -34,13 +34,14 @@ class HttpRequest {
             StringBuilder url = new StringBuilder();
             url.append(baseURL);
             if (paramMap != null) {
-                // Tracks whether the first pair has been written; only later pairs get a leading
-                // '&'. For {a=1, b=2} in that iteration order, "a=1&b=2" is appended. Values are
-                // appended without encoding.
+                // The first pair gets a leading '?', later pairs a leading '&'. For {a=1, b=2} in
+                // that iteration order, "?a=1&b=2" is appended. Values are appended without
+                // encoding.
                 String fix = "";
                 for (String key : paramMap.keySet()) {
                     if (fix.isEmpty()) {
                         fix = "?";
+                        url.append(fix);
                     } else {
                         url.append("&");
                     }
