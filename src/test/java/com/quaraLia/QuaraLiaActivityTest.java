@@ -1,0 +1,196 @@
+package com.quaraLia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.game.GameViewModel;
+import com.game.bean.GameStartReturn;
+import com.midalor.live.qisheng.R;
+import com.midalor.stub.Backend;
+import com.midalor.stub.RoomApi;
+import com.midalor.testing.Ui;
+import com.midalor.view.BackTuibiFragmentDialog;
+import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The claw room against the stand-in server: enter and watch, play, chat, fault report, back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuaraLiaActivityTest {
+    private Backend.User user;
+    private RoomApi.Machine machine;
+    private ActivityController<QuaraLiaActivity> controller;
+    private QuaraLiaActivity activity;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        user = Backend.addUser("小明", 100);
+        machine = RoomApi.machines.values().iterator().next();
+    }
+
+    /** Opens the room as the hall does: the machine's doll_findMachineById.do body as GAME_ITEM_DATA. */
+    private void enter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuaraLiaActivity.class)
+                .putExtra("GAME_ITEM_DATA", Backend.json(RoomApi.machineJson(user, machine)));
+        controller = Robolectric.buildActivity(QuaraLiaActivity.class, intent).setup();
+        activity = controller.get();
+        Ui.waitFor(() -> machine.people.contains(user.user_id));
+    }
+
+    private Fragment panel() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
+    }
+
+    private <T extends View> T view(int id) {
+        return panel().getView().findViewById(id);
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private int livePixel() {
+        int[] px = {0};
+        ((LEBWebRTCView) activity.findViewById(R.id.game_sv)).takeSnapshot(b -> px[0] = b.getPixel(2, 2), 0.1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return px[0];
+    }
+
+    @Test
+    public void enterWatchRefreshAndLeave() {
+        Backend.User other = Backend.addUser("小红", 50);
+        machine.people.add(other.user_id);
+        machine.chat.add(Backend.map("info_id", "9", "user_nickname", "小红", "info_text", "大家好"));
+        enter();
+        Ui.waitFor(() -> livePixel() == 0xFF43A047); // the stand-in player shows its live frame
+        assertEquals("webrtc://play.stream-host.example/live/" + machine.machine_alias, RoomApi.streams.values().iterator().next());
+        Ui.waitFor(() -> machine.orders.contains("state:1")); // the 2 s refresh
+        Ui.waitFor(() -> "2人在房间".equals(((TextView) activity.findViewById(R.id.view_room_count_tv_person_count)).getText().toString()));
+        TextView notice = activity.findViewById(R.id.push_coin_tv_announcement);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(machine.announcement, notice.getText().toString());
+        ListView chat = view(R.id.push_coin_machine_chat_lv);
+        assertEquals("大家好", ((GameStartReturn.ChatDataBean) chat.getAdapter().getItem(0)).getInfo_text());
+        assertEquals("20币", ((TextView) view(R.id.push_coin_machine_need_coin_tv)).getText().toString());
+
+        controller.pause().stop().destroy();
+        Ui.waitFor(() -> machine.orders.contains("state:-2") && RoomApi.stoppedStreams.size() == 1);
+        assertFalse(machine.people.contains(user.user_id));
+        assertTrue(machine.people.contains(other.user_id));
+    }
+
+    @Test
+    public void playGrabWinThenCountdownLosesAndBackAsksFirst() {
+        enter();
+        view(R.id.doll_machine_start_game_btn).performClick();
+        View pad = view(R.id.doll_machine_handle_layout);
+        Ui.waitFor(() -> pad.getVisibility() == View.VISIBLE);
+        assertEquals(user.user_id, machine.player);
+        assertEquals(80, user.user_money); // the price is taken
+        Ui.waitFor(() -> ((TextView) view(R.id.push_coin_machine_down_time_tv)).getText().toString().startsWith("2"));
+
+        touch(view(R.id.doll_machine_right_btn), MotionEvent.ACTION_DOWN);
+        Ui.waitFor(() -> machine.orders.contains("claw:4"));
+        touch(view(R.id.doll_machine_right_btn), MotionEvent.ACTION_UP);
+        Ui.waitFor(() -> machine.orders.contains("claw:5"));
+        assertEquals(1, machine.clawX); // right over the prize
+
+        view(R.id.push_coin_machine_confirm_btn).performClick();
+        Ui.waitFor(() -> panel().getChildFragmentManager().findFragmentByTag("addSuccessDialog") != null);
+        assertTrue(machine.winners.contains(user.user_id));
+        assertEquals(View.GONE, pad.getVisibility());
+
+        // play again, and let the 30 s run out: the claw goes down where it stands and misses
+        DialogFragment won = (DialogFragment) panel().getChildFragmentManager().findFragmentByTag("addSuccessDialog");
+        won.getView().findViewById(R.id.dialog_normal_ok).performClick();
+        Ui.waitFor(() -> pad.getVisibility() == View.VISIBLE);
+        assertEquals(60, user.user_money);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Ui.waitFor(() -> panel().getChildFragmentManager().findFragmentByTag("addFailDialog") != null);
+        assertEquals(1, machine.winners.size());
+
+        // back during the game asks first; settling closes the room
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        BackTuibiFragmentDialog ask = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof BackTuibiFragmentDialog) ask = (BackTuibiFragmentDialog) f;
+        assertNotNull(ask);
+        assertFalse(activity.isFinishing());
+        ask.getView().findViewById(R.id.back_tuibi_btn_clearing).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tooFewCoinsGoesToRechargeAndBackOutsideAGameCloses() {
+        user.user_money = 10;
+        enter();
+        view(R.id.doll_machine_start_game_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.midalor.userappzhuazhua.activity.RechargeActivity", next.getComponent().getClassName());
+        assertEquals(null, machine.player);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chatRefusesEmptyThenSendsAndShows() {
+        enter();
+        view(R.id.push_coin_machine_comment_iv).performClick();
+        assertEquals(View.VISIBLE, view(R.id.test_chat_ll).getVisibility());
+        view(R.id.test_chat_send).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(R.id.test_chat_edt)).setText("我来了");
+        view(R.id.test_chat_send).performClick();
+        Ui.waitFor(() -> !machine.chat.isEmpty());
+        assertEquals("我来了", machine.chat.get(0).get("info_text"));
+        assertEquals("", ((EditText) view(R.id.test_chat_edt)).getText().toString());
+        ListView chat = view(R.id.push_coin_machine_chat_lv);
+        Ui.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
+        assertEquals("我来了", ((GameStartReturn.ChatDataBean) chat.getAdapter().getItem(0)).getInfo_text());
+    }
+
+    @Test
+    public void faultReportSendsMachineAndUserAndThanks() {
+        enter();
+        GameViewModel vm = ViewModelProviders.of(activity).get(GameViewModel.class);
+        vm.sendFix(activity, machine.machine_id, machine.machine_name, user.user_id);
+        Ui.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Backend.map("user_id", user.user_id, "machine_name", machine.machine_name), machine.faults.get(0));
+    }
+}
