@@ -38,12 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The claw room against the stand-in server: enter and watch, play, chat, fault report, back. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuaraLiaActivityTest {
     private Backend.User user;
     private RoomApi.Machine machine;
@@ -83,11 +81,15 @@ public class QuaraLiaActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
-    private int livePixel() {
-        int[] px = {0};
-        ((LEBWebRTCView) activity.findViewById(R.id.game_sv)).takeSnapshot(b -> px[0] = b.getPixel(2, 2), 0.1f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return px[0];
+    /** Whether the live-view stand-in shows its first frame (it has no public state for it). */
+    private boolean live() {
+        try {
+            java.lang.reflect.Field shown = LEBWebRTCView.class.getDeclaredField("frameShown");
+            shown.setAccessible(true);
+            return shown.getBoolean(activity.findViewById(R.id.game_sv));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -96,7 +98,7 @@ public class QuaraLiaActivityTest {
         machine.people.add(other.user_id);
         machine.chat.add(Backend.map("info_id", "9", "user_nickname", "小红", "info_text", "大家好"));
         enter();
-        Ui.waitFor(() -> livePixel() == 0xFF43A047); // the stand-in player shows its live frame
+        Ui.waitFor(this::live); // signalling answered: the stand-in player shows its live frame
         assertEquals("webrtc://play.stream-host.example/live/" + machine.machine_alias, RoomApi.streams.values().iterator().next());
         Ui.waitFor(() -> machine.orders.contains("state:1")); // the 2 s refresh
         Ui.waitFor(() -> "2人在房间".equals(((TextView) activity.findViewById(R.id.view_room_count_tv_person_count)).getText().toString()));
