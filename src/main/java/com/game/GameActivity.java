@@ -145,12 +145,12 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
                 &&!TextUtils.isEmpty(gameItem.data.getMachine_mp3())){
             playBackgroundMusic(gameItem.data.getMachine_mp3());
         }
-        // An ENTERING_THE_ROOM result sends the enter order again. Any other result, null
-        // included, schedules a timed refresh.
+        // An ENTERING_THE_ROOM result (a failed enter) sends the enter order again after the
+        // refresh interval. Any other result, null included, schedules a timed refresh.
         viewModel.getIntoRoomLiveData().observe(this, gameStartReturn -> {
             Log.e(TAG,"RefreshRoom gameStartReturn");
             if (gameStartReturn != null && GameRoomOrderType.ENTERING_THE_ROOM.getIndex() == gameStartReturn.getResultCode()) {
-                intoTheRoom();
+                if (refreshHandler != null) refreshHandler.postDelayed(this::intoTheRoom, refreshTime);
             } else {
                 refreshRoom();
             }
@@ -320,9 +320,9 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
             mPlayer.stop();
             mPlayer = null;
         }
-        // The pending refresh is removed first. Nulling the handler then stops refreshRoom from
-        // scheduling again.
-        refreshHandler.removeCallbacks(refreshRunnable);
+        // The pending refresh (or enter retry) is removed first. Nulling the handler then stops
+        // refreshRoom from scheduling again.
+        refreshHandler.removeCallbacksAndMessages(null);
         refreshHandler = null;
         signOutRoom();
     }

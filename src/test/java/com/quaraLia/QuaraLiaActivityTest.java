@@ -29,6 +29,7 @@ import com.midalor.view.BackTuibiFragmentDialog;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,11 +63,15 @@ public class QuaraLiaActivityTest {
 
     /** Opens the room as the hall does: the machine's doll_findMachineById.do body as GAME_ITEM_DATA. */
     private void enter() {
+        open();
+        Ui.waitFor(() -> machine.people.contains(user.user_id));
+    }
+
+    private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuaraLiaActivity.class)
                 .putExtra("GAME_ITEM_DATA", Backend.json(RoomApi.machineJson(user, machine)));
         controller = Robolectric.buildActivity(QuaraLiaActivity.class, intent).setup();
         activity = controller.get();
-        Ui.waitFor(() -> machine.people.contains(user.user_id));
     }
 
     private Fragment panel() {
@@ -185,6 +190,19 @@ public class QuaraLiaActivityTest {
         ListView chat = view(R.id.push_coin_machine_chat_lv);
         Ui.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
         assertEquals("我来了", ((GameStartReturn.ChatDataBean) chat.getAdapter().getItem(0)).getInfo_text());
+    }
+
+    @Test
+    public void aFailedEnterIsTriedAgainAfterTheRefreshInterval() throws Exception {
+        AtomicInteger enters = new AtomicInteger();
+        Backend.route("doll_updateDollData.do", call -> enters.incrementAndGet() > 0 ? "error" : "");
+        open();
+        for (int i = 0; i < 20; i++) { // a second of real time, the looper's clock standing still
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, enters.get());
+        Ui.waitFor(() -> enters.get() == 2);
     }
 
     @Test
