@@ -98,6 +98,33 @@ public final class RoomApi {
         Backend.route("pullstream", RoomApi::pullStream);
         Backend.route("stopstream", RoomApi::stopStream);
         Backend.route("claw_bgm.mp3", call -> silentMp3());
+        Backend.route("bg.mp3", call -> silentMp3());
+    }
+
+    /**
+     * The machine with that id: one of this class's, or one of the hall's (HallApi.machines,
+     * looked up by name as the hall's part is written apart), which gets its room here on first
+     * use.
+     */
+    static Machine machine(String id) {
+        Machine m = machines.get(id);
+        if (m != null || id.isEmpty()) return m;
+        try {
+            Object h = ((Map<?, ?>) Class.forName("com.midalor.stub.HallApi").getField("machines").get(null)).get(id);
+            if (h == null) return null;
+            m = new Machine();
+            m.machine_id = id;
+            m.machine_name = String.valueOf(h.getClass().getField("machine_name").get(h));
+            m.machine_alias = String.valueOf(h.getClass().getField("machine_alias").get(h));
+            m.machine_number = String.valueOf(h.getClass().getField("machine_number").get(h));
+            m.machine_type = String.valueOf(h.getClass().getField("machine_type").get(h));
+            m.machine_price = h.getClass().getField("machine_price").getInt(h);
+            m.announcement = "欢迎来到" + m.machine_name + "，抓中即送到家！";
+            Machine earlier = machines.putIfAbsent(id, m);
+            return earlier != null ? earlier : m;
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
     }
 
     /** The user named by user_id whose user_code matches, or null. */
@@ -108,7 +135,7 @@ public final class RoomApi {
 
     private static Object roomOrder(Backend.Call call) {
         Backend.User u = player(call);
-        Machine m = machines.get(call.str("machine_id"));
+        Machine m = machine(call.str("machine_id"));
         int state = call.num("state", Integer.MIN_VALUE);
         if (u == null || m == null) return "error";
         m.orders.add("state:" + state);
@@ -186,7 +213,7 @@ public final class RoomApi {
 
     private static Object clawOrder(Backend.Call call) {
         Backend.User u = player(call);
-        Machine m = machines.get(call.str("machine_id"));
+        Machine m = machine(call.str("machine_id"));
         int op = call.num("message", 0);
         if (u == null || m == null || !u.user_id.equals(m.player)) return claw("-1", u, "0");
         m.orders.add("claw:" + op);
@@ -235,7 +262,7 @@ public final class RoomApi {
 
     private static Object chat(Backend.Call call) {
         Backend.User u = player(call);
-        Machine m = machines.get(call.str("machine_id"));
+        Machine m = machine(call.str("machine_id"));
         String text = call.str("info_text").trim();
         if (u == null || m == null) return Backend.fail("用户或机器不存在");
         if (text.isEmpty()) return Backend.fail("内容不能为空");
@@ -246,7 +273,7 @@ public final class RoomApi {
     }
 
     private static Object fault(Backend.Call call) {
-        Machine m = machines.get(call.str("machine_id"));
+        Machine m = machine(call.str("machine_id"));
         if (m == null || call.user() == null) return Backend.fail("用户或机器不存在");
         m.faults.add(Backend.map("user_id", call.str("user_id"), "machine_name", call.str("machine_name")));
         return Backend.ok("上报成功", null);
