@@ -46,12 +46,14 @@ public class WalletListsTest {
     @Test
     public void billsByMonthWithSignedAmounts() {
         BillListActivity a = check(BillListActivity.class, "myIndex_getUser_cost_logList.do", c -> { throw new IOException("server down"); },
-                () -> WalletApi.bill(u, "充值60元", 60), 2, () -> WalletApi.bill(u, "游戏消费", -20), 3);
+                () -> WalletApi.bill(u, "充值60元", 60), 2,
+                () -> { WalletApi.bill(u, "游戏消费", -20); u.bills.get(0).put("gxsj", "2020-01-15 10:00:00"); }, 4);
+        row(list(a, R.id.announce_rv), 3);
         List<String> shown = texts(a.findViewById(R.id.announce_rv));
-        String month = u.bills.get(0).get("gxsj").toString().substring(0, 7);
-        assertEquals(month, shown.get(0));
-        assertTrue(shown.containsAll(java.util.Arrays.asList("游戏消费", "-20", "余额：540", "充值60元", "+60", "余额：560")));
-        assertFalse(shown.contains("+-20"));
+        String month = u.bills.get(1).get("gxsj").toString().substring(0, 7);
+        assertEquals(java.util.Arrays.asList(month, "游戏消费"), shown.subList(0, 2));
+        assertEquals(java.util.Arrays.asList("-20", "余额：540", "2020-01", "充值60元"), shown.subList(3, 7));
+        assertEquals(java.util.Arrays.asList("+60", "余额：560"), shown.subList(8, 10));
     }
 
     @Test
