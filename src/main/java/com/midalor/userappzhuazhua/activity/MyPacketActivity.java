@@ -22,6 +22,7 @@ import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.util.ToastHelper;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -150,12 +151,17 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
             public void onError(Call call, Exception e, int id) {
                 Logger.d();
                 showErrorView();
+                refreshLayout.finishRefresh(); // no spinner left turning
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                if (bean == null || bean.getData() == null) { // a failure answer has no data
+                    onError(null, null, id);
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();
@@ -172,6 +178,8 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
                 refreshLayout.resetNoMoreData();
                 if (packetList.size() == 0) {
                     showEmptyView();
+                } else {
+                    ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.midalor.userappzhuazhua.bean.MyPacketListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -122,12 +123,17 @@ public class OvertimePacketListActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Logger.d();
                 showErrorView();
+                refreshLayout.finishRefresh(); // no spinner left turning
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean packetListBean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                if (packetListBean == null || packetListBean.getData() == null) { // a failure answer has no data
+                    onError(null, null, id);
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(packetListBean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();
@@ -145,6 +151,8 @@ public class OvertimePacketListActivity extends BaseActivity {
                 refreshLayout.resetNoMoreData();
                 if (packetList.size() == 0) {
                     showEmptyView();
+                } else {
+                    ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                 }
             }
         });
