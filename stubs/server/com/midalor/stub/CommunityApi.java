@@ -139,11 +139,18 @@ public final class CommunityApi {
         });
     }
 
-    /** Adds a post by the given user (for tests and the starting data); newest first. */
+    /** The community's own account, the author of the starting post (not a player). */
+    static final String OFFICIAL_ID = "official", OFFICIAL_NAME = "抓抓小编";
+
+    /** Adds a post by the given user (for tests); newest first. */
     public static Post addPost(Backend.User author, String text, String... imgs) {
+        return addPost(author.user_id, text, imgs);
+    }
+
+    private static Post addPost(String authorId, String text, String... imgs) {
         Post p = new Post();
         p.id = Backend.newId();
-        p.user_id = author.user_id;
+        p.user_id = authorId;
         p.text = text;
         p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         for (String img : imgs) p.imgs.add(img);
@@ -152,9 +159,13 @@ public final class CommunityApi {
     }
 
     public static Comment addComment(Post p, Backend.User author, String text) {
+        return addComment(p, author.user_id, text);
+    }
+
+    private static Comment addComment(Post p, String authorId, String text) {
         Comment comment = new Comment();
         comment.id = Backend.newId();
-        comment.user_id = author.user_id;
+        comment.user_id = authorId;
         comment.text = text;
         p.comments.add(comment);
         return comment;
@@ -184,9 +195,8 @@ public final class CommunityApi {
     }
 
     private static void seed() {
-        Backend.User editor = Backend.addUser("抓抓小编", 0);
-        Post p = addPost(editor, "欢迎来到抓抓社区，晒出你抓到的娃娃吧！", "http://img.server.example/community/welcome.png");
-        addComment(p, editor, "每周抽取晒单送币～");
+        Post p = addPost(OFFICIAL_ID, "欢迎来到抓抓社区，晒出你抓到的娃娃吧！", "http://img.server.example/community/welcome.png");
+        addComment(p, OFFICIAL_ID, "每周抽取晒单送币～");
     }
 
     /** Every community call goes one at a time (posts and their lists change in place) and breaks while broken. */
@@ -201,7 +211,8 @@ public final class CommunityApi {
 
     private static String nickname(String userId) {
         Backend.User u = Backend.users.get(userId);
-        return u == null ? "用户" + userId : u.user_nickname;
+        if (u == null) return OFFICIAL_ID.equals(userId) ? OFFICIAL_NAME : "用户" + userId;
+        return u.user_nickname;
     }
 
     /** A post as a feed element, seen by the given user. */
@@ -214,7 +225,7 @@ public final class CommunityApi {
         for (Comment c : p.comments) comments.add(view(c));
         Backend.User author = Backend.users.get(p.user_id);
         return map("community_id", p.id, "user_id", p.user_id, "user_nickname", nickname(p.user_id),
-                "user_img", author == null ? "" : author.user_img, "community_description", p.text,
+                "user_img", author == null ? "http://img.server.example/head/" + p.user_id + ".png" : author.user_img, "community_description", p.text,
                 "community_addr", json(imgs), "create_time", p.time, "isFollow", p.likers.contains(viewer) ? "1" : "0",
                 "likesUserNames", json(likes), "commentList", json(comments), "likeCount", p.likers.size(), "commentCount", p.comments.size());
     }
