@@ -87,6 +87,7 @@ public class BottomRechargeDialogFragment extends DialogFragment implements View
             });
         } else {
             view.findViewById(R.id.pay_wx).setVisibility(View.GONE);
+            mWechatRechargeChackbox.setChecked(false); // a hidden, pre-checked WeChat box must not choose WeChat
         }
         if (aliPay_isOpen != null && aliPay_isOpen.equals("1")) {
             view.findViewById(R.id.pay_ali).setVisibility(View.VISIBLE);
