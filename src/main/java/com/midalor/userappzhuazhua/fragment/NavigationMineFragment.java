@@ -298,6 +298,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
                     public void onError(Response<String> response) {
                         super.onError(response);
                         ToastHelper.showToast(context, context.getResources().getString(R.string.net_broken));
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
