@@ -17,31 +17,31 @@ import java.util.stream.Collectors;
  * rankings; daily sign-in; the share page. The machines live here ({@link #machines}); the rooms
  * may change a machine's zt while a game runs and call {@link #won} when a prize is caught.
  */
-final class HallApi {
+public final class HallApi {
     /** Oldest app version the machine lookup lets into a room; older ones are sent to the download page. */
-    static String minVersion = "1.0.0";
+    public static String minVersion = "1.0.0";
     static final String DOWNLOAD_URL = "http://www.server.example/MidaLor_Web/download.html";
     /** The sign-in week: the coins of day 1..7 of a streak. */
     static final int[] SIGN_REWARDS = {5, 10, 15, 20, 25, 30, 50};
     static final String[] SIGN_DAYS = {"一", "二", "三", "四", "五", "六", "日"};
     /** Days added to the real date, so tests can let a day pass. */
-    static int dayShift;
+    public static int dayShift;
 
     /** A machine of the hall: zt "2" free, "1" in play, "0" maintenance, "5" off shelf. */
-    static final class Machine {
-        String machine_id, machine_number, machine_name, machine_type, zt, group_id, machine_logo, machine_alias;
+    public static final class Machine {
+        public String machine_id, machine_number, machine_name, machine_type, zt, group_id, machine_logo, machine_alias;
         String machine_live_url1, machine_mp3, machine_flip = "0";
-        int machine_price, machine_group_num, machine_types, machine_position;
+        public int machine_price, machine_group_num, machine_types, machine_position;
     }
 
     /** What the hall keeps of a player besides the balance: prizes won, experience, the sign-in streak. */
-    static final class Player {
-        int prizes, prizeCoins, exp, streak;
-        LocalDate lastSign;
+    public static final class Player {
+        public int prizes, prizeCoins, exp, streak;
+        public LocalDate lastSign;
     }
 
-    static final List<Map<String, Object>> groups = new CopyOnWriteArrayList<>();
-    static final Map<String, Machine> machines = new ConcurrentHashMap<>();
+    public static final List<Map<String, Object>> groups = new CopyOnWriteArrayList<>();
+    public static final Map<String, Machine> machines = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> carousel = new CopyOnWriteArrayList<>();
     static final List<Map<String, Object>> activities = new CopyOnWriteArrayList<>();
     static final Map<String, Player> players = new ConcurrentHashMap<>();
@@ -95,7 +95,7 @@ final class HallApi {
         return g;
     }
 
-    static Machine addMachine(String group, String type, String name, int price, String zt) {
+    public static Machine addMachine(String group, String type, String name, int price, String zt) {
         Machine m = new Machine();
         m.machine_id = Backend.newId();
         m.machine_number = "M" + m.machine_id;
@@ -115,12 +115,12 @@ final class HallApi {
         return m;
     }
 
-    static Player player(Backend.User u) {
+    public static Player player(Backend.User u) {
         return players.computeIfAbsent(u.user_id, k -> new Player());
     }
 
     /** A prize caught in a room: counts for the prize ranking and the grade. */
-    static void won(String userId, int coins) {
+    public static void won(String userId, int coins) {
         Backend.User u = Backend.users.get(userId);
         if (u == null) return;
         Player p = player(u);
@@ -129,11 +129,11 @@ final class HallApi {
         p.exp += 20;
     }
 
-    static LocalDate today() {
+    public static LocalDate today() {
         return LocalDate.now().plusDays(dayShift);
     }
 
-    static List<Machine> machinesOf(String group) {
+    public static List<Machine> machinesOf(String group) {
         return machines.values().stream().filter(m -> m.group_id.equals(group))
                 .sorted(Comparator.comparingInt(m -> m.machine_position)).collect(Collectors.toList());
     }
