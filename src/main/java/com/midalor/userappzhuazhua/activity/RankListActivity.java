@@ -154,13 +154,6 @@ public class RankListActivity extends BaseActivity {
 
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // the tab fragments are cached statically: drop them with this screen, as MainActivity does
-        TabFragment.onDestroy();
-    }
-
 
     private enum TabFragment {
         shop(R.id.radio_button1, RankListFragment.class),
