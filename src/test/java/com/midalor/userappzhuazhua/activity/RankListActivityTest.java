@@ -1,0 +1,74 @@
+package com.midalor.userappzhuazhua.activity;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.midalor.stub.Backend;
+import com.midalor.stub.HallApi;
+import com.midalor.testing.Ui;
+import com.midalor.userappzhuazhua.R;
+import com.midalor.userappzhuazhua.fragment.LevelListFragment;
+import com.midalor.userappzhuazhua.fragment.RankListFragment;
+import com.midalor.userappzhuazhua.fragment.WorshipListFragment;
+import com.midalor.userappzhuazhua.util.Preferences;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankListActivityTest {
+    @BeforeClass public static void backend() throws Exception { Backend.start(); }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView rows(RankListActivity a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.view_rv);
+        throw new AssertionError("no tab " + tab);
+    }
+
+    @Test public void threeTabsShowRowsAndMyOwnEntry() {
+        Backend.reset();
+        Backend.User rich = Backend.addUser("大户", 500);
+        Backend.addUser("新手", 10);
+        Backend.User me = Backend.addUser("小明", 300);
+        Preferences.saveUserAccount(me.user_id);
+        HallApi.won(rich.user_id, 30);
+        HallApi.won(me.user_id, 50);
+        HallApi.won(me.user_id, 20);
+        HallApi.player(rich).exp = 260;
+
+        RankListActivity a = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        assertEquals("排行榜", text(a.getWindow().getDecorView(), R.id.tv_title));
+        Ui.waitFor(() -> text(a.findViewById(android.R.id.content), R.id.tv_my_rank).equals("我的排名：2"));
+        assertEquals("我的金币数：300", text(a.findViewById(android.R.id.content), R.id.tv_award_num));
+        RecyclerView coins = rows(a, RankListFragment.class);
+        Ui.waitFor(() -> coins.getChildCount() == 3);
+        assertEquals("大户", text(coins.getChildAt(0), R.id.item_name));
+        assertEquals("500", text(coins.getChildAt(0), R.id.item_coin));
+        assertEquals("3", text(coins.getChildAt(2), R.id.item_num));
+
+        a.findViewById(R.id.radio_button2).performClick();
+        Ui.waitFor(() -> text(a.findViewById(android.R.id.content), R.id.tv_award_num).equals("我的中奖数：2"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_member_privilege).getVisibility());
+        RecyclerView prizes = rows(a, WorshipListFragment.class);
+        Ui.waitFor(() -> prizes.getChildCount() == 3);
+        assertEquals("小明", text(prizes.getChildAt(0), R.id.item_name));
+        assertEquals("2次", text(prizes.getChildAt(0), R.id.tv_times));
+        assertEquals("总奖励：70币", text(prizes.getChildAt(0), R.id.item_coin));
+
+        a.findViewById(R.id.radio_button3).performClick();
+        Ui.waitFor(() -> text(a.findViewById(android.R.id.content), R.id.tv_award_num).equals("我的等级：LV1"));
+        assertEquals(View.GONE, a.findViewById(R.id.btn_member_privilege).getVisibility());
+        RecyclerView grades = rows(a, LevelListFragment.class);
+        Ui.waitFor(() -> grades.getChildCount() == 3);
+        assertEquals("LV3", text(grades.getChildAt(0), R.id.item_coin));
+    }
+}
