@@ -9,13 +9,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.ToIntFunction;
-import java.util.stream.Collectors;
 
 /**
  * Stand-in backend routes for the hall and discover tabs: carousel, activity popup, ranking strip
- * and balance; machine groups and machines; the machine lookup that opens a room; the three
- * rankings; daily sign-in; the share page. The machines live here ({@link #machines}); the rooms
- * may change a machine's zt while a game runs and call {@link #won} when a prize is caught.
+ * and balance; machine groups and their machines; the machine lookup that opens a room; the three
+ * rankings; daily sign-in; the share page. The machines are the rooms' ({@link RoomApi#machines}):
+ * a group lists the machines of its type, a machine is "in play" while someone holds it, and the
+ * operator can put one under maintenance or off the shelf ({@link #shelf}). Prizes count from the
+ * rooms' winners.
  */
 public final class HallApi {
     /** Oldest app version the machine lookup lets into a room; older ones are sent to the download page. */
@@ -27,45 +28,29 @@ public final class HallApi {
     /** Days added to the real date, so tests can let a day pass. */
     public static int dayShift;
 
-    /** A machine of the hall: zt "2" free, "1" in play, "0" maintenance, "5" off shelf. */
-    public static final class Machine {
-        public String machine_id, machine_number, machine_name, machine_type, zt, group_id, machine_logo, machine_alias;
-        String machine_live_url1, machine_mp3, machine_flip = "0";
-        public int machine_price, machine_group_num, machine_types, machine_position;
-    }
-
-    /** What the hall keeps of a player besides the balance: prizes won, experience, the sign-in streak. */
+    /** What the hall keeps of a player besides the balance: experience and the sign-in streak. */
     public static final class Player {
-        public int prizes, prizeCoins, exp, streak;
+        public int exp, streak;
         public LocalDate lastSign;
     }
 
+    /** The hall's tabs: group_type is the machine_type a group lists. */
     public static final List<Map<String, Object>> groups = new CopyOnWriteArrayList<>();
-    public static final Map<String, Machine> machines = new ConcurrentHashMap<>();
+    /** Machines moved to another group than their type's (machine_id to group_id). */
+    public static final Map<String, String> groupOf = new ConcurrentHashMap<>();
+    /** Machines the operator took out: "0" maintenance, "5" off shelf (machine_id to zt). */
+    public static final Map<String, String> shelf = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> carousel = new CopyOnWriteArrayList<>();
     static final List<Map<String, Object>> activities = new CopyOnWriteArrayList<>();
-    static final Map<String, Player> players = new ConcurrentHashMap<>();
+    public static final Map<String, Player> players = new ConcurrentHashMap<>();
 
     private HallApi() {
     }
 
     static void register() {
-        seed();
-        Backend.route("index_getUtilCarousel.do", HallApi::hall);
-        Backend.route("index_getMachineList.do", call -> Backend.ok(Backend.map("data",
-                Backend.json(machinesOf(call.str("group_id"))))));
-        Backend.route("doll_findMachineById.do", HallApi::findMachine);
-        Backend.route("myIndex_getRankingList.do", HallApi::coinRanking);
-        Backend.route("myIndex_getWorshipList.do", HallApi::prizeRanking);
-        Backend.route("myIndex_getGradeList.do", HallApi::gradeRanking);
-        Backend.route("userInfo_get_signData.do", HallApi::signData);
-        Backend.route("userInfo_add_signData.do", HallApi::sign);
-        Backend.route("d.jsp", HallApi::sharePage);
-    }
-
-    private static void seed() {
         groups.clear();
-        machines.clear();
+        groupOf.clear();
+        shelf.clear();
         carousel.clear();
         activities.clear();
         players.clear();
@@ -75,67 +60,84 @@ public final class HallApi {
         addGroup("2", "推币机", "2");
         addGroup("3", "捕鱼", "3");
         addGroup("4", "新品", "1");
-        addMachine("1", "1", "小熊娃娃", 10, "2");
-        addMachine("1", "1", "兔子公仔", 20, "1");
-        addMachine("1", "1", "海豚抱枕", 15, "0");
-        addMachine("2", "2", "金币推推乐", 5, "2");
-        addMachine("2", "2", "欢乐推币", 8, "5");
-        addMachine("3", "3", "捕鱼达人", 10, "2");
         carousel.add(Backend.map("carousel_img", "http://img.server.example/carousel/1.png",
                 "carousel_url", "http://www.server.example/MidaLor_Web/notice_1.html", "carousel_details", ""));
         carousel.add(Backend.map("carousel_img", "http://img.server.example/carousel/2.png",
                 "carousel_url", "", "carousel_details", "<h3>新人福利</h3><p>首充送金币</p>"));
         activities.add(Backend.map("activity_logo", "http://img.server.example/activity/1.png",
                 "activity_title", "周末抓娃娃节", "activity_text", "<p>周末每局返还5币</p>", "gxsj", "2026-12-12 10:00:00"));
+        Backend.route("index_getUtilCarousel.do", HallApi::hall);
+        Backend.route("index_getMachineList.do", call -> Backend.ok(Backend.map("data", Backend.json(listing(call.str("group_id"))))));
+        Backend.route("doll_findMachineById.do", HallApi::findMachine);
+        Backend.route("myIndex_getRankingList.do", HallApi::coinRanking);
+        Backend.route("myIndex_getWorshipList.do", HallApi::prizeRanking);
+        Backend.route("myIndex_getGradeList.do", HallApi::gradeRanking);
+        Backend.route("userInfo_get_signData.do", HallApi::signData);
+        Backend.route("userInfo_add_signData.do", HallApi::sign);
+        Backend.route("d.jsp", HallApi::sharePage);
     }
 
-    static Map<String, Object> addGroup(String id, String name, String type) {
-        Map<String, Object> g = Backend.map("group_id", id, "group_name", name, "group_type", type);
-        groups.add(g);
-        return g;
+    static void addGroup(String id, String name, String type) {
+        groups.add(Backend.map("group_id", id, "group_name", name, "group_type", type));
     }
 
-    public static Machine addMachine(String group, String type, String name, int price, String zt) {
-        Machine m = new Machine();
-        m.machine_id = Backend.newId();
-        m.machine_number = "M" + m.machine_id;
-        m.machine_name = name;
-        m.machine_alias = name;
-        m.machine_type = type;
-        m.machine_price = price;
-        m.zt = zt;
-        m.group_id = group;
-        m.machine_group_num = Integer.parseInt(group);
-        m.machine_types = Integer.parseInt(type);
-        m.machine_position = machines.size() + 1;
-        m.machine_logo = "http://img.server.example/machine/" + m.machine_id + ".png";
-        m.machine_live_url1 = "http://live.server.example/live/" + m.machine_number;
-        m.machine_mp3 = "http://www.server.example/mp3/bg.mp3";
-        machines.put(m.machine_id, m);
-        return m;
+    /** A machine's group: the one it was moved to, else the first of its type. */
+    static String groupOf(RoomApi.Machine m) {
+        String moved = groupOf.get(m.machine_id);
+        if (moved != null) return moved;
+        for (Map<String, Object> g : groups) if (m.machine_type.equals(g.get("group_type"))) return (String) g.get("group_id");
+        return "";
+    }
+
+    /** zt as the hall shows it: the operator's "0"/"5", else "1" while someone plays, else "2" free. */
+    public static String state(RoomApi.Machine m) {
+        String out = shelf.get(m.machine_id);
+        return out != null ? out : m.player != null ? "1" : "2";
+    }
+
+    /** The rooms' machines in the order they were added. */
+    static List<RoomApi.Machine> machines() {
+        List<RoomApi.Machine> all = new ArrayList<>(RoomApi.machines.values());
+        all.sort(Comparator.comparing((RoomApi.Machine m) -> m.machine_id.length()).thenComparing(m -> m.machine_id));
+        return all;
+    }
+
+    /** The grid of a group: name, price per play, state and logo of each machine. */
+    static List<Map<String, Object>> listing(String group) {
+        List<Map<String, Object>> cells = new ArrayList<>();
+        for (RoomApi.Machine m : machines()) {
+            if (!groupOf(m).equals(group)) continue;
+            cells.add(Backend.map("machine_id", m.machine_id, "machine_number", m.machine_number, "machine_name", m.machine_name,
+                    "machine_type", m.machine_type, "machine_price", m.machine_price, "machine_logo", m.machine_img,
+                    "zt", state(m), "group_id", group, "machine_position", cells.size() + 1));
+        }
+        return cells;
     }
 
     public static Player player(Backend.User u) {
         return players.computeIfAbsent(u.user_id, k -> new Player());
     }
 
-    /** A prize caught in a room: counts for the prize ranking and the grade. */
-    public static void won(String userId, int coins) {
-        Backend.User u = Backend.users.get(userId);
-        if (u == null) return;
-        Player p = player(u);
-        p.prizes++;
-        p.prizeCoins += coins;
-        p.exp += 20;
+    /** Prizes a player caught in the rooms, and their worth (the machines' prices). */
+    static int prizes(Backend.User u) {
+        int n = 0;
+        for (RoomApi.Machine m : RoomApi.machines.values()) for (String w : m.winners) if (w.equals(u.user_id)) n++;
+        return n;
+    }
+
+    static int prizeCoins(Backend.User u) {
+        int n = 0;
+        for (RoomApi.Machine m : RoomApi.machines.values()) for (String w : m.winners) if (w.equals(u.user_id)) n += m.machine_price;
+        return n;
+    }
+
+    /** Experience: 20 a prize, 10 a sign-in (kept in Player.exp). */
+    static int exp(Backend.User u) {
+        return player(u).exp + 20 * prizes(u);
     }
 
     public static LocalDate today() {
         return LocalDate.now().plusDays(dayShift);
-    }
-
-    public static List<Machine> machinesOf(String group) {
-        return machines.values().stream().filter(m -> m.group_id.equals(group))
-                .sorted(Comparator.comparingInt(m -> m.machine_position)).collect(Collectors.toList());
     }
 
     private static Object hall(Backend.Call call) {
@@ -151,6 +153,7 @@ public final class HallApi {
                 "balance", me.user_money));
     }
 
+    /** Lets the player into the machine's room with the room's data, or says why not. */
     private static Object findMachine(Backend.Call call) {
         if (compareVersions(call.str("version_num"), minVersion) < 0) {
             Map<String, Object> refused = Backend.envelope("-1", "当前版本过低，请更新到最新版本", null);
@@ -160,21 +163,11 @@ public final class HallApi {
         Backend.User user = null;
         for (Backend.User u : Backend.users.values()) if (u.user_code.equals(call.str("user_code"))) user = u;
         if (user == null) return Backend.fail("请先登录");
-        Machine m = machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
         if (m == null) return Backend.fail("机器不存在");
-        if ("0".equals(m.zt)) return Backend.fail("机器维护中，请稍后再来");
-        if ("5".equals(m.zt)) return Backend.fail("机器已下架");
-        Map<String, Object> data = Backend.GSON.fromJson(Backend.json(m), Map.class);
-        data.put("machine_price", m.machine_price);
-        data.put("machine_group_num", m.machine_group_num);
-        data.put("machine_types", m.machine_types);
-        data.put("machine_position", m.machine_position);
-        data.put("user_id", user.user_id);
-        data.put("user_code", user.user_code);
-        data.put("user_cost", user.user_money);
-        data.put("user_is_music", user.user_game_music);
-        data.put("user_music", user.user_button_music);
-        return Backend.ok(data);
+        if ("0".equals(state(m))) return Backend.fail("机器维护中，请稍后再来");
+        if ("5".equals(state(m))) return Backend.fail("机器已下架");
+        return RoomApi.machineJson(user, m);
     }
 
     /** Players ordered by a score, highest first (ties keep the order they joined in). */
@@ -195,15 +188,15 @@ public final class HallApi {
     }
 
     private static Object prizeRanking(Backend.Call call) {
-        return ranking(call, u -> player(u).prizes, "dataList", (u, p) -> Backend.map("user_img", u.user_img,
-                "user_nickname", u.user_nickname, "num", p.prizes, "user_prize_num", p.prizeCoins),
-                (u, p) -> Backend.map("user_prize_num", p.prizes));
+        return ranking(call, HallApi::prizes, "dataList", (u, p) -> Backend.map("user_img", u.user_img,
+                "user_nickname", u.user_nickname, "num", prizes(u), "user_prize_num", prizeCoins(u)),
+                (u, p) -> Backend.map("user_prize_num", prizes(u)));
     }
 
     private static Object gradeRanking(Backend.Call call) {
-        return ranking(call, u -> player(u).exp, "list", (u, p) -> Backend.map("user_img", u.user_img,
-                "user_nickname", u.user_nickname, "level_name", levelName(p.exp)),
-                (u, p) -> Backend.map("level_name", levelName(p.exp)));
+        return ranking(call, HallApi::exp, "list", (u, p) -> Backend.map("user_img", u.user_img,
+                "user_nickname", u.user_nickname, "level_name", levelName(exp(u))),
+                (u, p) -> Backend.map("level_name", levelName(exp(u))));
     }
 
     private interface Row {
@@ -263,7 +256,7 @@ public final class HallApi {
 
     /** The page the share link opens: an invitation with what the hall has now. */
     private static Object sharePage(Backend.Call call) {
-        long free = machines.values().stream().filter(m -> "2".equals(m.zt)).count();
+        long free = machines().stream().filter(m -> "2".equals(state(m))).count();
         return "<html><head><meta charset=\"utf-8\"><title>抓抓</title></head><body><h2>抓抓 · 在线抓娃娃</h2>"
                 + "<p>" + Backend.users.size() + " 位玩家正在玩，" + free + " 台机器空闲中</p>"
                 + "<p><a href=\"" + DOWNLOAD_URL + "\">下载抓抓</a></p></body></html>";

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.midalor.stub.Backend;
 import com.midalor.stub.HallApi;
+import com.midalor.stub.RoomApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.fragment.LevelListFragment;
@@ -40,9 +41,9 @@ public class RankListActivityTest {
         Backend.addUser("新手", 10);
         Backend.User me = Backend.addUser("小明", 300);
         Preferences.saveUserAccount(me.user_id);
-        HallApi.won(rich.user_id, 30);
-        HallApi.won(me.user_id, 50);
-        HallApi.won(me.user_id, 20);
+        RoomApi.addClawMachine("小熊", 30).winners.add(rich.user_id); // prizes caught in the rooms
+        RoomApi.addClawMachine("大熊", 50).winners.add(me.user_id);
+        RoomApi.addClawMachine("兔子", 20).winners.add(me.user_id);
         HallApi.player(rich).exp = 260;
 
         RankListActivity a = Robolectric.buildActivity(RankListActivity.class).setup().get();
