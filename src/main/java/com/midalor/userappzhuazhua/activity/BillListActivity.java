@@ -16,6 +16,7 @@ import com.midalor.userappzhuazhua.bean.BillListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -102,7 +103,7 @@ public class BillListActivity extends BaseActivity {
                     holder.text(R.id.item_time, model.getGxsj()).visible(0);
                     holder.text(R.id.item_balance, "余额：" + model.getLog_balance()).visible(0);
 
-                    holder.text(R.id.tv_recharge_money, "+" + model.getLog_num()).visible(0);
+                    holder.text(R.id.tv_recharge_money, (model.getLog_num() > 0 ? "+" : "") + model.getLog_num()).visible(0);
                 }
 
             }
@@ -160,6 +161,7 @@ public class BillListActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
 
                         showErrorView();
+                        refreshLayout.finishRefresh(); // no spinner left turning
 
                         Logger.d();
                     }
@@ -171,6 +173,10 @@ public class BillListActivity extends BaseActivity {
                         BillListBean typeInfoBean = GsonUtils.fromJson(response, BillListBean.class);
                         // dataList is itself a JSON string holding an array of month groups. Each
                         // group has log_month and a list field, which is another JSON string.
+                        if (typeInfoBean == null || typeInfoBean.getData() == null) { // a failure answer has no data
+                            onError(null, null, id);
+                            return;
+                        }
                         JSONArray jsonArray1 = JSON.parseArray(typeInfoBean.getData().getDataList());
 
                         // Each response replaces the list and never appends to it.
@@ -205,6 +211,8 @@ public class BillListActivity extends BaseActivity {
                         // no entries still adds a header row.
                         if (billList.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                         }
 
                     }

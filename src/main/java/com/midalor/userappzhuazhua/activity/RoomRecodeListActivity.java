@@ -17,6 +17,7 @@ import com.midalor.userappzhuazhua.bean.RoomRecodeListBean;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
+import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -132,12 +133,17 @@ public class RoomRecodeListActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Logger.d();
                 showErrorView();
+                refreshLayout.finishRefresh(); // no spinner left turning
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 RoomRecodeListBean announceListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
+                if (announceListBean == null || announceListBean.getData() == null) { // a failure answer has no data
+                    onError(null, null, id);
+                    return;
+                }
                 JSONArray dataArr = JSON.parseArray(announceListBean.getData().getData());
 
                 if (announceList != null) {
@@ -156,6 +162,8 @@ public class RoomRecodeListActivity extends BaseActivity {
                 refreshLayout.resetNoMoreData();
                 if (announceList.size() == 0) {
                     showEmptyView();
+                } else {
+                    ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
                 }
             }
         });
