@@ -21,7 +21,7 @@ import java.util.List;
  * app names). It routes on the last path segment ("login_v.do"), whatever the host or prefix,
  * keeps its state in memory and answers {code, info, data}; image paths get a placeholder PNG.
  * Each part of the app registers its routes from its own class (AccountApi, HallApi, WalletApi,
- * CommunityApi, RoomApi). Tests start it with {@link #start()}, before Robolectric installs
+ * CommunityApi, RoomApi, GameApi). Tests start it with {@link #start()}, before Robolectric installs
  * Conscrypt (@BeforeClass), and may read and change its state directly.
  */
 public final class Backend {
@@ -133,6 +133,7 @@ public final class Backend {
         WalletApi.register();
         CommunityApi.register();
         RoomApi.register();
+        GameApi.register();
     }
 
     public static void route(String name, Route route) {

@@ -191,7 +191,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
         if ("0".equals(is_game)) {              //上机成功
             onPushCoin();
             viewDelegate.showSwingRodAndCoinView(true);
-            viewDelegate.setStartGameView(false);
+            viewDelegate.setStartGameView(true);
             if (balanceListener != null)
                 handler.post(operateRunnable);
         }
@@ -265,9 +265,8 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
         viewDelegate.get(R.id.push_coin_machine_start_game_btn).setOnClickListener(v -> {
             if (gameItem == null) return;
             if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
+                //上机，成功后自动执行投币（requestObtainMachineBack）
                 viewModel.postGameRoomOrder(GameRoomOrderType.START_GAME.getIndex(), gameItem);
-                //上机然后自动执行投币
-                onPushCoin();
                 if (musicListener != null)
                     musicListener.onOperationMusic(11);//上机声音
             } else {
@@ -527,7 +526,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
                 viewDelegate.get(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
                 viewModel.postGameRoomOrder(GameRoomOrderType.OUT_GAME.getIndex(), gameItem);
                 viewDelegate.closeCountdownDialog();
-                viewDelegate.setStartGameView(true);
+                viewDelegate.setStartGameView(false);
                 viewDelegate.showSwingRodAndCoinView(false);
                 handler.removeCallbacks(operateRunnable);
             }

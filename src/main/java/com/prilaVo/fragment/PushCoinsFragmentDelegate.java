@@ -211,7 +211,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
 
     /**
      * Up to three coin labels can float at once, and the first hidden one is used. A payout of 50
-     * shows as "50". If all three are still animating, the payout is not shown.
+     * shows as "+50". If all three are still animating, the payout is not shown.
      */
     public void setGameReturn(int coin){
         if (gameAddCoin1.getVisibility() == View.GONE){
@@ -225,7 +225,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
 
     private void startAnimation(TextView tv,String addCoin,Animation animation){
         tv.setVisibility(View.VISIBLE);
-        tv.setText(addCoin);
+        tv.setText("+" + addCoin);
         tv.startAnimation(animation);
     }
 

@@ -268,8 +268,9 @@ public abstract class BaseGameActivity extends BaseActivity implements
     @Override
     public void onGameRoomOrderFail(String errorCode, String info, String orderType) {
 
-        // Only error code "-2" ends the activity. Order type "0" shows the server message first.
-        if (TextUtils.equals(errorCode, "-2")) {
+        // Only a kick-out ends the activity: GameModel reports is_game "-2" as error code "888".
+        // Order type "0" shows the server message first.
+        if (TextUtils.equals(errorCode, "888")) {
             if (orderType.equals("0")) {
                 ToastUtils.showToast(this, info);
                 finish();
