@@ -21,6 +21,8 @@ public class Game implements Serializable {
         private String machine_mp3;
         private String user_is_music;
         private String user_music;
+        private String machine_alias;
+        private int user_cost;
 
         /** Rotation of the live picture in degrees, as text. */
         public String getMachine_flip() {
@@ -41,6 +43,15 @@ public class Game implements Serializable {
 
         public String getUser_music() {
             return user_music;
+        }
+
+        public String getMachine_alias() {
+            return machine_alias;
+        }
+
+        /** The player's balance in coins. */
+        public int getUser_cost() {
+            return user_cost;
         }
     }
 }

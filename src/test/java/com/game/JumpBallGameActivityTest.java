@@ -1,0 +1,85 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midalor.live.qisheng.R;
+import com.midalor.stub.Backend;
+import com.midalor.stub.GameApi;
+import com.midalor.stub.HallApi;
+import com.midalor.testing.Ui;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class JumpBallGameActivityTest {
+    private Backend.User user;
+    private HallApi.Machine machine;
+    private JumpBallGameActivity room;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void enter() throws Exception {
+        Backend.reset();
+        user = Backend.addUser("跳跳球玩家", 50);
+        machine = HallApi.addMachine("2", "4", "跳跳球", 5, "2");
+        Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
+        room = Robolectric.buildActivity(JumpBallGameActivity.class, intent).setup().get();
+        Ui.waitFor(() -> !text(R.id.tv_service_time).isEmpty());
+    }
+
+    private String text(int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startPushBallCollectTickets() {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        // taking the machine pushes the first ball (slot 0: no tickets)
+        Ui.waitFor(() -> user.user_money == 45 && "45".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
+        assertFalse(room.findViewById(R.id.push_coin_machine_start_game_btn).isEnabled());
+
+        View ball = room.findViewById(R.id.push_coin_machine_coin_btn);
+        ball.performClick();
+        assertFalse(ball.isEnabled());
+        Ui.waitFor(() -> "40".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        assertEquals("+2", text(R.id.frt_push_coin_machine_game_add_coin_1));
+        assertEquals(2, (int) GameApi.jumpBall(machine.machine_id).tickets.get(user.user_id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ball.isEnabled());
+
+        // collecting: the waiting dialog stays until the machine answers
+        room.findViewById(R.id.push_coin_machine_get_coin_btn).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertEquals("出票中,请勿离开...\n如没成功，再试一次！", ((TextView) waiting.findViewById(R.id.tv_loadingmsg)).getText().toString());
+        Ui.waitFor(() -> !waiting.isShowing());
+        assertEquals(42, user.user_money);
+        assertTrue(ball.isEnabled());
+        // nothing left to collect: the machine answers "error", which closes it too
+        room.findViewById(R.id.push_coin_machine_get_coin_btn).performClick();
+        assertTrue(waiting.isShowing());
+        Ui.waitFor(() -> !waiting.isShowing());
+        assertEquals(42, user.user_money);
+    }
+}

@@ -1,0 +1,74 @@
+package com.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.RoomKit;
+import com.midalor.live.qisheng.R;
+import com.midalor.stub.Backend;
+import com.midalor.stub.GameApi;
+import com.midalor.stub.HallApi;
+import com.midalor.testing.Ui;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenFireGameActivityTest {
+    private Backend.User user;
+    private HallApi.Machine machine;
+    private OpenFireGameActivity room;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void enter() throws Exception {
+        Backend.reset();
+        user = Backend.addUser("捕鱼玩家", 100);
+        machine = RoomKit.machine("3");
+        String json = RoomKit.roomJson(machine, user).replace("\"machine_flip\":\"0\"", "\"machine_flip\":\"90\"");
+        room = Robolectric.buildActivity(OpenFireGameActivity.class, new Intent().putExtra("json_data", json)).setup().get();
+        Ui.waitFor(() -> room.rechargeList != null);
+    }
+
+    private String text(int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void enterPlayAndLeave() throws Exception {
+        assertTrue(room.rechargeList.contains("\"coin\""));
+        assertEquals("长按3秒对应的按钮后松开手指可以开启自动上票、升级、发炮的功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", text(R.id.open_fire_balance_tv));
+
+        room.findViewById(R.id.open_fire_start_btn).performClick();
+        Ui.waitFor(() -> room.findViewById(R.id.open_fire_play_layout).getVisibility() == View.VISIBLE);
+        int price = machine.machine_price;
+        RoomKit.press(room.findViewById(R.id.open_fire_push_coin_btn), 0, false);
+        Ui.waitFor(() -> user.user_money == 100 - price && text(R.id.open_fire_balance_tv).equals("" + (100 - price)));
+        GameApi.Fisher fisher = GameApi.fisher(machine.machine_id, user.user_id);
+        assertEquals(price, fisher.credits);
+        RoomKit.press(room.findViewById(R.id.open_fire_upgrade_btn), 0, false);
+        Ui.waitFor(() -> fisher.level == 2);
+        // held 3 s: the machine fires by itself (every fourth shot catches a fish)
+        RoomKit.press(room.findViewById(R.id.open_fire_fire_btn), 3000, false);
+        Ui.waitFor(() -> "+" + 2 * GameApi.FISH_VALUE == text(R.id.open_fire_score_tv));
+
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(room.isFinishing());
+    }
+}
