@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
-import com.midalor.stub.HallApi;
+import com.midalor.stub.RoomApi;
 import com.midalor.testing.Ui;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class JumpBallGameActivityTest {
     private Backend.User user;
-    private HallApi.Machine machine;
+    private RoomApi.Machine machine;
     private JumpBallGameActivity room;
 
     @BeforeClass
@@ -42,7 +42,7 @@ public class JumpBallGameActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("跳跳球玩家", 50);
-        machine = HallApi.addMachine("2", "4", "跳跳球", 5, "2");
+        machine = RoomApi.addMachine("2", "4", "跳跳球", 5, "2");
         Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
         room = Robolectric.buildActivity(JumpBallGameActivity.class, intent).setup().get();
         Ui.waitFor(() -> !text(R.id.tv_service_time).isEmpty());

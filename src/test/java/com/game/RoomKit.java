@@ -5,34 +5,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.midalor.stub.Backend;
-import com.midalor.stub.HallApi;
+import com.midalor.stub.RoomApi;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-/** For the room tests: a machine's JSON as the hall gets it, and presses on buttons. */
+/** For the room tests: a machine of a type, its JSON as the hall hands it on, and presses on buttons. */
 public final class RoomKit {
     private RoomKit() {
     }
 
-    /** The first free machine of that type in the hall. */
-    public static HallApi.Machine machine(String type) {
-        for (HallApi.Machine m : HallApi.machines.values()) {
-            if (type.equals(m.machine_type) && "2".equals(m.zt)) return m;
+    public static RoomApi.Machine machine(String type) {
+        for (RoomApi.Machine m : RoomApi.machines.values()) {
+            if (type.equals(m.machine_type)) return m;
         }
-        throw new AssertionError("no free machine of type " + type);
+        throw new AssertionError("no machine of type " + type);
     }
 
-    /** What doll_findMachineById.do answers the hall for this machine and player. */
-    public static String roomJson(HallApi.Machine m, Backend.User u) throws Exception {
-        String mapStr = "{\"machine_id\":\"" + m.machine_id + "\",\"user_code\":\"" + u.user_code + "\"}";
-        URL url = new URL("http://www.game-server.example/MidaLor_Web/doll_findMachineById.do?version_num=1.0.0&phoneSys=android&mapStr="
-                + URLEncoder.encode(mapStr, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** What doll_findMachineById.do answers the hall, which it passes on to the room. */
+    public static String roomJson(RoomApi.Machine m, Backend.User u) {
+        return Backend.json(RoomApi.machineJson(u, m));
     }
 
     /**

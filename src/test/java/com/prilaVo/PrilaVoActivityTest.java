@@ -19,7 +19,7 @@ import com.midalor.dialog.CountdownDialog;
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
-import com.midalor.stub.HallApi;
+import com.midalor.stub.RoomApi;
 import com.midalor.testing.Ui;
 
 import org.junit.Before;
@@ -37,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PrilaVoActivityTest {
     private Backend.User user;
-    private HallApi.Machine machine;
+    private RoomApi.Machine machine;
     private PrilaVoActivity room;
 
     @BeforeClass

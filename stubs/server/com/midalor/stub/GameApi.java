@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * fishing room (doll_BuYu.do: push coins in, upgrade the cannon, fire, cash out; its recharge
  * list) and the Mojie machine (doll_WanShengYe.do add coin, dollMoJieOperation_Tan.do query,
  * doll_updateAbout.do start). Game orders answer at the root {status, cionCount, cost} (cost is
- * the new balance) or the text "error"; the machines' state lives here, prices in HallApi.
+ * the new balance) or the text "error"; the machines are RoomApi's (price, room), their game
+ * state lives here.
  */
 public final class GameApi {
     /** A push-coin machine: the coins lying at the edge of its tray. */
@@ -52,7 +53,21 @@ public final class GameApi {
     private GameApi() {
     }
 
+    /** A machine of another type than the claw (RoomApi's rooms): "2" coin pusher, "3" fishing, "4" jump ball. */
+    public static RoomApi.Machine addMachine(String type, String name, int price) {
+        RoomApi.Machine m = RoomApi.addClawMachine(name, price);
+        m.machine_type = type;
+        m.announcement = "欢迎来到" + name + "！";
+        return m;
+    }
+
     static void register() {
+        addMachine("2", "金币推推乐", 5);
+        RoomApi.Machine jump = addMachine("4", "跳跳球", 5);
+        jump.serviceTime = "10:00-22:00";
+        jump.watchTime = "30分钟";
+        jump.charterTime = "n";
+        addMachine("3", "捕鱼达人", 10).machine_flip = "90";
         pushers.clear();
         jumpBalls.clear();
         fishers.clear();
@@ -107,7 +122,7 @@ public final class GameApi {
 
     private static Object pushCoin(Backend.Call call) {
         Backend.User user = call.user();
-        HallApi.Machine m = HallApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
         if (user == null || m == null) return "error";
         Pusher p = pusher(m.machine_id);
         int message = call.num("message", 0);
@@ -133,7 +148,7 @@ public final class GameApi {
 
     private static Object jumpBall(Backend.Call call) {
         Backend.User user = call.user();
-        HallApi.Machine m = HallApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
         if (user == null || m == null) return "error";
         JumpBall j = jumpBall(m.machine_id);
         int message = call.num("message", 0);
@@ -157,7 +172,7 @@ public final class GameApi {
 
     private static Object fishing(Backend.Call call) {
         Backend.User user = call.user();
-        HallApi.Machine m = HallApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
         if (user == null || m == null) return "error";
         Fisher f = fisher(m.machine_id, user.user_id);
         String message = call.str("message");
@@ -192,7 +207,7 @@ public final class GameApi {
     }
 
     /** One order at the fishing machine: what it wins, or null when it cannot run. */
-    static Integer fishStep(GameOrderType type, Fisher f, Backend.User user, HallApi.Machine m) {
+    static Integer fishStep(GameOrderType type, Fisher f, Backend.User user, RoomApi.Machine m) {
         switch (type) {
             case MJ_PUSH_COIN:
                 if (!pay(user, m.machine_price, "捕鱼上票")) return null;

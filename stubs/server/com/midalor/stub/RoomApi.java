@@ -28,6 +28,10 @@ public final class RoomApi {
         public String machine_id, machine_alias, machine_number, machine_group_num, machine_type = "1";
         public String machine_name, machine_img, machine_live_url1, machine_mp3, announcement = "";
         public int machine_price;
+        /** Rotation of the live picture (machine_flip), the service hours, the user's charter and watch time left ("n": none). */
+        public String machine_flip = "0", serviceTime = "", charterTime = "", watchTime = "";
+        /** Users sent away: their next room order answers is_game "-2". */
+        public final List<String> kicked = new CopyOnWriteArrayList<>();
         /** Where the prize lies on the claw's grid; the claw starts at 0,0. */
         public int prizeX = 1, prizeY = 0;
         /** The user at the machine, or null. */
@@ -83,7 +87,7 @@ public final class RoomApi {
                 "machine_id", m.machine_id, "machine_type", m.machine_type, "machine_alias", m.machine_alias,
                 "machine_number", m.machine_number, "machine_group_num", m.machine_group_num,
                 "machine_name", m.machine_name, "machine_img", m.machine_img, "machine_price", m.machine_price,
-                "machine_live_url1", m.machine_live_url1, "machine_mp3", m.machine_mp3, "machine_flip", "0"));
+                "machine_live_url1", m.machine_live_url1, "machine_mp3", m.machine_mp3, "machine_flip", m.machine_flip));
     }
 
     static void register() {
@@ -118,6 +122,13 @@ public final class RoomApi {
             switch (state) {
                 case ENTER:
                 case REFRESH:
+                    if (m.kicked.contains(u.user_id)) {
+                        isGame = "-2";
+                        info = "您已被请出房间";
+                        m.people.remove(u.user_id);
+                        if (u.user_id.equals(m.player)) leaveMachine(m);
+                        break;
+                    }
                     if (!m.people.contains(u.user_id)) m.people.add(u.user_id);
                     break;
                 case START_GAME:
@@ -172,11 +183,11 @@ public final class RoomApi {
         d.put("gameUser", gamer == null ? null : person(gamer));
         d.put("roomData", room);
         d.put("chatData", new ArrayList<>(m.chat));
-        d.put("user_over_time", "");
+        d.put("user_over_time", m.charterTime);
         d.put("user_over_time_out", "0");
         d.put("roomTimeOut", "0");
-        d.put("roomTimeNum", "");
-        d.put("service_time", "");
+        d.put("roomTimeNum", m.watchTime);
+        d.put("service_time", m.serviceTime);
         return d;
     }
 

@@ -13,7 +13,7 @@ import com.game.RoomKit;
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
-import com.midalor.stub.HallApi;
+import com.midalor.stub.RoomApi;
 import com.midalor.testing.Ui;
 
 import org.junit.Before;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OpenFireGameActivityTest {
     private Backend.User user;
-    private HallApi.Machine machine;
+    private RoomApi.Machine machine;
     private OpenFireGameActivity room;
 
     @BeforeClass
