@@ -42,7 +42,7 @@ public class JumpBallGameActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("跳跳球玩家", 50);
-        machine = RoomApi.addMachine("2", "4", "跳跳球", 5, "2");
+        machine = RoomKit.machine("4");
         Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
         room = Robolectric.buildActivity(JumpBallGameActivity.class, intent).setup().get();
         Ui.waitFor(() -> !text(R.id.tv_service_time).isEmpty());

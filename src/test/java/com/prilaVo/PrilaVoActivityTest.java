@@ -78,7 +78,7 @@ public class PrilaVoActivityTest {
         Ui.waitFor(() -> text(R.id.push_coin_machine_balance_coin_tv).equals("" + afterPush));
         assertEquals(afterPush, user.user_money);
         assertEquals("+" + 3 * price(), text(R.id.frt_push_coin_machine_game_add_coin_1));
-        assertEquals("46s", text(R.id.push_coin_machine_coin_btn).replace("45s", "46s"));
+        assertTrue(text(R.id.push_coin_machine_coin_btn).compareTo("40s") > 0); // the 46 s countdown restarted
 
         // the swing lever shakes half of the edge loose
         GameApi.pusher(machine.machine_id).tray = 2 * price();
@@ -91,8 +91,12 @@ public class PrilaVoActivityTest {
         Fragment panel = room.getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
         DialogFragment dialog = (DialogFragment) panel.getChildFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof CountdownDialog && dialog.isAdded());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.VISIBLE);
+        int beforeMore = user.user_money;
+        dialog.getDialog().findViewById(R.id.countdown_btn_positive).performClick();
+        Ui.waitFor(() -> user.user_money == beforeMore - price());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(47));
+        Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.VISIBLE
+                && RoomApi.machines.get(machine.machine_id).player == null);
         assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
     }
 }

@@ -66,7 +66,7 @@ public class OpenFireGameActivityTest {
         Ui.waitFor(() -> fisher.level == 2);
         // held 3 s: the machine fires by itself (every fourth shot catches a fish)
         RoomKit.press(room.findViewById(R.id.open_fire_fire_btn), 3000, false);
-        Ui.waitFor(() -> "+" + 2 * GameApi.FISH_VALUE == text(R.id.open_fire_score_tv));
+        Ui.waitFor(() -> ("+" + 4 * GameApi.FISH_VALUE).equals(text(R.id.open_fire_score_tv)));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(room.isFinishing());
