@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +99,61 @@ public class PrilaVoActivityTest {
         Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.VISIBLE
                 && RoomApi.machines.get(machine.machine_id).player == null);
         assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
+    }
+
+    @Test
+    public void autoPushThenTooFewCoinsGoesToRecharge() throws Exception {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        Ui.waitFor(() -> user.user_money == 100 - price());
+        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        // a long press pushes once and offers auto push; two a second is picked
+        RoomKit.press(coin, 1100, true);
+        AlertDialog speeds = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(speeds);
+        shadowOf(speeds).clickOnItem(1);
+        assertTrue(room.isAutoPush);
+        GameApi.Pusher pusher = GameApi.pusher(machine.machine_id);
+        Ui.waitFor(() -> pusher.pushes >= 6);
+        // a tap cancels it (and pushes once more)
+        RoomKit.press(coin, 0, false);
+        assertEquals("取消自动上票", ShadowToast.getTextOfLatestToast());
+        Ui.settle(1500);
+        int pushed = pusher.pushes;
+        Ui.settle(1500);
+        assertEquals(pushed, pusher.pushes);
+
+        user.user_money = price() - 1;
+        Ui.waitFor(() -> text(R.id.push_coin_machine_balance_coin_tv).equals("" + (price() - 1)));
+        RoomKit.press(coin, 0, false);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.midalor.userappzhuazhua.activity.RechargeActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void chatFaultReportSoundAndHideControls() {
+        room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
+        room.findViewById(R.id.test_chat_send).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) room.findViewById(R.id.test_chat_edt)).setText("推起来！");
+        room.findViewById(R.id.test_chat_send).performClick();
+        assertEquals(View.GONE, room.findViewById(R.id.test_chat_ll).getVisibility());
+        ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
+        Ui.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
+        assertEquals("推起来！", RoomApi.machines.get(machine.machine_id).chat.get(0).get("info_text"));
+
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        Ui.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(user.user_id, RoomApi.machines.get(machine.machine_id).faults.get(0).get("user_id"));
+
+        ImageView sound = room.findViewById(R.id.push_coin_sound);
+        assertEquals(R.drawable.push_icon_muke, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(R.drawable.push_icon_sound, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertTrue(room.getBgMusic());
+
+        room.findViewById(R.id.push_coin_machine_close_all).performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
+        room.findViewById(R.id.push_coin_machine_close_all).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
     }
 }

@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * state lives here.
  */
 public final class GameApi {
-    /** A push-coin machine: the coins lying at the edge of its tray. */
+    /** A push-coin machine: the coins lying at the edge of its tray, and the pushes so far. */
     public static final class Pusher {
-        public int tray;
+        public int tray, pushes;
     }
 
     /** A jump-ball machine: balls played so far (they pick the slot) and each player's uncollected tickets. */
@@ -35,6 +35,8 @@ public final class GameApi {
 
     /** The pile falls off the edge once it holds this many pushes' coins. */
     public static final int PUSHER_FALL_AT = 3;
+    /** Every this-many-th pushed coin drops into the side gutter (the house's share). */
+    public static final int PUSHER_GUTTER_EVERY = 5;
     /** Tickets of the jump-ball slots, in the order balls land in them. */
     public static final int[] JUMP_BALL_SLOTS = {0, 2, 1, 5};
     /** Every fourth shot catches a fish worth this many credits per cannon level. */
@@ -130,7 +132,7 @@ public final class GameApi {
         synchronized (p) {
             if (message == GameOrderType.PUSH_COIN.getIndex()) {
                 if (!pay(user, m.machine_price, "推币")) return "error";
-                p.tray += m.machine_price;
+                if (++p.pushes % PUSHER_GUTTER_EVERY != 0) p.tray += m.machine_price;
                 if (p.tray >= PUSHER_FALL_AT * m.machine_price) {
                     won = p.tray;
                     p.tray = 0;
