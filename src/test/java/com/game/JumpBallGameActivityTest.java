@@ -53,7 +53,15 @@ public class JumpBallGameActivityTest {
     }
 
     @Test
-    public void startPushBallCollectTickets() {
+    public void startPushBallCollectTicketsTimesAndVideo() {
+        assertEquals("10:00-22:00", text(R.id.tv_service_time));
+        assertEquals("30分钟", text(R.id.tv_see_time));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_see_time_desc).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_charter_time).getVisibility()); // "n": no charter
+        int pulls = RoomApi.streams.size();
+        room.findViewById(R.id.push_coin_machine_refresh_video).performClick();
+        Ui.waitFor(() -> RoomApi.streams.size() == pulls + 1);
+
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         // taking the machine pushes the first ball (slot 0: no tickets)
         Ui.waitFor(() -> user.user_money == 45 && "45".equals(text(R.id.push_coin_machine_balance_coin_tv)));

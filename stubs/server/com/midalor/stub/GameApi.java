@@ -124,7 +124,7 @@ public final class GameApi {
 
     private static Object pushCoin(Backend.Call call) {
         Backend.User user = call.user();
-        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machine(call.str("machine_id"));
         if (user == null || m == null) return "error";
         Pusher p = pusher(m.machine_id);
         int message = call.num("message", 0);
@@ -150,7 +150,7 @@ public final class GameApi {
 
     private static Object jumpBall(Backend.Call call) {
         Backend.User user = call.user();
-        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machine(call.str("machine_id"));
         if (user == null || m == null) return "error";
         JumpBall j = jumpBall(m.machine_id);
         int message = call.num("message", 0);
@@ -174,7 +174,7 @@ public final class GameApi {
 
     private static Object fishing(Backend.Call call) {
         Backend.User user = call.user();
-        RoomApi.Machine m = RoomApi.machines.get(call.str("machine_id"));
+        RoomApi.Machine m = RoomApi.machine(call.str("machine_id"));
         if (user == null || m == null) return "error";
         Fisher f = fisher(m.machine_id, user.user_id);
         String message = call.str("message");
