@@ -2,7 +2,6 @@ package com.game.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -14,7 +13,10 @@ import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
 import com.midalor.stub.RoomApi;
+import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
 import com.midalor.testing.Ui;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,8 +42,8 @@ public class OpenFireGameActivityTest {
         Backend.reset();
         user = Backend.addUser("捕鱼玩家", 100);
         machine = RoomKit.machine("3");
-        String json = RoomKit.roomJson(machine, user).replace("\"machine_flip\":\"0\"", "\"machine_flip\":\"90\"");
-        room = Robolectric.buildActivity(OpenFireGameActivity.class, new Intent().putExtra("json_data", json)).setup().get();
+        Intent intent = new Intent().putExtra("json_data", RoomKit.roomJson(machine, user));
+        room = Robolectric.buildActivity(OpenFireGameActivity.class, intent).setup().get();
         Ui.waitFor(() -> room.rechargeList != null);
     }
 
@@ -49,14 +51,24 @@ public class OpenFireGameActivityTest {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
+    private void start() {
+        room.findViewById(R.id.open_fire_start_btn).performClick();
+        Ui.waitFor(() -> room.findViewById(R.id.open_fire_play_layout).getVisibility() == View.VISIBLE);
+        assertEquals(user.user_id, machine.player);
+    }
+
     @Test
     public void enterPlayAndLeave() throws Exception {
-        assertTrue(room.rechargeList.contains("\"coin\""));
+        LEBWebRTCView video = room.findViewById(R.id.base_game_video);
+        Field rotation = LEBWebRTCView.class.getDeclaredField("rotation");
+        rotation.setAccessible(true);
+        assertEquals(90, rotation.getInt(video)); // machine_flip
+        Ui.waitFor(() -> !RoomApi.streams.isEmpty());
+        assertTrue(room.rechargeList.contains("\"coin\":60"));
         assertEquals("长按3秒对应的按钮后松开手指可以开启自动上票、升级、发炮的功能", ShadowToast.getTextOfLatestToast());
         assertEquals("100", text(R.id.open_fire_balance_tv));
 
-        room.findViewById(R.id.open_fire_start_btn).performClick();
-        Ui.waitFor(() -> room.findViewById(R.id.open_fire_play_layout).getVisibility() == View.VISIBLE);
+        start();
         int price = machine.machine_price;
         RoomKit.press(room.findViewById(R.id.open_fire_push_coin_btn), 0, false);
         Ui.waitFor(() -> user.user_money == 100 - price && text(R.id.open_fire_balance_tv).equals("" + (100 - price)));
@@ -64,11 +76,26 @@ public class OpenFireGameActivityTest {
         assertEquals(price, fisher.credits);
         RoomKit.press(room.findViewById(R.id.open_fire_upgrade_btn), 0, false);
         Ui.waitFor(() -> fisher.level == 2);
-        // held 3 s: the machine fires by itself (every fourth shot catches a fish)
+        // held 3 s: the machine fires ten times by itself, every fourth shot catches a fish
         RoomKit.press(room.findViewById(R.id.open_fire_fire_btn), 3000, false);
         Ui.waitFor(() -> ("+" + 4 * GameApi.FISH_VALUE).equals(text(R.id.open_fire_score_tv)));
+        assertEquals(price, fisher.credits); // 10 shots of 2, two fish of 10
+        room.findViewById(R.id.open_fire_out_money_btn).performClick();
+        Ui.waitFor(() -> user.user_money == 100 && fisher.credits == 0);
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(room.isFinishing());
+        Ui.waitFor(() -> machine.player == null && !machine.people.contains(user.user_id));
+    }
+
+    @Test
+    public void kickOutAtTheTimedRefreshClosesTheRoom() {
+        start();
+        int refreshes = machine.orders.size();
+        Ui.settle(4100);
+        assertTrue(machine.orders.size() >= refreshes + 2); // TIMED_REFRESH every 2 s once started
+        machine.kicked.add(user.user_id);
+        Ui.waitFor(room::isFinishing);
+        assertEquals("您已被请出房间", ShadowToast.getTextOfLatestToast());
     }
 }
