@@ -1,6 +1,8 @@
 package com.model;
 
 import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.Utilities.GsonUtils;
@@ -46,8 +48,9 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        final String urlPath = "http://www.game-server.example/MidaLor_Web/doll_WanShengYe.do?" + "mapStr=" + postMsg
-                .toString();
+        // mapStr goes in the query, so it is percent-encoded ("{", "}" and quotes are not allowed there raw)
+        final String urlPath = "http://www.game-server.example/MidaLor_Web/doll_WanShengYe.do?" + "mapStr=" + Uri.encode(postMsg
+                .toString());
         OkHttpUtils.post().url(urlPath).build().execute(new StringCallback() {
 
             @Override
@@ -58,6 +61,10 @@ public class MojieModel extends BaseModel {
 
             @Override
             public void onResponse(String o, int id) {
+                if (TextUtils.isEmpty(o) || TextUtils.equals(o, "error")) {// 投币被拒（如余额不足）
+                    NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameFail("请求出错", 400);
+                    return;
+                }
                 NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameSuc("",
                         true, 0, 0, postTime);
             }
@@ -80,8 +87,8 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        final String urlPath = "http://www.doll-server.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr=" + postMsg
-                .toString();
+        final String urlPath = "http://www.doll-server.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr=" + Uri.encode(postMsg
+                .toString());
         OkHttpUtils.post().url(urlPath)
                 .build().execute(new StringCallback() {
             @Override
@@ -122,8 +129,8 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://www.game-server.example/MidaLor_Web/doll_updateAbout.do?" + "mapStr=" + postMsg
-                .toString();
+        final String url = "http://www.game-server.example/MidaLor_Web/doll_updateAbout.do?" + "mapStr=" + Uri.encode(postMsg
+                .toString());
 
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
             @Override
