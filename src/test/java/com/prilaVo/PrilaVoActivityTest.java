@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.time.Duration;
 public class PrilaVoActivityTest {
     private Backend.User user;
     private RoomApi.Machine machine;
+    private ActivityController<PrilaVoActivity> controller;
     private PrilaVoActivity room;
 
     @BeforeClass
@@ -52,7 +54,8 @@ public class PrilaVoActivityTest {
         user = Backend.addUser("推币玩家", 100);
         machine = RoomKit.machine("2");
         Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
-        room = Robolectric.buildActivity(PrilaVoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PrilaVoActivity.class, intent).setup();
+        room = controller.get();
         Ui.waitFor(() -> "100".equals(text(R.id.push_coin_machine_balance_coin_tv)));
         assertEquals(String.valueOf(machine.machine_price), text(R.id.push_coin_machine_need_coin_tv));
     }
@@ -155,5 +158,17 @@ public class PrilaVoActivityTest {
         assertEquals(View.INVISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
         room.findViewById(R.id.push_coin_machine_close_all).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.operate_layout).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheCountdownDialogShowsClosesCleanly() {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        Ui.waitFor(() -> user.user_money == 100 - price());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        Fragment panel = room.getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
+        assertTrue(panel.getChildFragmentManager().findFragmentByTag("dialog").isAdded());
+        controller.pause().stop().destroy();
+        Ui.waitFor(() -> !RoomApi.machines.get(machine.machine_id).people.contains(user.user_id));
+        assertEquals(null, RoomApi.machines.get(machine.machine_id).player);
     }
 }

@@ -149,7 +149,7 @@ public class JumpBallFragmentDelegate extends AppDelegate {
             countdownDialog = new CountdownDialog();
             countdownDialog.setOnPositiveClickListener(positiveClickListener);
         }
-        if (countdownDialog.isAdded()) {
+        if (countdownDialog.isAdded() || fragmentManager.isStateSaved()) {
             return;
         }
         countdownDialog.show(fragmentManager, "dialog");

@@ -513,6 +513,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                 if (null != showDialogListener)
                     showDialogListener.onRecharge();
+                gameActivity.isAutoPush = false;//自动上票结束，下次点击是普通投币
                 handler.removeCallbacks(this);
                 return;
             } else {

@@ -282,8 +282,9 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
             countdownDialog = new CountdownDialog();
             countdownDialog.setOnPositiveClickListener(positiveClickListener);
         }
-        // Skips show while the dialog is already added, so the same fragment is not added twice.
-        if (countdownDialog != null && countdownDialog.isAdded()){
+        // Skips show while the dialog is already added, so the same fragment is not added twice, and
+        // while the screen is in the background (a commit after its state is saved throws).
+        if (countdownDialog.isAdded() || fragmentManager.isStateSaved()){
             return;
         }
         countdownDialog.show(fragmentManager,"dialog");
@@ -304,8 +305,9 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
      */
     public void closeCountdownDialog(){
         // The instance is kept after dismiss. A later showCountdownDialog shows it again with its
-        // first listener.
-        if (countdownDialog != null){
+        // first listener. Only an added dialog is dismissed: once the panel is being destroyed the
+        // dialog has no fragment manager left, and dismiss would throw.
+        if (countdownDialog != null && countdownDialog.isAdded()){
             countdownDialog.dismiss();
         }
     }
