@@ -42,7 +42,10 @@ public class JumpBallGameActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("跳跳球玩家", 50);
-        machine = RoomKit.machine("4");
+        machine = GameApi.addMachine("4", "跳跳球", 5);
+        machine.serviceTime = "10:00-22:00";
+        machine.watchTime = "30分钟";
+        machine.charterTime = "n";
         Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
         room = Robolectric.buildActivity(JumpBallGameActivity.class, intent).setup().get();
         Ui.waitFor(() -> !text(R.id.tv_service_time).isEmpty());

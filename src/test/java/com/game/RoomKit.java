@@ -7,16 +7,9 @@ import android.view.View;
 import com.midalor.stub.Backend;
 import com.midalor.stub.RoomApi;
 
-/** For the room tests: a machine of a type, its JSON as the hall hands it on, and presses on buttons. */
+/** For the room tests: a machine's JSON as the hall hands it on, and presses on buttons. */
 public final class RoomKit {
     private RoomKit() {
-    }
-
-    public static RoomApi.Machine machine(String type) {
-        for (RoomApi.Machine m : RoomApi.machines.values()) {
-            if (type.equals(m.machine_type)) return m;
-        }
-        throw new AssertionError("no machine of type " + type);
     }
 
     /** What doll_findMachineById.do answers the hall, which it passes on to the room. */

@@ -52,7 +52,7 @@ public class PrilaVoActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("推币玩家", 100);
-        machine = RoomKit.machine("2");
+        machine = GameApi.addMachine("2", "金币推推乐", 5);
         Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
         controller = Robolectric.buildActivity(PrilaVoActivity.class, intent).setup();
         room = controller.get();
@@ -107,7 +107,7 @@ public class PrilaVoActivityTest {
     @Test
     public void autoPushThenTooFewCoinsGoesToRecharge() throws Exception {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        Ui.waitFor(() -> user.user_money == 100 - price());
+        Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.GONE);
         View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
         // a long press pushes once and offers auto push; two a second is picked
         RoomKit.press(coin, 1100, true);

@@ -64,12 +64,6 @@ public final class GameApi {
     }
 
     static void register() {
-        addMachine("2", "金币推推乐", 5);
-        RoomApi.Machine jump = addMachine("4", "跳跳球", 5);
-        jump.serviceTime = "10:00-22:00";
-        jump.watchTime = "30分钟";
-        jump.charterTime = "n";
-        addMachine("3", "捕鱼达人", 10).machine_flip = "90";
         pushers.clear();
         jumpBalls.clear();
         fishers.clear();

@@ -41,7 +41,8 @@ public class OpenFireGameActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("捕鱼玩家", 100);
-        machine = RoomKit.machine("3");
+        machine = GameApi.addMachine("3", "捕鱼达人", 10);
+        machine.machine_flip = "90";
         Intent intent = new Intent().putExtra("json_data", RoomKit.roomJson(machine, user));
         room = Robolectric.buildActivity(OpenFireGameActivity.class, intent).setup().get();
         Ui.waitFor(() -> room.rechargeList != null);
