@@ -68,12 +68,19 @@ public class PrilaVoActivityTest {
         return machine.machine_price;
     }
 
+    /** Start: takes the machine and pushes the first coin. */
+    private void start() {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.GONE
+                && text(R.id.push_coin_machine_balance_coin_tv).equals("" + (100 - price())));
+        assertEquals(user.user_id, machine.player);
+        assertEquals(100 - price(), user.user_money);
+    }
+
     @Test
     public void startPushSwingCountdownAndEnd() throws Exception {
-        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        Ui.waitFor(() -> user.user_money == 100 - price() && text(R.id.push_coin_machine_balance_coin_tv).equals("" + (100 - price())));
+        start();
         assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
-        assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility());
 
         // the pile at the edge holds two pushes: this push drops all three
         GameApi.pusher(machine.machine_id).tray = 2 * price();
@@ -100,14 +107,13 @@ public class PrilaVoActivityTest {
         Ui.waitFor(() -> user.user_money == beforeMore - price());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(47));
         Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.VISIBLE
-                && RoomApi.machines.get(machine.machine_id).player == null);
+                && machine.player == null);
         assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
     }
 
     @Test
     public void autoPushThenTooFewCoinsGoesToRecharge() throws Exception {
-        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        Ui.waitFor(() -> room.findViewById(R.id.push_coin_machine_start_game_btn).getVisibility() == View.GONE);
+        start();
         View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
         // a long press pushes once and offers auto push; two a second is picked
         RoomKit.press(coin, 1100, true);
@@ -142,11 +148,11 @@ public class PrilaVoActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.test_chat_ll).getVisibility());
         ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
         Ui.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
-        assertEquals("推起来！", RoomApi.machines.get(machine.machine_id).chat.get(0).get("info_text"));
+        assertEquals("推起来！", machine.chat.get(0).get("info_text"));
 
         room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
         Ui.waitFor(() -> "上报成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(user.user_id, RoomApi.machines.get(machine.machine_id).faults.get(0).get("user_id"));
+        assertEquals(user.user_id, machine.faults.get(0).get("user_id"));
 
         ImageView sound = room.findViewById(R.id.push_coin_sound);
         assertEquals(R.drawable.push_icon_muke, shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -162,13 +168,12 @@ public class PrilaVoActivityTest {
 
     @Test
     public void leavingWhileTheCountdownDialogShowsClosesCleanly() {
-        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        Ui.waitFor(() -> user.user_money == 100 - price());
+        start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
         Fragment panel = room.getSupportFragmentManager().findFragmentById(R.id.game_content_fl);
         assertTrue(panel.getChildFragmentManager().findFragmentByTag("dialog").isAdded());
         controller.pause().stop().destroy();
-        Ui.waitFor(() -> !RoomApi.machines.get(machine.machine_id).people.contains(user.user_id));
-        assertEquals(null, RoomApi.machines.get(machine.machine_id).player);
+        Ui.waitFor(() -> !machine.people.contains(user.user_id));
+        assertEquals(null, machine.player);
     }
 }
