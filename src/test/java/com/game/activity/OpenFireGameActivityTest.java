@@ -1,6 +1,7 @@
 package com.game.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -98,5 +99,16 @@ public class OpenFireGameActivityTest {
         machine.kicked.add(user.user_id);
         Ui.waitFor(room::isFinishing);
         assertEquals("您已被请出房间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startRefusedWhileAnotherPlays() {
+        Backend.User other = Backend.addUser("别人", 50);
+        machine.player = other.user_id;
+        room.findViewById(R.id.open_fire_start_btn).performClick();
+        Ui.waitFor(() -> "机器已被占用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, room.findViewById(R.id.open_fire_play_layout).getVisibility());
+        assertEquals(other.user_id, machine.player);
+        assertFalse(room.isFinishing());
     }
 }
