@@ -11,6 +11,7 @@ import com.Utilities.GsonUtils;
 import com.Utilities.ToastUtils;
 import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
+import com.enums.GameOrderType;
 import com.enums.GameRoomOrderType;
 import com.game.bean.GameStartReturn;
 import com.notificationframe.callback.game.OnGameOrderCallBack;
@@ -203,6 +204,13 @@ public class JumpBallGameViewModel extends ViewModel {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderFail();
+                        // 出票失败也要告诉面板，否则"出票中"等待框一直不关
+                        if (type == GameOrderType.STOP.getIndex()) {
+                            CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
+                            coinAndSwingBean.setResultCode(-10);
+                            coinAndSwingBean.setOrderType(type);
+                            getGameOrderLiveData().postValue(coinAndSwingBean);
+                        }
                     }
 
                     @Override

@@ -92,5 +92,11 @@ public class JumpBallGameActivityTest {
         assertTrue(waiting.isShowing());
         Ui.waitFor(() -> !waiting.isShowing());
         assertEquals(42, user.user_money);
+        // the machine does not answer at all: the failed call closes it as well
+        GameApi.jumpBall(machine.machine_id).offline = true;
+        room.findViewById(R.id.push_coin_machine_get_coin_btn).performClick();
+        assertTrue(waiting.isShowing());
+        Ui.waitFor(() -> !waiting.isShowing());
+        assertTrue(room.findViewById(R.id.push_coin_machine_get_coin_btn).isEnabled());
     }
 }

@@ -21,9 +21,10 @@ public final class GameApi {
         public int tray, pushes;
     }
 
-    /** A jump-ball machine: balls played so far (they pick the slot) and each player's uncollected tickets. */
+    /** A jump-ball machine: balls played so far (they pick the slot), each player's uncollected tickets; offline: its controller does not answer. */
     public static final class JumpBall {
         public int balls;
+        public volatile boolean offline;
         public final Map<String, Integer> tickets = new ConcurrentHashMap<>();
     }
 
@@ -147,6 +148,7 @@ public final class GameApi {
         RoomApi.Machine m = RoomApi.machine(call.str("machine_id"));
         if (user == null || m == null) return "error";
         JumpBall j = jumpBall(m.machine_id);
+        if (j.offline) throw new IllegalStateException("jump-ball machine " + m.machine_id + " does not answer"); // a 500
         int message = call.num("message", 0);
         int won = 0;
         synchronized (j) {
