@@ -75,6 +75,7 @@ public class PrilaVoActivityTest {
                 && text(R.id.push_coin_machine_balance_coin_tv).equals("" + (100 - price())));
         assertEquals(user.user_id, machine.player);
         assertEquals(100 - price(), user.user_money);
+        assertEquals("推币", user.bills.get(user.bills.size() - 1).get("log_content"));
     }
 
     @Test

@@ -28,9 +28,10 @@ public final class GameApi {
         public final Map<String, Integer> tickets = new ConcurrentHashMap<>();
     }
 
-    /** A player at a fishing machine: credits inside the machine, cannon level, shots fired, orders left to repeat. */
+    /** A player at a fishing machine: credits inside the machine, cannon level, shots fired. */
     public static final class Fisher {
         public int credits, level = 1, shots;
+        /** Orders on auto repeat: order index to the repeat count asked. */
         public final Map<Integer, Integer> repeating = new ConcurrentHashMap<>();
     }
 
@@ -99,22 +100,20 @@ public final class GameApi {
         return Backend.map("status", String.valueOf(status), "cionCount", String.valueOf(won), "cost", String.valueOf(user.user_money));
     }
 
-    /** Takes a game's price from the balance, with a bill line; false when the balance is short. */
+    /** Takes a game's price from the balance, with its bill entry; false when the balance is short. */
     static boolean pay(Backend.User user, int price, String what) {
         synchronized (user) {
             if (user.user_money < price) return false;
-            user.user_money -= price;
+            WalletApi.bill(user, what, -price);
         }
-        user.bills.add(Backend.map("type", what, "num", -price));
         return true;
     }
 
     static void earn(Backend.User user, int coins, String what) {
         if (coins <= 0) return;
         synchronized (user) {
-            user.user_money += coins;
+            WalletApi.bill(user, what, coins);
         }
-        user.bills.add(Backend.map("type", what, "num", coins));
     }
 
     private static Object pushCoin(Backend.Call call) {

@@ -182,6 +182,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
         push_coin_machine_coin_btn.setEnabled(true);
         push_coin_machine_get_coin_btn.setEnabled(true);
         if (downTimer != null) {
+            downTimer.cancel();//start() on a running timer would run a second tick chain
             downTimer.start();
         }
         hideLoadingDialog();

@@ -356,6 +356,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
     }
     private void requestObtainMachineBack(String is_game, String info) {
             if ("0".equals(is_game)) {
+                downTimer.cancel();//start() on a running timer would run a second tick chain
                 downTimer.start();
                 viewDelegate.showSwingRodAndCoinView(true);
                 viewDelegate.showStartGameView(false);
