@@ -19,18 +19,21 @@ import com.midalor.testing.Ui;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFireGameActivityTest {
     private Backend.User user;
     private RoomApi.Machine machine;
+    private ActivityController<OpenFireGameActivity> controller;
     private OpenFireGameActivity room;
 
     @BeforeClass
@@ -45,8 +48,15 @@ public class OpenFireGameActivityTest {
         machine = GameApi.addMachine("3", "捕鱼达人", 10);
         machine.machine_flip = "90";
         Intent intent = new Intent().putExtra("json_data", RoomKit.roomJson(machine, user));
-        room = Robolectric.buildActivity(OpenFireGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OpenFireGameActivity.class, intent).setup();
+        room = controller.get();
         Ui.waitFor(() -> room.rechargeList != null);
+    }
+
+    /** Stops the room, so it and its panel leave NotificationCenter. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     private String text(int id) {
