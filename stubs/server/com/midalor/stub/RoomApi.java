@@ -232,8 +232,7 @@ public final class RoomApi {
             switch (op) {
                 case START:
                     if (u.user_money < m.machine_price) return claw("-1", u, "0");
-                    u.user_money -= m.machine_price;
-                    u.bills.add(Backend.map("bill_type", "抓娃娃", "bill_money", -m.machine_price, "machine_name", m.machine_name));
+                    WalletApi.bill(u, "抓娃娃 " + m.machine_name, -m.machine_price);
                     m.round = "playing";
                     m.clawX = 0;
                     m.clawY = 0;
