@@ -249,7 +249,7 @@ public final class HallApi {
             p.streak = s >= 7 ? 1 : s + 1;
             p.lastSign = today();
             p.exp += 10;
-            me.user_money += SIGN_REWARDS[p.streak - 1];
+            WalletApi.bill(me, "每日签到 第" + p.streak + "天", SIGN_REWARDS[p.streak - 1]);
         }
         return Backend.ok("签到成功", null);
     }

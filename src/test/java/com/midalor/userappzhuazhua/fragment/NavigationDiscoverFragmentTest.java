@@ -79,6 +79,7 @@ public class NavigationDiscoverFragmentTest {
         assertEquals(0xFFFFFFFF, ((TextView) week.getChildAt(2).findViewById(R.id.item_time)).getCurrentTextColor());
         assertEquals(115, me.user_money);
         assertEquals(3, HallApi.player(me).streak);
+        assertEquals("每日签到 第3天", me.bills.get(me.bills.size() - 1).get("log_content"));
 
         sign.performClick(); // the server refuses a second sign-in today
         Ui.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
