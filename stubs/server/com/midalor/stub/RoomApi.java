@@ -102,33 +102,11 @@ public final class RoomApi {
         Backend.route("pullstream", RoomApi::pullStream);
         Backend.route("stopstream", RoomApi::stopStream);
         Backend.route("claw_bgm.mp3", call -> silentMp3());
-        Backend.route("bg.mp3", call -> silentMp3());
     }
 
-    /**
-     * The machine with that id: one of this class's, or one of the hall's (HallApi.machines,
-     * looked up by name as the hall's part is written apart), which gets its room here on first
-     * use.
-     */
+    /** The machine with that id, or null. */
     static Machine machine(String id) {
-        Machine m = machines.get(id);
-        if (m != null || id.isEmpty()) return m;
-        try {
-            Object h = ((Map<?, ?>) Class.forName("com.midalor.stub.HallApi").getField("machines").get(null)).get(id);
-            if (h == null) return null;
-            m = new Machine();
-            m.machine_id = id;
-            m.machine_name = String.valueOf(h.getClass().getField("machine_name").get(h));
-            m.machine_alias = String.valueOf(h.getClass().getField("machine_alias").get(h));
-            m.machine_number = String.valueOf(h.getClass().getField("machine_number").get(h));
-            m.machine_type = String.valueOf(h.getClass().getField("machine_type").get(h));
-            m.machine_price = h.getClass().getField("machine_price").getInt(h);
-            m.announcement = "欢迎来到" + m.machine_name + "，抓中即送到家！";
-            Machine earlier = machines.putIfAbsent(id, m);
-            return earlier != null ? earlier : m;
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
-        }
+        return machines.get(id);
     }
 
     /** The user named by user_id whose user_code matches, or null. */
