@@ -28,6 +28,10 @@ public final class RoomApi {
         public String machine_id, machine_alias, machine_number, machine_group_num, machine_type = "1";
         public String machine_name, machine_img, machine_live_url1, machine_mp3, announcement = "";
         public int machine_price;
+        /** Rotation of the live picture (machine_flip), the service hours, the user's charter and watch time left ("n": none). */
+        public String machine_flip = "0", serviceTime = "", charterTime = "", watchTime = "";
+        /** Users sent away: their next room order answers is_game "-2". */
+        public final List<String> kicked = new CopyOnWriteArrayList<>();
         /** Where the prize lies on the claw's grid; the claw starts at 0,0. */
         public int prizeX = 1, prizeY = 0;
         /** The user at the machine, or null. */
@@ -83,7 +87,7 @@ public final class RoomApi {
                 "machine_id", m.machine_id, "machine_type", m.machine_type, "machine_alias", m.machine_alias,
                 "machine_number", m.machine_number, "machine_group_num", m.machine_group_num,
                 "machine_name", m.machine_name, "machine_img", m.machine_img, "machine_price", m.machine_price,
-                "machine_live_url1", m.machine_live_url1, "machine_mp3", m.machine_mp3, "machine_flip", "0"));
+                "machine_live_url1", m.machine_live_url1, "machine_mp3", m.machine_mp3, "machine_flip", m.machine_flip));
     }
 
     static void register() {
@@ -98,33 +102,11 @@ public final class RoomApi {
         Backend.route("pullstream", RoomApi::pullStream);
         Backend.route("stopstream", RoomApi::stopStream);
         Backend.route("claw_bgm.mp3", call -> silentMp3());
-        Backend.route("bg.mp3", call -> silentMp3());
     }
 
-    /**
-     * The machine with that id: one of this class's, or one of the hall's (HallApi.machines,
-     * looked up by name as the hall's part is written apart), which gets its room here on first
-     * use.
-     */
+    /** The machine with that id, or null. */
     static Machine machine(String id) {
-        Machine m = machines.get(id);
-        if (m != null || id.isEmpty()) return m;
-        try {
-            Object h = ((Map<?, ?>) Class.forName("com.midalor.stub.HallApi").getField("machines").get(null)).get(id);
-            if (h == null) return null;
-            m = new Machine();
-            m.machine_id = id;
-            m.machine_name = String.valueOf(h.getClass().getField("machine_name").get(h));
-            m.machine_alias = String.valueOf(h.getClass().getField("machine_alias").get(h));
-            m.machine_number = String.valueOf(h.getClass().getField("machine_number").get(h));
-            m.machine_type = String.valueOf(h.getClass().getField("machine_type").get(h));
-            m.machine_price = h.getClass().getField("machine_price").getInt(h);
-            m.announcement = "欢迎来到" + m.machine_name + "，抓中即送到家！";
-            Machine earlier = machines.putIfAbsent(id, m);
-            return earlier != null ? earlier : m;
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
-        }
+        return machines.get(id);
     }
 
     /** The user named by user_id whose user_code matches, or null. */
@@ -145,6 +127,13 @@ public final class RoomApi {
             switch (state) {
                 case ENTER:
                 case REFRESH:
+                    if (m.kicked.contains(u.user_id)) {
+                        isGame = "-2";
+                        info = "您已被请出房间";
+                        m.people.remove(u.user_id);
+                        if (u.user_id.equals(m.player)) leaveMachine(m);
+                        break;
+                    }
                     if (!m.people.contains(u.user_id)) m.people.add(u.user_id);
                     break;
                 case START_GAME:
@@ -199,11 +188,11 @@ public final class RoomApi {
         d.put("gameUser", gamer == null ? null : person(gamer));
         d.put("roomData", room);
         d.put("chatData", new ArrayList<>(m.chat));
-        d.put("user_over_time", "");
+        d.put("user_over_time", m.charterTime);
         d.put("user_over_time_out", "0");
         d.put("roomTimeOut", "0");
-        d.put("roomTimeNum", "");
-        d.put("service_time", "");
+        d.put("roomTimeNum", m.watchTime);
+        d.put("service_time", m.serviceTime);
         return d;
     }
 
@@ -221,8 +210,7 @@ public final class RoomApi {
             switch (op) {
                 case START:
                     if (u.user_money < m.machine_price) return claw("-1", u, "0");
-                    u.user_money -= m.machine_price;
-                    u.bills.add(Backend.map("bill_type", "抓娃娃", "bill_money", -m.machine_price, "machine_name", m.machine_name));
+                    WalletApi.bill(u, "抓娃娃 " + m.machine_name, -m.machine_price);
                     m.round = "playing";
                     m.clawX = 0;
                     m.clawY = 0;

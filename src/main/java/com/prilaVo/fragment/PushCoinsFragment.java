@@ -356,6 +356,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
     }
     private void requestObtainMachineBack(String is_game, String info) {
             if ("0".equals(is_game)) {
+                downTimer.cancel();//start() on a running timer would run a second tick chain
                 downTimer.start();
                 viewDelegate.showSwingRodAndCoinView(true);
                 viewDelegate.showStartGameView(false);
@@ -513,6 +514,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                 if (null != showDialogListener)
                     showDialogListener.onRecharge();
+                gameActivity.isAutoPush = false;//自动上票结束，下次点击是普通投币
                 handler.removeCallbacks(this);
                 return;
             } else {
