@@ -117,7 +117,8 @@ public class StartTest {
         login();
         Preferences.saveUserAccount("");
         AccountApi.WX_PROFILES.put("o_c1", new String[]{"微信小红", "http://img.server.example/wx/red.png"});
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = login.get();
         a.findViewById(R.id.btn_login_by_wx).performClick();
         assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -140,6 +141,7 @@ public class StartTest {
         Ui.waitFor(() -> "该账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(AccountApi.byOpenId("o_c2"));
+        login.pause().stop().destroy(); // stops listening for WeChat's broadcast
     }
 
     @Test
