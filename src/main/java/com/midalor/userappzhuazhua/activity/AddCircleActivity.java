@@ -151,7 +151,7 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                     // an image was deleted in the preview
                     int position = intent.getExtras().getInt("position");
                     ToastUtils.s(context, "delete image index:" + position);
-                    if (position < adapter.getItemCount()) {
+                    if (position < selectList.size()) {
                         selectList.remove(position);
                         adapter.notifyItemRemoved(position);
                     }
