@@ -187,28 +187,10 @@ public class GameStartReturn {
         }
     }
 
-    /** The player at the machine. */
-    public static class GameUserBean {
-        private final String user_id;
-        private final String user_nickname;
-        private final String user_img;
-
+    /** The player at the machine: the same fields as someone in the room. */
+    public static class GameUserBean extends RoomDataBean {
         GameUserBean(JSONObject o) {
-            user_id = o.optString("user_id");
-            user_nickname = o.optString("user_nickname");
-            user_img = o.optString("user_img");
-        }
-
-        public String getUser_id() {
-            return user_id;
-        }
-
-        public String getUser_nickname() {
-            return user_nickname;
-        }
-
-        public String getUser_img() {
-            return user_img;
+            super(o);
         }
     }
 
