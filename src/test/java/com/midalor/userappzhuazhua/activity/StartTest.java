@@ -48,11 +48,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private ActivityController<MainActivity> main;
+    private final java.util.List<ActivityController<LoginActivity>> logins = new java.util.ArrayList<>();
 
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
     @After public void closeMain() {
         if (main != null) main.pause().stop().destroy(); // its tab fragments are kept in a static enum
+        for (ActivityController<LoginActivity> login : logins) login.pause().stop().destroy(); // stop listening for WeChat's broadcast
+    }
+
+    private ActivityController<LoginActivity> openLogin() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        logins.add(login);
+        return login;
     }
 
     private static Backend.User login() {
@@ -100,7 +108,7 @@ public class StartTest {
     @Test
     public void firstRunNoticeShowsOnce() {
         Backend.reset();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        openLogin();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertEquals("用户协议与隐私条款", shadowOf(notice).getTitle().toString());
@@ -108,7 +116,7 @@ public class StartTest {
         Ui.settle(100);
         assertFalse(notice.isShowing());
         assertEquals("1", Preferences.getKeyIsFirst());
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        openLogin();
         assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -117,8 +125,7 @@ public class StartTest {
         login();
         Preferences.saveUserAccount("");
         AccountApi.WX_PROFILES.put("o_c1", new String[]{"微信小红", "http://img.server.example/wx/red.png"});
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity a = login.get();
+        LoginActivity a = openLogin().get();
         a.findViewById(R.id.btn_login_by_wx).performClick();
         assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -141,13 +148,12 @@ public class StartTest {
         Ui.waitFor(() -> "该账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(AccountApi.byOpenId("o_c2"));
-        login.pause().stop().destroy(); // stops listening for WeChat's broadcast
     }
 
     @Test
     public void agreementAndPrivacyOpenInTheWebViewer() {
         login();
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = openLogin().get();
         a.findViewById(R.id.btn_see_user_agreement).performClick();
         Ui.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent page = next(a);
@@ -164,12 +170,12 @@ public class StartTest {
     @Test
     public void updateDialogOnlyWithANewerVersion_okOpensTheDownload() {
         login();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        openLogin();
         Ui.settle(500);
         assertNull(ShadowDialog.getLatestDialog());
 
         AccountApi.latestVersion = new String[]{"1.0.1", "http://www.app-server.example/download/zhuazhua.apk", "发现新版本，请更新"};
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = openLogin().get();
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本，请更新", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
