@@ -220,4 +220,25 @@ public class StartTest {
         assertEquals(".activity.LoginActivity", target(next(m)));
         assertTrue(m.isFinishing());
     }
+
+    @Test
+    public void refusedPermissionsTellTheUser_grantedOnesDoNot() {
+        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            login();
+            if (main != null) main.pause().stop().destroy();
+            ShadowToast.reset();
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity m = main.get();
+            Intent ask = shadowOf(m).getNextStartedActivityForResult().intent; // the system's dialog answers:
+            String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] answers = new int[asked.length];
+            java.util.Arrays.fill(answers, answer);
+            shadowOf(m).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+            Ui.settle(100);
+            assertEquals(answer == PackageManager.PERMISSION_DENIED ? "未全部授权，部分功能可能无法正常运行！" : null,
+                    ShadowToast.getTextOfLatestToast());
+        }
+    }
 }
