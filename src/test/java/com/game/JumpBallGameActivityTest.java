@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
 import com.midalor.stub.RoomApi;
 import com.midalor.testing.Ui;
+import com.midalor.userappzhuazhua.fragment.NaviMainListFragment;
+import com.midalor.userappzhuazhua.util.Preferences;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,12 +48,26 @@ public class JumpBallGameActivityTest {
     public void enter() throws Exception {
         Backend.reset();
         user = Backend.addUser("跳跳球玩家", 50);
-        machine = GameApi.addMachine("4", "跳跳球", 5);
+        Preferences.saveUserAccount(user.user_id);
+        Preferences.saveUserCode(user.user_code);
+        machine = RoomApi.machines.values().stream().filter(m -> m.machine_type.equals("4")).findFirst().get();
         machine.serviceTime = "10:00-22:00";
         machine.watchTime = "30分钟";
         machine.charterTime = "n";
-        Intent intent = new Intent().putExtra("GAME_ITEM_DATA", RoomKit.roomJson(machine, user));
-        room = Robolectric.buildActivity(JumpBallGameActivity.class, intent).setup().get();
+        // the hall's 跳跳球 group lists the machine; a tap opens its room
+        NaviMainListFragment grid = new NaviMainListFragment();
+        Bundle args = new Bundle();
+        args.putString("group_id", "5");
+        args.putString("group_type", "4");
+        grid.setArguments(args);
+        AppCompatActivity hall = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hall.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        RecyclerView list = grid.getView().findViewById(com.midalor.userappzhuazhua.R.id.view_rv);
+        Ui.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent[] intent = new Intent[1];
+        Ui.waitFor(() -> (intent[0] = shadowOf(hall).getNextStartedActivity()) != null);
+        room = Robolectric.buildActivity(JumpBallGameActivity.class, intent[0]).setup().get();
         Ui.waitFor(() -> !text(R.id.tv_service_time).isEmpty());
     }
 
@@ -68,8 +88,9 @@ public class JumpBallGameActivityTest {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         // taking the machine pushes the first ball (slot 0: no tickets)
         Ui.waitFor(() -> user.user_money == 45 && "45".equals(text(R.id.push_coin_machine_balance_coin_tv)));
+        View start = room.findViewById(R.id.push_coin_machine_start_game_btn);
         assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
-        assertFalse(room.findViewById(R.id.push_coin_machine_start_game_btn).isEnabled());
+        assertEquals(View.GONE, start.getVisibility());
 
         View ball = room.findViewById(R.id.push_coin_machine_coin_btn);
         ball.performClick();
@@ -98,5 +119,11 @@ public class JumpBallGameActivityTest {
         assertTrue(waiting.isShowing());
         Ui.waitFor(() -> !waiting.isShowing());
         assertTrue(room.findViewById(R.id.push_coin_machine_get_coin_btn).isEnabled());
+
+        // the countdown runs out: the machine is let go and the start button is back, startable
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        Ui.waitFor(() -> machine.player == null && start.isEnabled());
+        assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_swing_layout).getVisibility());
     }
 }

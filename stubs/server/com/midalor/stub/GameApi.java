@@ -72,6 +72,7 @@ public final class GameApi {
         mojieCredits.clear();
         mojiePlayers.clear();
         gameRecharge.clear();
+        addMachine("4", "欢乐跳跳球", 5);
         gameRecharge.add(Backend.map("recharge_id", "1", "money", 6, "coin", 60));
         gameRecharge.add(Backend.map("recharge_id", "2", "money", 30, "coin", 330));
         gameRecharge.add(Backend.map("recharge_id", "3", "money", 98, "coin", 1180));

@@ -60,6 +60,7 @@ public final class HallApi {
         addGroup("2", "推币机", "2");
         addGroup("3", "捕鱼", "3");
         addGroup("4", "新品", "1");
+        addGroup("5", "跳跳球", "4");
         carousel.add(Backend.map("carousel_img", "http://img.server.example/carousel/1.png",
                 "carousel_url", "http://www.server.example/MidaLor_Web/notice_1.html", "carousel_details", ""));
         carousel.add(Backend.map("carousel_img", "http://img.server.example/carousel/2.png",

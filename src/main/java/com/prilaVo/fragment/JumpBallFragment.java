@@ -192,7 +192,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
         if ("0".equals(is_game)) {              //上机成功
             onPushCoin();
             viewDelegate.showSwingRodAndCoinView(true);
-            viewDelegate.setStartGameView(true);
+            viewDelegate.setStartGameView(false);
             if (balanceListener != null)
                 handler.post(operateRunnable);
         }
@@ -527,7 +527,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
                 viewDelegate.get(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
                 viewModel.postGameRoomOrder(GameRoomOrderType.OUT_GAME.getIndex(), gameItem);
                 viewDelegate.closeCountdownDialog();
-                viewDelegate.setStartGameView(false);
+                viewDelegate.setStartGameView(true);
                 viewDelegate.showSwingRodAndCoinView(false);
                 handler.removeCallbacks(operateRunnable);
             }

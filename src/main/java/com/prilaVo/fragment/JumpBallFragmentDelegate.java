@@ -53,6 +53,9 @@ public class JumpBallFragmentDelegate extends AppDelegate {
     }
 
     /**
+     * 开始键可不可点（同推币机的 setStartGameView）。开始键的显示由 showSwingRodAndCoinView 管：
+     * 上机后操作键占它的位置；下机后它回来，在下机应答或下一次刷新说机器空闲时恢复可点。
+     *
      * @param onGame true：机器有人在玩（开始键不可点），false：可以上机
      */
     public void setStartGameView(boolean onGame) {
@@ -70,8 +73,10 @@ public class JumpBallFragmentDelegate extends AppDelegate {
         ((TextView) get(R.id.push_coin_machine_balance_coin_tv)).setText(String.valueOf(balanceCoin));
     }
 
+    /** 上机后显示出票、推球键与倒计时，开始键让出位置；下机后反过来。 */
     public void showSwingRodAndCoinView(boolean show) {
         get(R.id.push_coin_machine_swing_layout).setVisibility(show ? View.VISIBLE : View.GONE);
+        get(R.id.push_coin_machine_start_game_btn).setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     public void setBtnHideShowComment() {

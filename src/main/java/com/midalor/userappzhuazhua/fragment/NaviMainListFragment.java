@@ -37,6 +37,7 @@ import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.game.JumpBallGameActivity;
 import com.prilaVo.PrilaVoActivity;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -174,6 +175,9 @@ public class NaviMainListFragment extends Fragment {
                             if (gameItem.getData().getMachine_type().equals("2")) {
                                 // 推币机
                                 PrilaVoActivity.newInstance(getContext(), response.body());
+                            } else if (gameItem.getData().getMachine_type().equals("4")) {
+                                // 跳跳球
+                                JumpBallGameActivity.newInstance(getContext(), response.body());
                             } else if (gameItem.getData().getMachine_type().equals("1")) {
                                 // 抓娃娃
                                 QuaraLiaActivity.newInstance(getContext(), response.body());

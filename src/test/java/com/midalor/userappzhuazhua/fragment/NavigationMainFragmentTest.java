@@ -48,7 +48,7 @@ public class NavigationMainFragmentTest {
         AppCompatActivity host = host(hall);
         View root = hall.getView();
         LinearLayout tabs = root.findViewById(R.id.radio_group);
-        Ui.waitFor(() -> tabs.getChildCount() == 4);
+        Ui.waitFor(() -> tabs.getChildCount() == 5);
         assertEquals("推币机", ((RadioButton) tabs.getChildAt(1)).getText().toString());
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
 
@@ -94,7 +94,7 @@ public class NavigationMainFragmentTest {
         Backend.reset();
         me = login("小明", 60);
         status.performClick();
-        Ui.waitFor(() -> tabs.getChildCount() == 4);
+        Ui.waitFor(() -> tabs.getChildCount() == 5);
         assertFalse(shown(status).contains("网络异常，点击重试"));
         assertEquals("60", ((TextView) hall.getView().findViewById(R.id.btn_recharge)).getText().toString());
     }
