@@ -23,7 +23,9 @@ import com.game.GameViewModel;
 import com.game.bean.GameStartReturn;
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
+import com.midalor.stub.HallApi;
 import com.midalor.stub.RoomApi;
+import com.midalor.stub.WalletApi;
 import com.midalor.testing.Ui;
 import com.midalor.view.BackTuibiFragmentDialog;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
@@ -58,7 +60,7 @@ public class QuaraLiaActivityTest {
     public void setUp() {
         Backend.reset();
         user = Backend.addUser("小明", 100);
-        machine = RoomApi.machines.values().iterator().next();
+        machine = RoomApi.machines.values().stream().filter(m -> m.machine_type.equals("1")).findFirst().get();
     }
 
     /** Opens the room as the hall does: the machine's doll_findMachineById.do body as GAME_ITEM_DATA. */
@@ -140,6 +142,9 @@ public class QuaraLiaActivityTest {
         Ui.waitFor(() -> panel().getChildFragmentManager().findFragmentByTag("addSuccessDialog") != null);
         assertTrue(machine.winners.contains(user.user_id));
         assertEquals(View.GONE, pad.getVisibility());
+        java.util.Map<String, Object> prize = WalletApi.parcels.get(user.user_id).get(0); // into the backpack
+        assertEquals(machine.machine_name, prize.get("product_name"));
+        assertEquals(WalletApi.IN_BACKPACK, prize.get("zt"));
 
         // play again, and let the 30 s run out: the claw goes down where it stands and misses
         DialogFragment won = (DialogFragment) panel().getChildFragmentManager().findFragmentByTag("addSuccessDialog");
@@ -160,6 +165,22 @@ public class QuaraLiaActivityTest {
         assertFalse(activity.isFinishing());
         ask.getView().findViewById(R.id.back_tuibi_btn_clearing).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy(); // leaving lets the machine go: the game is in the room records
+        Ui.waitFor(() -> WalletApi.roomVisits.containsKey(user.user_id) && !WalletApi.roomVisits.get(user.user_id).isEmpty());
+        java.util.Map<String, Object> record = WalletApi.roomVisits.get(user.user_id).get(0);
+        assertEquals(machine.machine_name, record.get("machine_name"));
+        assertEquals(40, record.get("log_num2")); // two plays at 20
+        assertEquals(1, WalletApi.roomVisits.get(user.user_id).size());
+    }
+
+    @Test
+    public void theRoomClosesWhenItsMachineIsTakenOff() {
+        enter();
+        Ui.waitFor(() -> machine.orders.contains("state:1"));
+        assertFalse(activity.isFinishing());
+        HallApi.shelf.put(machine.machine_id, "0"); // the operator puts it under maintenance
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next refresh says so
+        Ui.waitFor(activity::isFinishing);
     }
 
     @Test

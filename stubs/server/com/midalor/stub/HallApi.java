@@ -13,7 +13,7 @@ import java.util.function.ToIntFunction;
 /**
  * Stand-in backend routes for the hall and discover tabs: carousel, activity popup, ranking strip
  * and balance; machine groups and their machines; the machine lookup that opens a room; the three
- * rankings; daily sign-in; the share page. The machines are the rooms' ({@link RoomApi#machines}):
+ * rankings; daily sign-in; the share page; the customer-service page. The machines are the rooms' ({@link RoomApi#machines}):
  * a group lists the machines of its type, a machine is "in play" while someone holds it, and the
  * operator can put one under maintenance or off the shelf ({@link #shelf}). Prizes count from the
  * rooms' winners.
@@ -76,6 +76,8 @@ public final class HallApi {
         Backend.route("userInfo_get_signData.do", HallApi::signData);
         Backend.route("userInfo_add_signData.do", HallApi::sign);
         Backend.route("d.jsp", HallApi::sharePage);
+        Backend.route("kefu.html", call -> "<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><h3>在线客服</h3>"
+                + "<p>服务时间 9:00-22:00，请留言，客服会尽快回复您。</p></body></html>");
     }
 
     static void addGroup(String id, String name, String type) {

@@ -15,7 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * A claw game: taking the machine (START_GAME) needs the price in the balance; the claw's START
  * order takes the price; the moves shift the claw a step on a grid; the grab (LOWER) catches
- * the prize when the claw is over the machine's prize spot; INSPECT tells the catch.
+ * the prize when the claw is over the machine's prize spot; INSPECT tells the catch, and a caught
+ * prize goes into the player's backpack. Whoever lets a machine go (any room type) gets a room
+ * record: time held and coins spent. A refresh answers roomTimeOut "-1" while the operator has the
+ * machine out (maintenance, off shelf), and user_over_time_out "-1" after a missed heartbeat.
  */
 public final class RoomApi {
     // GameRoomOrderType indices (state)
@@ -48,6 +51,13 @@ public final class RoomApi {
         public final List<Map<String, Object>> faults = new CopyOnWriteArrayList<>();
         /** The users who caught a prize here. */
         public final List<String> winners = new CopyOnWriteArrayList<>();
+        /** When the player took the machine, and how many bills they had then (their game's costs follow). */
+        public volatile long since;
+        public volatile int billsAtStart;
+        /** Seconds between a player's refreshes after which they count as gone (user_over_time_out "-1"). */
+        public int heartbeat = 30;
+        /** Each player's last enter or refresh, in ms. */
+        public final Map<String, Long> lastSeen = new ConcurrentHashMap<>();
     }
 
     public static final Map<String, Machine> machines = new ConcurrentHashMap<>();
@@ -123,6 +133,7 @@ public final class RoomApi {
         m.orders.add("state:" + state);
         String isGame = "";
         String info = "成功";
+        boolean gone = false;
         synchronized (m) {
             switch (state) {
                 case ENTER:
@@ -131,7 +142,15 @@ public final class RoomApi {
                         isGame = "-2";
                         info = "您已被请出房间";
                         m.people.remove(u.user_id);
-                        if (u.user_id.equals(m.player)) leaveMachine(m);
+                        if (u.user_id.equals(m.player)) leaveMachine(m, u);
+                        break;
+                    }
+                    long now = System.currentTimeMillis();
+                    Long last = m.lastSeen.put(u.user_id, now);
+                    if (state == REFRESH && last != null && now - last > m.heartbeat * 1000L) {
+                        gone = true; // missed its heartbeat: out of the room, and off the machine
+                        m.people.remove(u.user_id);
+                        if (u.user_id.equals(m.player)) leaveMachine(m, u);
                         break;
                     }
                     if (!m.people.contains(u.user_id)) m.people.add(u.user_id);
@@ -146,24 +165,34 @@ public final class RoomApi {
                     } else {
                         m.player = u.user_id;
                         m.round = "";
+                        m.since = System.currentTimeMillis();
+                        m.billsAtStart = u.bills.size();
                         isGame = "0";
                     }
                     break;
                 case OUT_GAME:
-                    if (u.user_id.equals(m.player)) leaveMachine(m);
+                    if (u.user_id.equals(m.player)) leaveMachine(m, u);
                     break;
                 case OUT_ROOM:
                     m.people.remove(u.user_id);
-                    if (u.user_id.equals(m.player)) leaveMachine(m);
+                    m.lastSeen.remove(u.user_id);
+                    if (u.user_id.equals(m.player)) leaveMachine(m, u);
                     break;
                 default:
                     return "error";
             }
         }
-        return Backend.ok(info, roomState(m, u, isGame, info));
+        Map<String, Object> d = roomState(m, u, isGame, info);
+        if (gone) d.put("user_over_time_out", "-1");
+        return Backend.ok(info, d);
     }
 
-    private static void leaveMachine(Machine m) {
+    /** The player lets the machine go: the game goes into their room records (time held, coins it cost). */
+    private static void leaveMachine(Machine m, Backend.User u) {
+        int spent = 0;
+        for (Map<String, Object> bill : u.bills.subList(Math.min(m.billsAtStart, u.bills.size()), u.bills.size()))
+            spent -= Math.min(0, ((Number) bill.get("log_num")).intValue());
+        WalletApi.roomVisit(u, m.machine_name, m.machine_price, (int) ((System.currentTimeMillis() - m.since) / 1000), spent);
         m.player = null;
         m.round = "";
     }
@@ -190,7 +219,8 @@ public final class RoomApi {
         d.put("chatData", new ArrayList<>(m.chat));
         d.put("user_over_time", m.charterTime);
         d.put("user_over_time_out", "0");
-        d.put("roomTimeOut", "0");
+        // the operator closed the machine (maintenance or off shelf) while this player is in its room
+        d.put("roomTimeOut", HallApi.shelf.containsKey(m.machine_id) && m.people.contains(u.user_id) ? "-1" : "0");
         d.put("roomTimeNum", m.watchTime);
         d.put("service_time", m.serviceTime);
         return d;
@@ -236,7 +266,10 @@ public final class RoomApi {
                 case INSPECT:
                     if (!"lowered".equals(m.round)) return claw("-1", u, "0");
                     m.round = "";
-                    if (m.caught) m.winners.add(u.user_id);
+                    if (m.caught) {
+                        m.winners.add(u.user_id);
+                        WalletApi.prize(u, m.machine_name, WalletApi.IN_BACKPACK);
+                    }
                     return claw("0", u, m.caught ? "1" : "0");
                 default:
                     return claw("-1", u, "0");

@@ -117,13 +117,17 @@ public class NavigationDiscoverFragmentTest {
         }
     }
 
-    @Test public void entriesOpenCustomerServiceActivitiesAndRecharge() {
+    @Test public void entriesOpenCustomerServiceActivitiesAndRecharge() throws Exception {
         discover.getView().findViewById(R.id.btn_kefu).performClick();
         Intent kefu = shadowOf(host).getNextStartedActivity();
         assertEquals(KeFuWebViewActivity.class.getName(), kefu.getComponent().getClassName());
         KeFuWebViewActivity page = Robolectric.buildActivity(KeFuWebViewActivity.class, kefu).setup().get();
         assertEquals("客服", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://www.support.example/kefu/kefu.html", shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl());
+        String kefuUrl = shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl();
+        assertEquals("http://www.support.example/kefu/kefu.html", kefuUrl);
+        try (InputStream in = new URL(kefuUrl).openStream()) { // the page the web view shows
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>在线客服</h3>"));
+        }
 
         discover.getView().findViewById(R.id.btn_official_activity).performClick();
         assertEquals(AnnounceListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
