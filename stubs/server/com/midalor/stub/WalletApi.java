@@ -33,8 +33,6 @@ public final class WalletApi {
     public static final Map<String, List<Map<String, Object>>> roomVisits = new ConcurrentHashMap<>();
     /** Pay orders by their id (WeChat prepayid or Alipay out_trade_no). */
     public static final Map<String, PayOrder> payOrders = new ConcurrentHashMap<>();
-    /** This part's routes by name, so a test can take one down (a failing call) and put it back. */
-    public static final Map<String, Backend.Route> routes = new ConcurrentHashMap<>();
 
     /** An order sent to a pay provider: a recharge (coins) or the freight of one parcel. */
     public static final class PayOrder {
@@ -59,21 +57,21 @@ public final class WalletApi {
         addPackage("30", 300, 30, "热销");
         addPackage("98", 980, 150, "超值");
 
-        route("myBabyCurrency_getUtilRechargeList.do", c -> {
+        Backend.route("myBabyCurrency_getUtilRechargeList.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             return Backend.ok(Backend.map("balance", String.valueOf(u.user_money), "wx_isOpen", wxOpen,
                     "aliPay_isOpen", aliOpen, "pay_info", "", "data", packages));
         });
-        route("wx_payApp_room.do", c -> {
+        Backend.route("wx_payApp_room.do", c -> {
             PayOrder o = rechargeOrder(c, "wx");
             return o == null ? Backend.fail("充值套餐不存在") : wxPayData(o);
         });
-        route("ali_pay_room.do", c -> {
+        Backend.route("ali_pay_room.do", c -> {
             PayOrder o = rechargeOrder(c, "ali");
             return o == null ? Backend.fail("充值套餐不存在") : aliOrderString(o);
         });
-        route("myIndex_getUser_cost_logList.do", c -> {
+        Backend.route("myIndex_getUser_cost_logList.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             Map<String, List<Map<String, Object>>> months = new LinkedHashMap<>();
@@ -86,14 +84,14 @@ public final class WalletApi {
                 groups.add(Backend.map("log_month", e.getKey(), "list", e.getValue()));
             return Backend.ok(Backend.map("dataList", Backend.json(groups)));
         });
-        route("userInfo_getUser_machine_come_log.do", c -> {
+        Backend.route("userInfo_getUser_machine_come_log.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             List<Map<String, Object>> visits = new ArrayList<>(list(roomVisits, u.user_id));
             java.util.Collections.reverse(visits);
             return Backend.ok(Backend.map("data", Backend.json(visits)));
         });
-        route("myOrder_getUserBabyList.do", c -> {
+        Backend.route("myOrder_getUserBabyList.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             String zt = c.str("zt");
@@ -105,13 +103,13 @@ public final class WalletApi {
             }
             return Backend.ok(Backend.map("data", Backend.json(out), "freight", String.valueOf(FREIGHT)));
         });
-        route("myOrder_getOrderDetailPage.do", c -> {
+        Backend.route("myOrder_getOrderDetailPage.do", c -> {
             Backend.User u = c.user();
             List<Map<String, Object>> ps = u == null ? null : ownParcels(u, c.str("orderList"));
             if (ps == null) return Backend.fail("订单不存在");
             return Backend.ok(Backend.map("freight", String.valueOf(ps.size() > 1 ? 0 : FREIGHT), "orderList", c.str("orderList")));
         });
-        route("myOrder_updateOrderSubmitAudit.do", c -> {
+        Backend.route("myOrder_updateOrderSubmitAudit.do", c -> {
             Backend.User u = c.user();
             List<Map<String, Object>> ps = u == null ? null : ownParcels(u, c.str("orderList"));
             Map<String, Object> a = u == null ? null : find(list(addresses, u.user_id), "address_id", c.str("address_id"));
@@ -121,20 +119,20 @@ public final class WalletApi {
             for (Map<String, Object> p : ps) ship(p, a);
             return Backend.ok("提交成功", null);
         });
-        route("wx_payFreightApp.do", c -> {
+        Backend.route("wx_payFreightApp.do", c -> {
             PayOrder o = freightOrder(c, "wx");
             return o == null ? Backend.fail("订单或地址不存在") : wxPayData(o);
         });
-        route("ali_Freightpay.do", c -> {
+        Backend.route("ali_Freightpay.do", c -> {
             PayOrder o = freightOrder(c, "ali");
             return o == null ? Backend.fail("订单或地址不存在") : aliOrderString(o);
         });
-        route("publicUserAddress_getuser_address.do", c -> {
+        Backend.route("publicUserAddress_getuser_address.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             return Backend.ok(Backend.map("data", Backend.json(list(addresses, u.user_id))));
         });
-        route("publicUserAddress_adduser_address.do", c -> {
+        Backend.route("publicUserAddress_adduser_address.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             String missing = missingAddressField(c);
@@ -146,7 +144,7 @@ public final class WalletApi {
             if ("1".equals(c.str("address_is_default")) || own.size() == 1) makeDefault(own, a);
             return Backend.ok("添加成功", null);
         });
-        route("publicUserAddress_updateuser_address.do", c -> {
+        Backend.route("publicUserAddress_updateuser_address.do", c -> {
             Backend.User u = c.user();
             List<Map<String, Object>> own = u == null ? null : list(addresses, u.user_id);
             Map<String, Object> a = own == null ? null : find(own, "address_id", c.str("address_id"));
@@ -157,7 +155,7 @@ public final class WalletApi {
             if ("1".equals(c.str("address_is_default"))) makeDefault(own, a);
             return Backend.ok("修改成功", null);
         });
-        route("publicUserAddress_updateDefaultAddress.do", c -> {
+        Backend.route("publicUserAddress_updateDefaultAddress.do", c -> {
             Backend.User u = c.user();
             List<Map<String, Object>> own = u == null ? null : list(addresses, u.user_id);
             Map<String, Object> a = own == null ? null : find(own, "address_id", c.str("address_id"));
@@ -165,7 +163,7 @@ public final class WalletApi {
             makeDefault(own, a);
             return Backend.ok("设置成功", null);
         });
-        route("publicUserAddress_deleteuser_address.do", c -> { // the app sends only address_id
+        Backend.route("publicUserAddress_deleteuser_address.do", c -> { // the app sends only address_id
             for (List<Map<String, Object>> own : addresses.values()) {
                 Map<String, Object> a = find(own, "address_id", c.str("address_id"));
                 if (a == null) continue;
@@ -175,7 +173,7 @@ public final class WalletApi {
             }
             return Backend.fail("地址不存在");
         });
-        route("userFriend_getuser_friend.do", c -> {
+        Backend.route("userFriend_getuser_friend.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             List<Map<String, Object>> out = new ArrayList<>();
@@ -186,7 +184,7 @@ public final class WalletApi {
             }
             return Backend.ok(Backend.map("data", Backend.json(out)));
         });
-        route("userFriend_adduser_friend.do", c -> {
+        Backend.route("userFriend_adduser_friend.do", c -> {
             Backend.User u = c.user();
             if (u == null) return Backend.fail("用户不存在");
             Backend.User f = byCode(c.str("user_code_form"));
@@ -196,7 +194,7 @@ public final class WalletApi {
             befriend(u, f);
             return Backend.ok("添加成功", null);
         });
-        route("userFriend_update_cost.do", c -> {
+        Backend.route("userFriend_update_cost.do", c -> {
             Backend.User u = c.user();
             Backend.User f = Backend.users.get(c.str("user_id_form"));
             if (u == null) return Backend.fail("用户不存在");
@@ -285,11 +283,6 @@ public final class WalletApi {
     }
 
     // ---- internals ----
-
-    private static void route(String name, Backend.Route route) {
-        routes.put(name, route);
-        Backend.route(name, route);
-    }
 
     private static void addPackage(String money, int coins, int bonus, String label) {
         packages.add(Backend.map("list_id", "r" + (packages.size() + 1), "list_name", String.valueOf(coins + bonus),

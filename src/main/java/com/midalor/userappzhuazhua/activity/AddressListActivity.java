@@ -205,10 +205,6 @@ public class AddressListActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         Logger.d(response);
                         AddressListBean status = GsonUtils.fromJson(response, AddressListBean.class);
-                        if (status == null || status.getData() == null) { // a failure answer has no data
-                            onError(null, null, i);
-                            return;
-                        }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getData());
                         if (addressItemBeans != null) {
                             addressItemBeans.clear();

@@ -138,10 +138,6 @@ public class AnnounceListActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         Logger.d(response);
                         AnnounceListBean status = GsonUtils.fromJson(response, AnnounceListBean.class);
-                        if (status == null || status.getData() == null || status.getData().getList() == null) {
-                            onError(null, null, i); // a failure answer has no list
-                            return;
-                        }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getList());
                         if (announceList != null) {
                             announceList.clear();

@@ -173,10 +173,6 @@ public class BillListActivity extends BaseActivity {
                         BillListBean typeInfoBean = GsonUtils.fromJson(response, BillListBean.class);
                         // dataList is itself a JSON string holding an array of month groups. Each
                         // group has log_month and a list field, which is another JSON string.
-                        if (typeInfoBean == null || typeInfoBean.getData() == null) { // a failure answer has no data
-                            onError(null, null, id);
-                            return;
-                        }
                         JSONArray jsonArray1 = JSON.parseArray(typeInfoBean.getData().getDataList());
 
                         // Each response replaces the list and never appends to it.

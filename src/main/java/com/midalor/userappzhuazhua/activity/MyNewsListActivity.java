@@ -139,10 +139,6 @@ public class MyNewsListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyNewsListBean bean = GsonUtils.fromJson(response, MyNewsListBean.class);
-                if (bean == null || bean.getData() == null) {
-                    onError(null, null, id);
-                    return;
-                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (announceList != null) {
                     announceList.clear();

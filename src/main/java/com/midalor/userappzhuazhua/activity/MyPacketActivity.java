@@ -158,10 +158,6 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
-                if (bean == null || bean.getData() == null) { // a failure answer has no data
-                    onError(null, null, id);
-                    return;
-                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();

@@ -130,10 +130,6 @@ public class OvertimePacketListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean packetListBean = GsonUtils.fromJson(response, MyPacketListBean.class);
-                if (packetListBean == null || packetListBean.getData() == null) { // a failure answer has no data
-                    onError(null, null, id);
-                    return;
-                }
                 JSONArray jsonArray = JSON.parseArray(packetListBean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();

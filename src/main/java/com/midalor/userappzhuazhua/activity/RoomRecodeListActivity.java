@@ -140,10 +140,6 @@ public class RoomRecodeListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 RoomRecodeListBean announceListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
-                if (announceListBean == null || announceListBean.getData() == null) { // a failure answer has no data
-                    onError(null, null, id);
-                    return;
-                }
                 JSONArray dataArr = JSON.parseArray(announceListBean.getData().getData());
 
                 if (announceList != null) {

@@ -150,10 +150,6 @@ public class PickUpOrderListFragment extends Fragment {
                     public void onResponse(String response, int id) {
                         Logger.d(response);
                         MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
-                        if (bean == null || bean.getData() == null) { // a failure answer has no data
-                            onError(null, null, id);
-                            return;
-                        }
                         String databesta = bean.getData().getData();
                         JSONArray array = JSON.parseArray(databesta);
                         if (packetList != null) {

@@ -23,8 +23,8 @@ public class WalletListsTest {
 
     private Backend.User u;
 
-    /** Empty first; data and a pull show it; a failing call (down) shows the error view; a tap retries. */
-    private <T extends Activity> T check(Class<T> screen, String call, Backend.Route down, Runnable add, int rows, Runnable addMore, int moreRows) {
+    /** Empty first; data and a pull show it; the call failing (server down) shows the error view; a tap retries. */
+    private <T extends Activity> T check(Class<T> screen, String call, Runnable add, int rows, Runnable addMore, int moreRows) {
         u = login(500);
         T a = open(screen, null);
         Ui.waitFor(() -> "empty".equals(status(a)));
@@ -32,10 +32,11 @@ public class WalletListsTest {
         pull(a);
         RecyclerView rv = rows(list(a, R.id.announce_rv), rows);
         Ui.waitFor(() -> "content".equals(status(a)));
-        Backend.route(call, down);
+        Backend.route(call, c -> { throw new IOException("server down"); });
         pull(a);
         Ui.waitFor(() -> "error".equals(status(a)));
-        Backend.route(call, WalletApi.routes.get(call));
+        u = login(500); // the server is back (fresh), with the same data and more
+        add.run();
         addMore.run();
         a.findViewById(R.id.multipleStatusView).performClick();
         rows(rv, moreRows);
@@ -45,7 +46,7 @@ public class WalletListsTest {
 
     @Test
     public void billsByMonthWithSignedAmounts() {
-        BillListActivity a = check(BillListActivity.class, "myIndex_getUser_cost_logList.do", c -> { throw new IOException("server down"); },
+        BillListActivity a = check(BillListActivity.class, "myIndex_getUser_cost_logList.do",
                 () -> WalletApi.bill(u, "充值60元", 60), 2,
                 () -> { WalletApi.bill(u, "游戏消费", -20); u.bills.get(0).put("gxsj", "2020-01-15 10:00:00"); }, 4);
         row(list(a, R.id.announce_rv), 3);
@@ -58,7 +59,7 @@ public class WalletListsTest {
 
     @Test
     public void roomRecordsShowAtMostAHundred() {
-        RoomRecodeListActivity a = check(RoomRecodeListActivity.class, "userInfo_getUser_machine_come_log.do", c -> Backend.fail("维护中"),
+        RoomRecodeListActivity a = check(RoomRecodeListActivity.class, "userInfo_getUser_machine_come_log.do",
                 () -> WalletApi.roomVisit(u, "娃娃机1号", 10, 65, 30), 1,
                 () -> { for (int i = 0; i < 104; i++) WalletApi.roomVisit(u, "推币机" + i, 5, 10, 5); }, 100);
         RecyclerView rv = list(a, R.id.announce_rv);
@@ -69,7 +70,7 @@ public class WalletListsTest {
 
     @Test
     public void expiredItemsOnly() {
-        OvertimePacketListActivity a = check(OvertimePacketListActivity.class, "myOrder_getUserBabyList.do", c -> Backend.fail("维护中"),
+        OvertimePacketListActivity a = check(OvertimePacketListActivity.class, "myOrder_getUserBabyList.do",
                 () -> { WalletApi.prize(u, "小熊", WalletApi.EXPIRED); WalletApi.prize(u, "小兔", WalletApi.IN_BACKPACK); }, 1,
                 () -> WalletApi.prize(u, "小猫", WalletApi.EXPIRED), 2);
         assertTrue(texts(a.findViewById(R.id.announce_rv)).containsAll(java.util.Arrays.asList("小熊", "小猫")));
