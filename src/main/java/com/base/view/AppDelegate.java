@@ -27,10 +27,6 @@ public abstract class AppDelegate {
         return rootView;
     }
 
-    public void setRootView(View root) {
-        rootView = root;
-    }
-
     /** Called once the root view exists; subclasses look up their views here. */
     public void initWidget() {
     }

@@ -32,7 +32,7 @@ public class TuibiGameUserView extends LinearLayout {
         tvName = findViewById(R.id.game_user_tv_name);
     }
 
-    /** Shows the player; the other two values (coins, VIP) are shown after the name when given. */
+    /** Shows the player's avatar and nickname; the other two values (coins, VIP) are not shown. */
     public void setCurrentUser(GameStartReturn.GameUserBean user, String playerCoin, String isVip) {
         if (user == null) return;
         tvName.setText(user.getUser_nickname());

@@ -39,10 +39,6 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         return instance;
     }
 
-    public boolean isForeground() {
-        return foreground;
-    }
-
     public void addListener(Listener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }

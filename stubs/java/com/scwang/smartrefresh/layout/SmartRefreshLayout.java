@@ -94,8 +94,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public boolean autoRefresh() {
+    /** Starts a refresh, as a pull down does; refused while one runs. */
+    private boolean autoRefresh() {
         if (refreshing || loading) return false;
         refreshing = true;
         if (header != null) header.setVisibility(VISIBLE);
@@ -103,8 +103,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
-    public boolean autoLoadMore() {
+    /** Starts a load-more, as a pull up does, unless there is no more data. */
+    private boolean autoLoadMore() {
         if (refreshing || loading || noMoreData || loadMoreListener == null) return false;
         loading = true;
         loadMoreListener.onLoadMore(this);

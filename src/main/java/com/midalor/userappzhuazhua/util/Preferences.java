@@ -41,10 +41,6 @@ public class Preferences {
         saveString(KEY_USER_TOKEN, token);
     }
 
-    public static String getUserName() {
-        return getString(KEY_USER_NAME);
-    }
-
     public static void saveUserName(String name) {
         saveString(KEY_USER_NAME, name);
     }

@@ -24,7 +24,6 @@ import com.midalor.testing.Screens;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.util.Preferences;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -239,7 +238,7 @@ public class AccountScreensTest {
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("1", AccountApi.messages(u.user_id).get(0).get("is_read"));
         AccountApi.addMessage(u.user_id, "活动通知", "周末充值送金币");
-        ((SmartRefreshLayout) a.findViewById(R.id.toDealRefreshLayout)).autoRefresh();
+        Ui.pull(a.findViewById(R.id.toDealRefreshLayout));
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         View row = list.getChildAt(0);
         assertEquals("活动通知", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());

@@ -69,7 +69,7 @@ public class AnnounceListActivityTest {
         assertEquals(newest.get("gxsj"), row(0, R.id.item_time));
 
         Map<String, Object> added = Backend.addActivity("元旦抓娃娃大赛", "1月1日全天抓中即送限定公仔。");
-        assertTrue(refresh.autoRefresh());
+        Ui.pull(refresh);
         Ui.waitFor(() -> rows.getChildCount() == 3);
         assertEquals("元旦抓娃娃大赛", row(0, R.id.tv_item_title));
 
@@ -92,7 +92,7 @@ public class AnnounceListActivityTest {
 
         // A pull after the empty view brings the new activity into sight.
         Backend.addActivity("签到送币", "连续签到7天送50币。");
-        assertTrue(refresh.autoRefresh());
+        Ui.pull(refresh);
         Ui.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("", statusText());
 
@@ -100,7 +100,7 @@ public class AnnounceListActivityTest {
         Backend.route("find_getUtil_activity_list.do", call -> {
             throw new IllegalStateException("server down");
         });
-        assertTrue(refresh.autoRefresh());
+        Ui.pull(refresh);
         Ui.waitFor(() -> "网络异常，点击重试".equals(statusText()));
         assertEquals(View.GONE, list.findViewById(R.id.material_header).getVisibility());
 

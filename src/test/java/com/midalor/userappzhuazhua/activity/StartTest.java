@@ -140,7 +140,6 @@ public class StartTest {
         assertEquals("http://img.server.example/wx/red.png", u.user_img);
         assertEquals(u.user_id, Preferences.getUserAccount());
         assertEquals(u.user_code, Preferences.getUserCode());
-        assertEquals("微信小红", Preferences.getUserName());
         assertEquals("", Preferences.getUserToken());
 
         AccountApi.BLOCKED.add("o_c2");

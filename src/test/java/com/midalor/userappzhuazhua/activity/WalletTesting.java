@@ -45,9 +45,9 @@ final class WalletTesting {
                 : shown.contains(a.getString(R.string.status_no_network)) ? "error" : "content";
     }
 
-    /** Pulls the list down (the refresh listener the screen registered). */
+    /** Pulls the list down. */
     static void pull(Activity a) {
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) a.findViewById(R.id.toDealRefreshLayout)).autoRefresh();
+        Ui.pull(a.findViewById(R.id.toDealRefreshLayout));
         Ui.settle(100);
     }
 

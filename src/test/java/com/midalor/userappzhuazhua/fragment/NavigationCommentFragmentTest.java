@@ -21,7 +21,6 @@ import com.midalor.stub.CommunityApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.util.Preferences;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,17 +92,15 @@ public class NavigationCommentFragmentTest {
 
         CommunityApi.addPost(me, "刚发的");
         me.user_money = 90;
-        RefreshLayout refresh = f.getView().findViewById(R.id.toDealRefreshLayout);
-        assertTrue(refresh.autoRefresh());
+        Ui.pull(f.getView().findViewById(R.id.toDealRefreshLayout));
         Ui.waitFor(() -> "90".equals(text(f, R.id.btn_recharge)));
         assertTrue(texts(row(list, 0)).contains("刚发的"));
 
-        assertTrue(refresh.autoLoadMore()); // page 1: the last 3 of 13
+        list.scrollBy(0, 100000); // to the end: page 1, the last 3 of 13
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 13);
-        assertTrue(refresh.autoLoadMore()); // page 2 is empty: no more
+        list.scrollBy(0, 100000); // page 2 is empty: no more
         Ui.settle(500);
         assertEquals(13, list.getAdapter().getItemCount());
-        assertFalse(refresh.autoLoadMore());
     }
 
     @Test

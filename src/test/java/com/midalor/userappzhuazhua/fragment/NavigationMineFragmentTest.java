@@ -16,7 +16,6 @@ import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.activity.MainActivity;
 import com.midalor.userappzhuazhua.util.Preferences;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,7 +75,7 @@ public class NavigationMineFragmentTest {
         user.user_money = 120;
         user.user_nickname = "阿狸";
         AccountApi.VIP.remove(user.user_id);
-        ((SmartRefreshLayout) tab.findViewById(R.id.toDealRefreshLayout)).autoRefresh();
+        Ui.pull(tab.findViewById(R.id.toDealRefreshLayout));
         Ui.waitFor(() -> "余额：120".equals(text(tab, R.id.tv_coin)));
         assertEquals("阿狸", text(tab, R.id.tv_userName_mine));
         assertEquals(View.GONE, tab.findViewById(R.id.iv_grade).getVisibility());

@@ -22,10 +22,6 @@ public class LocalMedia implements Parcelable {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     /** The cropped file (when the picker was asked to crop). */
     public String getCutPath() {
         return cutPath;
@@ -47,10 +43,6 @@ public class LocalMedia implements Parcelable {
     /** e.g. "image/jpeg", "video/mp4". */
     public String getMimeType() {
         return mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
     }
 
     @Override

@@ -16,12 +16,6 @@ public interface RefreshLayout {
 
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    /** Starts a refresh as a pull-down does: the refresh listener is called at once. */
-    boolean autoRefresh();
-
-    /** Starts a load-more as a pull-up does, unless there is no more data. */
-    boolean autoLoadMore();
-
     RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadMore();

@@ -31,11 +31,6 @@ public class CommentItem {
         return content == null ? "" : content;
     }
 
-    /** The person this comment answers, for a reply made on this device; null for a plain comment. */
-    public User getToReplyUser() {
-        return toReplyUser;
-    }
-
     public void setToReplyUser(User toReplyUser) {
         this.toReplyUser = toReplyUser;
     }
