@@ -36,8 +36,6 @@ public final class HallApi {
 
     /** The hall's tabs: group_type is the machine_type a group lists. */
     public static final List<Map<String, Object>> groups = new CopyOnWriteArrayList<>();
-    /** Machines moved to another group than their type's (machine_id to group_id). */
-    public static final Map<String, String> groupOf = new ConcurrentHashMap<>();
     /** Machines the operator took out: "0" maintenance, "5" off shelf (machine_id to zt). */
     public static final Map<String, String> shelf = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> carousel = new CopyOnWriteArrayList<>();
@@ -49,7 +47,6 @@ public final class HallApi {
 
     static void register() {
         groups.clear();
-        groupOf.clear();
         shelf.clear();
         carousel.clear();
         activities.clear();
@@ -84,10 +81,8 @@ public final class HallApi {
         groups.add(Backend.map("group_id", id, "group_name", name, "group_type", type));
     }
 
-    /** A machine's group: the one it was moved to, else the first of its type. */
+    /** A machine's group: the first of its type. */
     static String groupOf(RoomApi.Machine m) {
-        String moved = groupOf.get(m.machine_id);
-        if (moved != null) return moved;
         for (Map<String, Object> g : groups) if (m.machine_type.equals(g.get("group_type"))) return (String) g.get("group_id");
         return "";
     }

@@ -170,6 +170,7 @@ public class LevelListFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
                         if (response.code() == -1) {
                             showErrorView();
                         } else {

@@ -250,12 +250,15 @@ public class NaviMainListFragment extends Fragment {
                         refreshLayout.resetNoMoreData();
                         if (mainItemBeanList.size() == 0){
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent(); // leave an earlier empty view
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
                         showErrorView();
                     }
                 });

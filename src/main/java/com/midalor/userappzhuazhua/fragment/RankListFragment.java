@@ -188,6 +188,7 @@ public class RankListFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
                         // 显示Error视图
                         showErrorView();
                     }

@@ -198,6 +198,7 @@ public class WorshipListFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
                         // 显示Error视图
                         showErrorView();
                     }

@@ -13,9 +13,10 @@ import androidx.core.content.ContextCompat;
 import com.midalor.userappzhuazhua.R;
 
 /**
- * Wraps a screen's content (its children in the layout) and can swap it for an empty view
- * ("暂无数据") or a network-error view ("网络异常，点击重试"). The status views do not take taps,
- * so a tap on them reaches this view's own click listener (the screens' retry).
+ * Wraps a screen's content (its children in the layout) and can swap it for a network-error view
+ * ("网络异常，点击重试") or lay an empty view ("暂无数据") over it. The status views do not take
+ * taps, so a tap on them reaches what lies under them: the content, or this view's own click
+ * listener (the screens' retry).
  */
 public class MultipleStatusView extends FrameLayout {
     private TextView mEmptyView;
@@ -33,11 +34,13 @@ public class MultipleStatusView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Shows "暂无数据" over the content, which stays: an empty list can still be pulled to refresh. */
     public void showEmpty() {
         if (mEmptyView == null) {
             mEmptyView = makeStatusView(R.string.status_empty, R.drawable.ic_status_empty);
         }
-        showOnly(mEmptyView);
+        showOnly(null);
+        mEmptyView.setVisibility(VISIBLE);
     }
 
     public void showNoNetwork() {

@@ -12,10 +12,9 @@ import com.midalor.stub.Backend;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.util.Preferences;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.robolectric.Robolectric;
 
-/** Shared steps of the hall tests: a logged-in player, a plain host for a tab, pulling to refresh. */
+/** Shared steps of the hall tests: a logged-in player, a plain host for a tab. */
 final class HallTesting {
     private HallTesting() { }
 
@@ -53,8 +52,4 @@ final class HallTesting {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Pulls to refresh (the stand-in's gesture path: the listener the screen registered). */
-    static void pull(View layout) {
-        if (!((SmartRefreshLayout) layout).autoRefresh()) throw new AssertionError("refresh refused");
-    }
 }

@@ -84,7 +84,7 @@ public class NaviMainListFragmentTest {
         // somebody starts playing the bear, a new machine arrives: pull to refresh shows both
         bear.player = me.user_id;
         machine("1", "新品公仔", 12, null);
-        pull(dolls.getView().findViewById(R.id.toDealRefreshLayout));
+        Ui.pull(dolls.getView().findViewById(R.id.toDealRefreshLayout));
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
         assertCell(list, 0, "小熊娃娃", "10/次", "游戏中", 0xFFF23C3C);
         assertCell(list, 3, "新品公仔", "12/次", "空闲中", 0xFF02D9A0);
@@ -95,10 +95,17 @@ public class NaviMainListFragmentTest {
         Ui.waitFor(() -> pushers.getChildCount() == 2);
         assertCell(pushers, 1, "欢乐推币", "8/次", "下架", 0xFF02D9A0);
 
-        NaviMainListFragment empty = grid("4");
+        // an empty group: its machine shows once one comes and the user pulls
+        NaviMainListFragment empty = grid("5");
         host(empty);
         View status = empty.getView().findViewById(R.id.multipleStatusView);
         Ui.waitFor(() -> shown(status).contains("暂无数据"));
+        machine("4", "跳跳球新品", 6, null);
+        Ui.pull(empty.getView().findViewById(R.id.toDealRefreshLayout));
+        RecyclerView balls = list(empty.getView());
+        Ui.waitFor(() -> balls.getChildCount() == 1);
+        assertCell(balls, 0, "跳跳球新品", "6/次", "空闲中", 0xFF02D9A0);
+        assertFalse(shown(status).contains("暂无数据"));
     }
 
     private static Intent tap(AppCompatActivity host, NaviMainListFragment f, int i) {
