@@ -204,12 +204,13 @@ public class JumpBallGameViewModel extends ViewModel {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderFail();
-                        // 出票失败也要告诉面板，否则"出票中"等待框一直不关
+                        // 出票失败也要告诉面板，否则"出票中"等待框一直不关。回调在主线程：setValue 不会像
+                        // postValue 那样被同一轮里的查币应答盖掉
                         if (type == GameOrderType.STOP.getIndex()) {
                             CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                             coinAndSwingBean.setResultCode(-10);
                             coinAndSwingBean.setOrderType(type);
-                            getGameOrderLiveData().postValue(coinAndSwingBean);
+                            getGameOrderLiveData().setValue(coinAndSwingBean);
                         }
                     }
 
@@ -220,19 +221,19 @@ public class JumpBallGameViewModel extends ViewModel {
                             CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                             coinAndSwingBean.setResultCode(-10);
                             coinAndSwingBean.setOrderType(type);
-                            gameOrderLiveData.postValue(coinAndSwingBean);
+                            gameOrderLiveData.setValue(coinAndSwingBean);
                             return;
                         }
                         try {
                             CoinAndSwingBean coinAndSwingBean = GsonUtils.fromJson(response, CoinAndSwingBean.class);
                             coinAndSwingBean.setOrderType(type);
-                            gameOrderLiveData.postValue(coinAndSwingBean);
+                            gameOrderLiveData.setValue(coinAndSwingBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                             CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                             coinAndSwingBean.setResultCode(-10);
                             coinAndSwingBean.setOrderType(type);
-                            gameOrderLiveData.postValue(coinAndSwingBean);
+                            gameOrderLiveData.setValue(coinAndSwingBean);
                         }
                     }
                 });
