@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.adapter.BaseRecyclerAdapter;
 import com.midalor.userappzhuazhua.bean.FriendListBean;
-import com.midalor.userappzhuazhua.util.CommonUtil;
 import com.midalor.userappzhuazhua.util.GsonUtils;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.view.MultipleStatusView;
@@ -125,10 +124,6 @@ public class FriendListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         FriendListBean bean = GsonUtils.fromJson(response, FriendListBean.class);
-                        if (bean == null || !CommonUtil.isOk(bean.getCode()) || bean.getData() == null) {
-                            showErrorView();
-                            return;
-                        }
                         JSONArray array = JSON.parseArray(bean.getData().getData());
                         friendList.clear();
                         for (int i = 0; array != null && i < array.size(); i++) {
