@@ -190,7 +190,7 @@ public final class RoomApi {
     /** The player lets the machine go: the game goes into their room records (time held, coins it cost). */
     private static void leaveMachine(Machine m, Backend.User u) {
         int spent = 0;
-        for (Map<String, Object> bill : u.bills.subList(Math.min(m.billsAtStart, u.bills.size()), u.bills.size()))
+        for (Map<String, Object> bill : u.bills.subList(m.billsAtStart, u.bills.size()))
             spent -= Math.min(0, ((Number) bill.get("log_num")).intValue());
         WalletApi.roomVisit(u, m.machine_name, m.machine_price, (int) ((System.currentTimeMillis() - m.since) / 1000), spent);
         m.player = null;
