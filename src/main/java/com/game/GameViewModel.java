@@ -122,12 +122,12 @@ public class GameViewModel extends ViewModel {
             e.printStackTrace();
         }
 
-        Log.e(TAG, "RoomOrder URL=" + "http://www.dollserver.example/MidaLor_Web//doll_updateDollData.do" + " params=" + jsonObject.toString());
+        Log.e(TAG, "RoomOrder URL=" + "https://www.dollserver.example/MidaLor_Web//doll_updateDollData.do");
 
         OkHttpUtils
                 .post()
                 .id(orderType)
-                .url("http://www.dollserver.example/MidaLor_Web//doll_updateDollData.do?version_num=1.0.0&phoneSys=android")
+                .url("https://www.dollserver.example/MidaLor_Web//doll_updateDollData.do?version_num=1.0.0&phoneSys=android")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -197,12 +197,12 @@ public class GameViewModel extends ViewModel {
         }
         params.put("mapStr", jsonObject.toString());
 
-        Log.e(TAG, "postGameOrder params=" + jsonObject.toString() + " url=" + "http://www.dollserver.example/MidaLor_Web//doll_TuiBiJi.do");
+        Log.e(TAG, "postGameOrder url=" + "https://www.dollserver.example/MidaLor_Web//doll_TuiBiJi.do");
 
         OkHttpUtils
                 .post()
                 .id(type)
-                .url("http://www.dollserver.example/MidaLor_Web//doll_TuiBiJi.do")
+                .url("https://www.dollserver.example/MidaLor_Web//doll_TuiBiJi.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -246,10 +246,10 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "sendComment params=" + jsonObject.toString());
+        Log.e(TAG, "sendComment");
         OkHttpUtils
                 .post()
-                .url("http://www.dollserver.example/MidaLor_Web/doll_addMsg.do")
+                .url("https://www.dollserver.example/MidaLor_Web/doll_addMsg.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -276,10 +276,10 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "fix params=" + jsonObject.toString());
+        Log.e(TAG, "fix");
         OkHttpUtils
                 .post()
-                .url("http://www.dollserver.example/MidaLor_Web/doll_addMachineService.do")
+                .url("https://www.dollserver.example/MidaLor_Web/doll_addMachineService.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -312,10 +312,10 @@ public class GameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "params =" + jsonObject.toString() + " url=" + "http://www.dollserver.example/MidaLor_Web//doll_ZhuaWaWa.do");
+        Log.e(TAG, "url=" + "https://www.dollserver.example/MidaLor_Web//doll_ZhuaWaWa.do");
         OkHttpUtils
                 .post()
-                .url("http://www.dollserver.example/MidaLor_Web//doll_ZhuaWaWa.do")
+                .url("https://www.dollserver.example/MidaLor_Web//doll_ZhuaWaWa.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -31,7 +31,7 @@ public class JumpBallGameViewModel extends ViewModel {
 
     private static final String TAG = "GameViewModel";
 
-    private static final String BASE_URL = "http://www.game.example/MidaLor_Web/";
+    private static final String BASE_URL = "https://www.game.example/MidaLor_Web/";
 
     public MutableLiveData<GameStartReturn> getIntoRoomLiveData() {
         if (intoRoomLiveData == null) {
@@ -118,7 +118,7 @@ public class JumpBallGameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "RoomOrder URL=" + BASE_URL + "/doll_updateDollData.do params=" + js.toString());
+        Log.e(TAG, "RoomOrder URL=" + BASE_URL + "/doll_updateDollData.do");
         OkHttpUtils
                 .post()
                 .id(orderType)
@@ -193,7 +193,7 @@ public class JumpBallGameViewModel extends ViewModel {
             e.printStackTrace();
         }
         paramsMap.put("mapStr", js.toString());
-        Log.e(TAG, "postGameOrder params=" + js.toString() + " url=" + BASE_URL + "/doll_TiaoTiaoQiu.do");
+        Log.e(TAG, "postGameOrder url=" + BASE_URL + "/doll_TiaoTiaoQiu.do");
         OkHttpUtils
                 .post()
                 .id(type)
@@ -256,7 +256,7 @@ public class JumpBallGameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "sendComment params=" + js.toString());
+        Log.e(TAG, "sendComment");
         OkHttpUtils
                 .post()
                 .url(BASE_URL + "doll_addMsg.do")
@@ -289,7 +289,7 @@ public class JumpBallGameViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "fix params=" + js.toString());
+        Log.e(TAG, "fix");
         OkHttpUtils
                 .post()
                 .url(BASE_URL + "doll_addMachineService.do")

@@ -31,7 +31,7 @@ public class BaseModel {
     }
 
     public String getBaseUrl() {
-        return "http://www.game-server.example/MidaLor_Web";
+        return "https://www.game-server.example/MidaLor_Web";
     };
 
 }

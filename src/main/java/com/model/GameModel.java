@@ -71,7 +71,7 @@ public class GameModel extends BaseModel {
         map.put("mapStr", postMsg);
         Map<String, String> params = new HashMap<>();
         params.put("map", map.toString());
-        Log.e("postGameRoomOrder", "url=" + url + postMsg.toString());
+        Log.e("postGameRoomOrder", "url=" + url);
 
         OkHttpUtils.post().url(url).addParams("mapStr", postMsg.toString()).build().execute(new StringCallback() {
 
@@ -182,7 +182,7 @@ public class GameModel extends BaseModel {
         map.put("mapStr", postMsg);
         Map<String, String> params = new HashMap<>();
         params.put("map", map.toString());
-        Log.e("postGameRoomOrder", "url=" + url + postMsg.toString());
+        Log.e("postGameRoomOrder", "url=" + url);
 
         OkHttpUtils.post().url(url).addParams("mapStr", postMsg.toString()).build().execute(new StringCallback() {
 
@@ -241,7 +241,7 @@ public class GameModel extends BaseModel {
             e.printStackTrace();
         }
         map.put("mapStr", postMsg.toString());
-        Log.e("postGameOrder", "url=" + url + " params=" + postMsg.toString() + "==============" + repeatType);
+        Log.e("postGameOrder", "url=" + url + "==============" + repeatType);
 
         OkHttpUtils.post().url(url).addParams("mapStr", postMsg.toString()).build().execute(new StringCallback() {
 

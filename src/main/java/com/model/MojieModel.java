@@ -49,7 +49,7 @@ public class MojieModel extends BaseModel {
         }
 
         // mapStr goes in the query, so it is percent-encoded ("{", "}" and quotes are not allowed there raw)
-        final String urlPath = "http://www.game-server.example/MidaLor_Web/doll_WanShengYe.do?" + "mapStr=" + Uri.encode(postMsg
+        final String urlPath = "https://www.game-server.example/MidaLor_Web/doll_WanShengYe.do?" + "mapStr=" + Uri.encode(postMsg
                 .toString());
         OkHttpUtils.post().url(urlPath).build().execute(new StringCallback() {
 
@@ -87,7 +87,7 @@ public class MojieModel extends BaseModel {
             e.printStackTrace();
         }
 
-        final String urlPath = "http://www.doll-server.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr=" + Uri.encode(postMsg
+        final String urlPath = "https://www.doll-server.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr=" + Uri.encode(postMsg
                 .toString());
         OkHttpUtils.post().url(urlPath)
                 .build().execute(new StringCallback() {
@@ -129,7 +129,7 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://www.game-server.example/MidaLor_Web/doll_updateAbout.do?" + "mapStr=" + Uri.encode(postMsg
+        final String url = "https://www.game-server.example/MidaLor_Web/doll_updateAbout.do?" + "mapStr=" + Uri.encode(postMsg
                 .toString());
 
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {

@@ -24,6 +24,11 @@ import javax.net.ssl.*;
  */
 public final class FakeNet implements Closeable {
     public static final String HOSTS = "dns:api.service.example,dns:www.app-server.example,dns:www.pickup-shop.example,"
+            + "dns:api.example,dns:api.shop.example,dns:forum.example,dns:game-server.example,dns:game.example,"
+            + "dns:www.api-host.example,dns:www.app-service.example,dns:www.backend.example,"
+            + "dns:www.community-service.example,dns:www.doll-server.example,dns:www.dollserver.example,"
+            + "dns:www.game-server.example,dns:www.game.example,dns:www.server.example,dns:www.service.example,"
+            + "dns:www.support.example,"
             + "dns:overseas-webrtc.liveplay.myqcloud.com,dns:api.weixin.qq.com,dns:localhost";
     public final HttpServer http;
     private final ServerSocket tls;

@@ -390,10 +390,10 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
             e.printStackTrace();
         }
         paramsMap.put("mapStr", jsonObject.toString());
-        Log.e(TAG, "postGameOrder params=" + jsonObject.toString() + " url=http://game-server.example/Web//doll_TiaoTiaoQiu.do");
+        Log.e(TAG, "postGameOrder url=https://game-server.example/Web//doll_TiaoTiaoQiu.do");
         OkHttpUtils.post()
                 .id(order)
-                .url("http://game-server.example/Web//doll_TiaoTiaoQiu.do")
+                .url("https://game-server.example/Web//doll_TiaoTiaoQiu.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

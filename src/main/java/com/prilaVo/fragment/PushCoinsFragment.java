@@ -209,10 +209,10 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
             e.printStackTrace();
         }
         map.put("mapStr", object.toString());
-        Log.e(TAG, "postGameOrder params=" + object.toString() + " url=http://game.example/web//doll_TuiBiJi.do");
+        Log.e(TAG, "postGameOrder url=https://game.example/web//doll_TuiBiJi.do");
         OkHttpUtils.post()
                 .id(orderType)
-                .url("http://game.example/web//doll_TuiBiJi.do")
+                .url("https://game.example/web//doll_TuiBiJi.do")
                 .addParams("mapStr", object.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -41,9 +41,8 @@ public class QuaraLiaViewModel extends ViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "params =" + mapStr.toString()+
-                " url=http://api.example/Game_Web//doll_ZhuaWaWa.do");
-        OkHttpUtils.post().url("http://api.example/Game_Web//doll_ZhuaWaWa.do")
+        Log.e(TAG, "url=https://api.example/Game_Web//doll_ZhuaWaWa.do");
+        OkHttpUtils.post().url("https://api.example/Game_Web//doll_ZhuaWaWa.do")
                 .addParams("mapStr", mapStr.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -68,7 +68,7 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.release_social_idea_layout);
         mContext = this;
-        addCircleUrl = "http://www.service.example/MidaLor_Web/community_addCommunityInfo.do";
+        addCircleUrl = "https://www.service.example/MidaLor_Web/community_addCommunityInfo.do";
         mRecyclerView = findViewById(R.id.ImgList);
         mEditText = findViewById(R.id.idea_content);
 

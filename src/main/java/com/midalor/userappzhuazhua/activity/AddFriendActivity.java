@@ -93,7 +93,7 @@ public class AddFriendActivity extends BaseActivity{
         }
 
         OkHttpUtils.post()
-                .url("http://www.service.example/MidaLor_Web/userFriend_adduser_friend.do")
+                .url("https://www.service.example/MidaLor_Web/userFriend_adduser_friend.do")
                 .addParams("mapStr", object.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -189,7 +189,7 @@ public class AddressListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://api.shop.example/MidaLor_Web/publicUserAddress_getuser_address.do")
+        OkHttpUtils.post().url("https://api.shop.example/MidaLor_Web/publicUserAddress_getuser_address.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -236,7 +236,7 @@ public class AddressListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://api.shop.example/MidaLor_Web/publicUserAddress_updateDefaultAddress.do")
+        OkHttpUtils.post().url("https://api.shop.example/MidaLor_Web/publicUserAddress_updateDefaultAddress.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -278,7 +278,7 @@ public class AddressListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://api.shop.example/MidaLor_Web/publicUserAddress_deleteuser_address.do")
+        OkHttpUtils.post().url("https://api.shop.example/MidaLor_Web/publicUserAddress_deleteuser_address.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -122,7 +122,7 @@ public class AnnounceListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://api.shop.example/MidaLor_Web/find_getUtil_activity_list.do")
+        OkHttpUtils.post().url("https://api.shop.example/MidaLor_Web/find_getUtil_activity_list.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

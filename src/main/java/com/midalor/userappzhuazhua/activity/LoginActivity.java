@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
         obj.put("headimgurl", headimgurl);
         obj.put("nickname", nicNname);
         obj.put("uuid", CommonUtil.getUUID());
-        OkGo.<String>get("http://www.server.example/MidaLor_Web/login_v.do?version_num=1.0.0&phoneSys=android")
+        OkGo.<String>get("https://www.server.example/MidaLor_Web/login_v.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", obj.toString())
                 .execute(new StringCallback() {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
     private void getUserProtocol(final String init_id) {
         JSONObject obj = new JSONObject();
         obj.put("init_id", init_id);
-        OkGo.<String>get("http://www.server.example/MidaLor_Web/util_getUtilInitData.do")
+        OkGo.<String>get("https://www.server.example/MidaLor_Web/util_getUtilInitData.do")
                 .tag(this)
                 .params("mapStr", obj.toString())
                 .execute(new StringCallback() {
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
     private void getUserPrivacyDailog() {
         JSONObject obj = new JSONObject();
         obj.put("init_id", "101");
-        OkGo.<String>get("http://www.server.example/MidaLor_Web/util_getUtilInitData.do")
+        OkGo.<String>get("https://www.server.example/MidaLor_Web/util_getUtilInitData.do")
                 .tag(this)
                 .params("mapStr", obj.toString())
                 .execute(new StringCallback() {
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
      * 检查版本更新
      */
     private void enterRoomFromWeb() {
-        OkGo.<String>get("http://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
+        OkGo.<String>get("https://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", "")
                 .execute(new StringCallback() {

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
      * 检查版本更新
      */
     private void enterRoomFromWeb() {
-        OkGo.<String>get("http://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
+        OkGo.<String>get("https://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", "")
                 .execute(new StringCallback() {

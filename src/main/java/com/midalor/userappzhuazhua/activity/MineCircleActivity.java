@@ -122,12 +122,12 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
         tvTitle.setText("我的论坛");
         MaterialHeader header = findViewById(R.id.material_header);
         header.setColorSchemeColors(getResources().getColor(R.color.app_color));
-        deleteCircleUrl = "http://forum.example/web/community_deleteCommunityInfo.do";
-        getCircleListUrl = "http://forum.example/web/community_getCommunityInfo.do";
-        updateCurrentCommunityUrl = "http://forum.example/web/community_getCommunityInfoDetail.do";
-        addCommentUrl = "http://forum.example/web/community_addComments.do";
-        addReplyUrl = "http://forum.example/web/community_addReply.do";
-        addLikeUrl = "http://forum.example/web/community_updateCommunityFollow.do";
+        deleteCircleUrl = "https://forum.example/web/community_deleteCommunityInfo.do";
+        getCircleListUrl = "https://forum.example/web/community_getCommunityInfo.do";
+        updateCurrentCommunityUrl = "https://forum.example/web/community_getCommunityInfoDetail.do";
+        addCommentUrl = "https://forum.example/web/community_addComments.do";
+        addReplyUrl = "https://forum.example/web/community_addReply.do";
+        addLikeUrl = "https://forum.example/web/community_updateCommunityFollow.do";
         rlCircleList = (RelativeLayout) findViewById(R.id.rl_circle_list);
         refreshLayout = (RefreshLayout) findViewById(R.id.toDealRefreshLayout);
         //Go to load more happens automatically

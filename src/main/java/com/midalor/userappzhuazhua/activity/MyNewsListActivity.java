@@ -125,7 +125,7 @@ public class MyNewsListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://www.backend.example/MidaLor_Web/userMessage_updateUserMessage.do")
+        OkHttpUtils.post().url("https://www.backend.example/MidaLor_Web/userMessage_updateUserMessage.do")
                 .addParams("mapStr", mapStr.toString())
                 .build().execute(new StringCallback() {
             @Override

@@ -144,7 +144,7 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://www.backend.example/MidaLor_Web/myOrder_getUserBabyList.do")
+        OkHttpUtils.post().url("https://www.backend.example/MidaLor_Web/myOrder_getUserBabyList.do")
                 .addParams("mapStr", mapStr.toString())
                 .build().execute(new StringCallback() {
             @Override

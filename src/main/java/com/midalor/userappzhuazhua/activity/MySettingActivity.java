@@ -70,7 +70,7 @@ public class MySettingActivity extends BaseActivity {
                 finish();
             }
         });
-        OkGo.<String>post("http://www.backend.example/MidaLor_Web/myIndex_getMyIndexData.do")
+        OkGo.<String>post("https://www.backend.example/MidaLor_Web/myIndex_getMyIndexData.do")
                 .tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
@@ -120,7 +120,7 @@ public class MySettingActivity extends BaseActivity {
         mapParams.put("user_id", Preferences.getUserAccount());
         mapParams.put(user_key, user_value);
         JSONObject jsonObject = new JSONObject(mapParams);
-        OkGo.<String>post("http://www.backend.example/MidaLor_Web/publicUserInfo_updateUserInfo.do")
+        OkGo.<String>post("https://www.backend.example/MidaLor_Web/publicUserInfo_updateUserInfo.do")
                 .tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {

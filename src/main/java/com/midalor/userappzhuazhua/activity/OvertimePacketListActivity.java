@@ -116,7 +116,7 @@ public class OvertimePacketListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://www.service.example/MidaLor_Web/myOrder_getUserBabyList.do")
+        OkHttpUtils.post().url("https://www.service.example/MidaLor_Web/myOrder_getUserBabyList.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build().execute(new StringCallback() {
             @Override

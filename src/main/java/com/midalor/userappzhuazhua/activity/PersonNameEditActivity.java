@@ -90,7 +90,7 @@ public class PersonNameEditActivity extends BaseActivity {
             map.put("user_paw", name);
         }
         JSONObject jsonObject = new JSONObject(map);
-        OkGo.<String> post("http://www.service.example/MidaLor_Web/publicUserInfo_updateUserInfo.do").tag(this)
+        OkGo.<String> post("https://www.service.example/MidaLor_Web/publicUserInfo_updateUserInfo.do").tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
 

@@ -117,7 +117,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
     private void getMyInfo() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("user_id", Preferences.getUserAccount());
-        OkGo.<String>post("http://www.service.example/MidaLor_Web/myIndex_getMyIndexData.do")
+        OkGo.<String>post("https://www.service.example/MidaLor_Web/myIndex_getMyIndexData.do")
                 .tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
@@ -234,7 +234,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
         map.put("user_nickname", nickname);
         map.put("user_paw", pswStr);
         JSONObject jsonObject = new JSONObject(map);
-        OkGo.<String>post("http://www.service.example/MidaLor_Web/publicUserInfo_updateUserInfo.do")
+        OkGo.<String>post("https://www.service.example/MidaLor_Web/publicUserInfo_updateUserInfo.do")
                 .tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {

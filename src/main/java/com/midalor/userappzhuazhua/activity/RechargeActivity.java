@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity {
     public void postDataFromWeb() {
         com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         json.put("user_id", Preferences.getUserAccount());
-        OkGo.<String>get("http://www.server.example/app_web/myBabyCurrency_getUtilRechargeList.do")
+        OkGo.<String>get("https://www.server.example/app_web/myBabyCurrency_getUtilRechargeList.do")
                 .tag(this)
                 .params("mapStr", json.toString())
                 .execute(new StringCallback() {
@@ -166,7 +166,7 @@ public class RechargeActivity extends BaseActivity {
         });
     }
     private void weixinPay() {
-        OkGo.<String>get("http://www.server.example/app_web/wx_payApp_room.do"+"?user_id="+Preferences.getUserAccount()+"&list_id="+item.getRecharge_type_id())
+        OkGo.<String>get("https://www.server.example/app_web/wx_payApp_room.do"+"?user_id="+Preferences.getUserAccount()+"&list_id="+item.getRecharge_type_id())
                 .tag(this)
                 .params("mapStr","")
                 .execute(new StringCallback() {
@@ -202,7 +202,7 @@ public class RechargeActivity extends BaseActivity {
      * 支付宝支付
      */
     public void payV2() {
-        OkGo.<String>post("http://www.server.example/app_web/ali_pay_room.do"+"?user_id="+Preferences.getUserAccount()+"&list_id="+item.getRecharge_type_id())
+        OkGo.<String>post("https://www.server.example/app_web/ali_pay_room.do"+"?user_id="+Preferences.getUserAccount()+"&list_id="+item.getRecharge_type_id())
                 .tag(this)
                 .params("mapStr","")
                 .execute(new StringCallback() {

@@ -125,7 +125,7 @@ public class RoomRecodeListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.post().url("http://www.server.example/app_web/userInfo_getUser_machine_come_log.do")
+        OkHttpUtils.post().url("https://www.server.example/app_web/userInfo_getUser_machine_come_log.do")
                 .addParams("mapStr", json.toString())
                 .build().execute(new StringCallback() {
 

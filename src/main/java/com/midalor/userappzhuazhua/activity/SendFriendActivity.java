@@ -126,7 +126,7 @@ public class SendFriendActivity extends BaseActivity {
             e.printStackTrace();
         }
         OkHttpUtils.post()
-                .url("http://www.api-host.example/MidaLor_Web/userFriend_update_cost.do")
+                .url("https://www.api-host.example/MidaLor_Web/userFriend_update_cost.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -123,7 +123,7 @@ public class LevelListFragment extends Fragment {
         JSONObject mapStr = new JSONObject();
         mapStr.put("user_id", Preferences.getUserAccount());
 
-        OkGo.<String>get("http://www.game-server.example/MidaLor_Web/myIndex_getGradeList.do")
+        OkGo.<String>get("https://www.game-server.example/MidaLor_Web/myIndex_getGradeList.do")
                 .tag(this)
                 .params("mapStr", mapStr.toString())
                 .execute(new StringCallback() {

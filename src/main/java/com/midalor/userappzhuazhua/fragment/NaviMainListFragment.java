@@ -162,7 +162,7 @@ public class NaviMainListFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("machine_id", machine_id);
         jsonObject.put("user_code", Preferences.getUserCode());
-        OkGo.<String>get("http://www.game-server.example/MidaLor_Web/doll_findMachineById.do?version_num=1.0.0&phoneSys=android")
+        OkGo.<String>get("https://www.game-server.example/MidaLor_Web/doll_findMachineById.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
@@ -221,7 +221,7 @@ public class NaviMainListFragment extends Fragment {
         mapStr.put("group_id", groupId);
         mapStr.put("type", groupType);
 
-        OkGo.<String>get("http://www.game-server.example/MidaLor_Web/index_getMachineList.do")
+        OkGo.<String>get("https://www.game-server.example/MidaLor_Web/index_getMachineList.do")
                 .tag(this)
                 .params("mapStr", mapStr.toString())
                 .execute(new StringCallback() {

@@ -106,12 +106,12 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
         TextView tvTitle = getView().findViewById(R.id.tv_title);
         tvTitle.setText("社区");
 
-        deleteCircleUrl = "http://www.community-service.example/MidaLor_Web/community_deleteCommunityInfo.do";
-        getCircleListUrl = "http://www.community-service.example/MidaLor_Web/community_getCommunityInfo.do";
-        updateCurrentCommunityUrl = "http://www.community-service.example/MidaLor_Web/community_getCommunityInfoDetail.do";//更新单条数据
-        addCommentUrl = "http://www.community-service.example/MidaLor_Web/community_addComments.do";//添加评论
-        addReplyUrl = "http://www.community-service.example/MidaLor_Web/community_addReply.do";
-        addLikeUrl = "http://www.community-service.example/MidaLor_Web/community_updateCommunityFollow.do";
+        deleteCircleUrl = "https://www.community-service.example/MidaLor_Web/community_deleteCommunityInfo.do";
+        getCircleListUrl = "https://www.community-service.example/MidaLor_Web/community_getCommunityInfo.do";
+        updateCurrentCommunityUrl = "https://www.community-service.example/MidaLor_Web/community_getCommunityInfoDetail.do";//更新单条数据
+        addCommentUrl = "https://www.community-service.example/MidaLor_Web/community_addComments.do";//添加评论
+        addReplyUrl = "https://www.community-service.example/MidaLor_Web/community_addReply.do";
+        addLikeUrl = "https://www.community-service.example/MidaLor_Web/community_updateCommunityFollow.do";
         btnRecharge = getView().findViewById(R.id.btn_recharge);
         btnRecharge.setOnClickListener(this);
         getView().findViewById(R.id.btn_right).setOnClickListener(this);

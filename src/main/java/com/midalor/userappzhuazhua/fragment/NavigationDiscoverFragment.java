@@ -178,7 +178,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
                 RechargeActivity.start(getContext(), null);
                 break;
             case R.id.btn_kefu:
-                KeFuWebViewActivity.start(getContext(), "http://www.support.example/kefu/kefu.html", "客服");
+                KeFuWebViewActivity.start(getContext(), "https://www.support.example/kefu/kefu.html", "客服");
                 break;
             case R.id.btn_official_activity:
                 AnnounceListActivity.start(getContext(), null);
@@ -190,7 +190,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
                 HashMap<String, Object> parMap = new HashMap<>();
                 parMap.put("user_id", Preferences.getUserAccount());
                 JSONObject object = new JSONObject(parMap);
-                PostRequest<String> request = OkGo.<String>post("http://www.server.example/MidaLor_Web/userInfo_add_signData.do")
+                PostRequest<String> request = OkGo.<String>post("https://www.server.example/MidaLor_Web/userInfo_add_signData.do")
                         .tag(this)
                         .params("mapStr", object.toString());
                 request.execute(new StringCallback() {
@@ -217,7 +217,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
         HashMap<String, Object> parMap = new HashMap<>();
         parMap.put("user_id", Preferences.getUserAccount());
         JSONObject object = new JSONObject(parMap);
-        PostRequest<String> request = OkGo.<String>post("http://www.server.example/MidaLor_Web/userInfo_get_signData.do")
+        PostRequest<String> request = OkGo.<String>post("https://www.server.example/MidaLor_Web/userInfo_get_signData.do")
                 .tag(this)
                 .params("mapStr", object.toString());
         request.execute(new StringCallback() {
@@ -299,7 +299,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
     }
 
     public void share(boolean isFriend) {
-        String url = "http://www.server.example/MidaLor_Web/d.jsp";
+        String url = "https://www.server.example/MidaLor_Web/d.jsp";
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -99,7 +99,7 @@ public class NavigationMainFragment extends Fragment implements View.OnClickList
     private void postDataFromWeb() {
         JSONObject paramsData = new JSONObject();
         paramsData.put("user_id", Preferences.getUserAccount());
-        GetRequest getRequest = OkGo.get("http://www.api-host.example/MidaLor_Web/index_getUtilCarousel.do");
+        GetRequest getRequest = OkGo.get("https://www.api-host.example/MidaLor_Web/index_getUtilCarousel.do");
         getRequest.tag(this);
         getRequest.params("mapStr", paramsData.toString());
         getRequest.execute(new StringCallback() {

@@ -142,7 +142,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
         } else if (view == userProtocolLayout) {
             getUserProtocol("100");
         } else if (view == usePrivacyLayout) {
-            MineWebViewActivity.start(context,"http://www.app-service.example/MidaLor_Web/yinsi.html" , "隐私协议");
+            MineWebViewActivity.start(context,"https://www.app-service.example/MidaLor_Web/yinsi.html" , "隐私协议");
         } else if (view == cancellationLayout) {
             ToastHelper.showToast(context,"注销成功！");
             if(getActivity()!=null&&getActivity() instanceof  MainActivity && !getActivity().isFinishing()){
@@ -264,7 +264,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     private void postDataFromWeb() {
         JSONObject map = new JSONObject();
         map.put("user_id", Preferences.getUserAccount());
-        ((GetRequest) ((GetRequest) OkGo.get("http://www.app-service.example/MidaLor_Web/myIndex_getMyIndexData.do").tag(this))
+        ((GetRequest) ((GetRequest) OkGo.get("https://www.app-service.example/MidaLor_Web/myIndex_getMyIndexData.do").tag(this))
                 .params("mapStr", map.toString(), new boolean[0]))
                 .execute(new StringCallback() {
                     @Override
@@ -327,7 +327,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     private void getUserProtocol(String init_id) {
         JSONObject map = new JSONObject();
         map.put("init_id", init_id);
-        ((GetRequest) ((GetRequest) OkGo.get("http://www.app-service.example/MidaLor_Web/util_getUtilInitData.do").tag(this))
+        ((GetRequest) ((GetRequest) OkGo.get("https://www.app-service.example/MidaLor_Web/util_getUtilInitData.do").tag(this))
                 .params("mapStr", map.toString(), new boolean[0]))
                 .execute(new StringCallback() {
                     @Override

@@ -135,7 +135,7 @@ public class PickUpOrderListFragment extends Fragment {
             e.printStackTrace();
         }
         OkHttpUtils.post()
-                .url("http://www.app-service.example/MidaLor_Web/myOrder_getUserBabyList.do")
+                .url("https://www.app-service.example/MidaLor_Web/myOrder_getUserBabyList.do")
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

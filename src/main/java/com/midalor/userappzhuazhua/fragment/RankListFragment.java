@@ -133,7 +133,7 @@ public class RankListFragment extends Fragment {
         JSONObject requestParams = new JSONObject();
         requestParams.put("type","0");
         requestParams.put("user_id", Preferences.getUserAccount());
-        OkGo.<String>get("http://www.service.example/app_web/myIndex_getRankingList.do").tag(this)
+        OkGo.<String>get("https://www.service.example/app_web/myIndex_getRankingList.do").tag(this)
                 .params("mapStr", requestParams.toString())
                 .execute(new StringCallback() {
                     @Override

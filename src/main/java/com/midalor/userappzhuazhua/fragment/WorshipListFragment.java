@@ -145,7 +145,7 @@ public class WorshipListFragment extends Fragment {
         requestParams.put("user_id", Preferences.getUserAccount());
         // Same request shape as the ranking list: type "0" and the user account, packed as JSON
         // into "mapStr". The call is tagged with this fragment.
-        OkGo.<String>get("http://www.service.example/app_web/myIndex_getWorshipList.do").tag(this)
+        OkGo.<String>get("https://www.service.example/app_web/myIndex_getWorshipList.do").tag(this)
                 .params("mapStr", requestParams.toString())
                 .execute(new StringCallback() {
                     @Override

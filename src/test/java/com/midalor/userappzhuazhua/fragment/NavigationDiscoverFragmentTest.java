@@ -124,7 +124,7 @@ public class NavigationDiscoverFragmentTest {
         KeFuWebViewActivity page = Robolectric.buildActivity(KeFuWebViewActivity.class, kefu).setup().get();
         assertEquals("客服", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         String kefuUrl = shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl();
-        assertEquals("http://www.support.example/kefu/kefu.html", kefuUrl);
+        assertEquals("https://www.support.example/kefu/kefu.html", kefuUrl);
         try (InputStream in = new URL(kefuUrl).openStream()) { // the page the web view shows
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>在线客服</h3>"));
         }

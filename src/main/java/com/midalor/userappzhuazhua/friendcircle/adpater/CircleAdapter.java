@@ -42,7 +42,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHolder> {
     /** The like call; the presenter toggles the user's like on the post with it. */
-    private static final String LIKE_URL = "http://www.community-service.example/MidaLor_Web/community_updateCommunityFollow.do";
+    private static final String LIKE_URL = "https://www.community-service.example/MidaLor_Web/community_updateCommunityFollow.do";
     private static final int FOLDED_REPLIES = 2;
 
     private final Context context;
