@@ -249,6 +249,9 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                 || selectList.get(0).getMimeType().equals("image/gif")
                 || selectList.get(0).getMimeType().equals("image/webp")){
             uploadImgsToWeb();
+        } else {
+            ToastHelper.showToast(mContext, "不支持该图片格式");
+            findViewById(R.id.btn_confirm).setClickable(true);
         }
     }
 

@@ -60,10 +60,9 @@ public class LoginActivity extends BaseActivity {
         //第一次进入显示用户协议
         String isFirst = Preferences.getKeyIsFirst();
         if(isFirst == null) {
-            Preferences.saveIsFirst("1");
             WebView wv_dialog = new WebView(context);
             String str = "感谢您下载使用虎王抓抓，我们深知个人信息对您而言的重要性，并采取严格的安全保护措施来保障您的个人信息全，未经您的授权，我们不会向任何第三方提供您的个人信息。请您务必审慎阅读，充分理解\"用户协议和“隐私条款”的各项内容，包括但不限于：为了向您提供即时通讯，内容分享等服务，我们需要您手机的设备信息，拍照录制，相册文件，操作日志等个人信息。您可以在设置中查看，变更，删除个人信息并管理你的授权。同时虎王抓抓禁止未成年人在app内游玩。您可以阅读\"用户协议与隐私条款（点击链接）了解详细信息，并确认是否同意，如您同意，请点击\"同意开始接受我";
-            wv_dialog.loadData(str, "text/html", "UTF-8");
+            wv_dialog.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle("用户协议与隐私条款")
                     .setView(wv_dialog)
@@ -71,11 +70,13 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            finish();
                         }
                     })
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            Preferences.saveIsFirst("1");
                             dialog.dismiss();
                         }
                     })
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         UserProtocolBean userProtocolBean = GsonUtils.fromJson(response.body(), UserProtocolBean.class);
                         WebView wv_dialog = new WebView(context);
-                        wv_dialog.loadData(userProtocolBean.getData().getInit_key(), "text/html", "UTF-8");
+                        wv_dialog.loadDataWithBaseURL(null, userProtocolBean.getData().getInit_key(), "text/html", "UTF-8", null);
                         AlertDialog dialog = new AlertDialog.Builder(context)
                                 .setTitle("隐私协议")
                                 .setView(wv_dialog)

@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity {
         MainActivityStatusBarUtil.setTranslucentForImageViewInFragment(MainActivity.this, null);
         final SmartViewPager mViewPager = (SmartViewPager) findViewById(R.id.content);
         final RadioGroup mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        TabFragment.onDestroy(); // a previous instance may not be destroyed yet: its fragments stay with it
         FragmentStatePagerAdapter viewPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -327,7 +327,7 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
                 // field is read at the top level.
                 CircleData.DataBean.DynamictListBean bean1 = GsonUtils.fromJson(response.body(), CircleData.DataBean.DynamictListBean.class);
 
-                if (CommonUtil.isOk(bean1.getCode())){
+                if (bean1 != null && CommonUtil.isOk(bean1.getCode())){
                     List<CircleData.DataBean.DynamictListBean.LikeListBean> likeList = new ArrayList<>();
                     try {
                         // likesUserNames and commentList arrive as JSON-array strings; each

@@ -79,7 +79,7 @@ public class MineWebViewActivity extends BaseActivity {
             mWebView.loadUrl(baseUrl);
 
         } else {
-            mWebView.loadData(baseUrl, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, baseUrl, "text/html", "UTF-8", null);
         }
         /**
          * 跳转到系统下载。webview不可下载

@@ -104,5 +104,14 @@ public class AddCircleActivityTest {
         assertFalse(add.isFinishing());
         assertTrue(add.findViewById(R.id.btn_confirm).isClickable());
         assertTrue(CommunityApi.posts.isEmpty());
+
+        // a picture of a type it can't send is refused, and the button works again
+        RecyclerView grid = add.findViewById(R.id.ImgList);
+        row(grid, 0).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Arrays.asList(new LocalMedia("/sdcard/DCIM/doll.heic", "image/heic"))));
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("不支持该图片格式", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.findViewById(R.id.btn_confirm).isClickable());
     }
 }

@@ -49,9 +49,10 @@ public class MineWebViewActivityTest {
         page.findViewById(R.id.btn_back).performClick();
         assertTrue(page.isFinishing());
 
-        MineWebViewActivity html = open("<p>关于我们</p>", "关于我们");
-        ShadowWebView.LoadData data = shadowOf((WebView) html.findViewById(R.id.news_webview)).getLastLoadData();
-        assertEquals("<p>关于我们</p>", data.data);
+        MineWebViewActivity html = open("<p>关于我们 #1 100%</p>", "关于我们");
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) html.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL();
+        assertEquals("<p>关于我们 #1 100%</p>", data.data); // as text, not URL-escaped data
         assertEquals("text/html", data.mimeType);
+        assertEquals("UTF-8", data.encoding);
     }
 }

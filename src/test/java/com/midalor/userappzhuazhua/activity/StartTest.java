@@ -108,6 +108,11 @@ public class StartTest {
     @Test
     public void firstRunNoticeShowsOnce() {
         Backend.reset();
+        LoginActivity refused = openLogin().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Ui.settle(100);
+        assertTrue(refused.isFinishing()); // refusing leaves, and the notice comes again
+        assertNull(Preferences.getKeyIsFirst());
         openLogin();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
@@ -218,6 +223,11 @@ public class StartTest {
         assertEquals("", Preferences.getUserCode());
         assertEquals(".activity.LoginActivity", target(next(m)));
         assertTrue(m.isFinishing());
+
+        login(); // back in before the old screen is destroyed: the new one gets its own tabs
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, again.getSupportFragmentManager().getFragments().size());
+        assertSame(again, again.getSupportFragmentManager().getFragments().get(0).getActivity());
     }
 
     @Test

@@ -183,6 +183,13 @@ public class NavigationCommentFragmentTest {
         assertEquals(2, reply.type);
         assertEquals(theirReply.id, reply.up_reply_id);
         assertEquals(other.user_id, reply.replied_user_id);
+
+        CommunityApi.posts.remove(post); // a refused comment is not taken as sent: its text stays
+        row.findViewById(R.id.circle_comment).performClick();
+        input.setText("还在吗");
+        send.performClick();
+        Ui.settle(1000);
+        assertEquals("还在吗", input.getText().toString());
     }
 
     @Test

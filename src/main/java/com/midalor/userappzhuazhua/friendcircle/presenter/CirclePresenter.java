@@ -3,6 +3,7 @@ package com.midalor.userappzhuazhua.friendcircle.presenter;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.midalor.userappzhuazhua.bean.BaseBean;
 import com.midalor.userappzhuazhua.friendcircle.bean.AddLikeBean;
 import com.midalor.userappzhuazhua.friendcircle.bean.CircleData;
 import com.midalor.userappzhuazhua.friendcircle.bean.CircleData.DataBean;
@@ -150,10 +151,11 @@ public class CirclePresenter implements CircleContract.Presenter {
 
                         // The list item is built locally from the typed content, not from the
                         // response body. Only PUBLIC gives a public comment; both reply types give
-                        // a reply to config.replyUser.
+                        // a reply to config.replyUser, once the response code passes CommonUtil.isOk.
+                        BaseBean bean = GsonUtils.fromJson(response.body(), BaseBean.class);
                         CommentItem commentItem = config.commentType == CommentConfig.Type.PUBLIC
                                 ? DatasUtil.createPublicComment(content) : DatasUtil.createReplyComment(config.replyUser, content);
-                        if (view != null) {
+                        if (view != null && CommonUtil.isOk(bean.getCode())) {
                             view.update2AddComment(config.circlePosition, commentItem);
                         }
                     }
