@@ -49,6 +49,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     protected GameViewModel viewModel;
     protected GameItem gameItem;
     public static Player mPlayer;
+    // This screen's own player: mPlayer is the newest game screen's, which an older one must not stop.
+    private Player player;
     private PlayerRunnable runnable;
     private SoundPool mSoundPool;
     private LEBWebRTCParameters mLEBWebRTCParameters;
@@ -64,7 +66,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     private int rotate_degrees = 0;
     private String livePath;
     private GameStartReturn gameStartReturn;
-    public static Handler refreshHandler;
+    public Handler refreshHandler;
     private RefreshRunnable refreshRunnable;
     /**
      * Interval between timed refresh orders, in milliseconds.
@@ -72,6 +74,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     private int refreshTime = 2 * 1000;
     private int coinMusic;
     private int btnmusic;
+    private int rockId;
     private boolean isMusic = false;
     private String mRequestPullUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream"; // 拉流请求地址
     private String mRequestStopUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream"; // 停止拉流请求地址
@@ -237,7 +240,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         btnmusic = mSoundPool.load(this, R.raw.push_coin_btn, 1);
         coinMusic = mSoundPool.load(this, R.raw.ic_add_coin, 1);
-        mPlayer=new Player();
+        rockId = mSoundPool.load(this, R.raw.beep, 1);
+        mPlayer=player=new Player();
     }
 
     protected void playBackgroundMusic(String user_is_music) {
@@ -286,8 +290,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     }
 
     public void playDollMusic() {
-        // The beep is loaded again on every call.
-        int rockId = mSoundPool.load(this, R.raw.beep, 1);
+        // The beep is loaded once in initSoundPool, so it is decoded by the time it plays.
         if (rockId!=0){
             mSoundPool.play(rockId, volume, volume, 1, 0, 1);
         }
@@ -315,10 +318,10 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         sSurfaceView.stopPlay();
         sSurfaceView.release();
         signalingStop();
-        if (mPlayer != null) {
-            mPlayer.pause();
-            mPlayer.stop();
-            mPlayer = null;
+        if (player != null) {
+            player.pause();
+            player.stop();
+            if (mPlayer == player) mPlayer = null;
         }
         // The pending refresh (or enter retry) is removed first. Nulling the handler then stops
         // refreshRoom from scheduling again.
