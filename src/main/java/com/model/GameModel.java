@@ -78,6 +78,8 @@ public class GameModel extends BaseModel {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("postGameRoomOrder", "onError=" + e.getMessage());
+                NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "",
+                        "" + roomOrderType.getIndex());
 
             }
 
@@ -198,6 +200,11 @@ public class GameModel extends BaseModel {
             public void onResponse(String o, int id) {
 
                 Log.e("postGameRoomOrder", "response=" + o);
+                if (TextUtils.equals(o, "error") || TextUtils.isEmpty(o)) {
+                    NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "",
+                            "" + roomOrderType.getIndex());
+                    return;
+                }
 
                 NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderSuc();
             }
@@ -322,10 +329,12 @@ public class GameModel extends BaseModel {
                     JSONObject object = new JSONObject(o);
                     if (gameOrderType == GameOrderType.MJ_SELECT_ICON || gameOrderType == GameOrderType.MJ_OUT_MONEY) {
 
-                        // cionCount 小于0时以 index 1 重新请求
+                        // cionCount 小于0时以 index 1 重新请求一次，重新请求的仍小于0则报失败
                         int mCount = Integer.parseInt(object.optString("cionCount"));
-                        if (mCount < 0) {
+                        if (mCount < 0 && index != 1) {
                             postGameOrder(gameOrderType, domain_path, time_out, game_url, 1);
+                        } else if (mCount < 0) {
+                            NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderFail();
                         } else {
 
                             NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderSuc(object.optString("status"), mCount + "",

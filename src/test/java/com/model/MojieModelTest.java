@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,11 +84,18 @@ public class MojieModelTest {
     }
 
     @Test
-    public void refusedCoinAndTakenMachineReportFailure() throws Exception {
+    public void refusedCoinTakenMachineAndServerErrorsReportFailure() throws Exception {
         model.AddGameCoin(machine(500));
         hear("add fail 请求出错 400");
         assertEquals(100, user.user_money);
         GameApi.mojiePlayers.put("MJ1", "someone else");
+        model.startMoJieGame(machine(10), 1);
+        hear("start fail");
+        heard.clear();
+        Backend.route("dollMoJieOperation_Tan.do", call -> { throw new IOException("server down"); });
+        Backend.route("doll_updateAbout.do", call -> { throw new IOException("server down"); });
+        model.quiryGameCoin(machine(10));
+        hear("query fail");
         model.startMoJieGame(machine(10), 1);
         hear("start fail");
     }

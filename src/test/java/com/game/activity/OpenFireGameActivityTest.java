@@ -2,6 +2,7 @@ package com.game.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,15 +10,24 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.enums.GameRoomOrderType;
 import com.game.RoomKit;
+import com.game.bean.GameStartReturn;
 import com.midalor.live.qisheng.R;
 import com.midalor.stub.Backend;
 import com.midalor.stub.GameApi;
 import com.midalor.stub.RoomApi;
+import com.model.BaseAppModel;
+import com.notificationframe.callback.game.OnGameRoomOrderCallBack;
+import com.notificationframe.notificationframe.NotificationCenter;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
 import com.midalor.testing.Ui;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +85,7 @@ public class OpenFireGameActivityTest {
         Field rotation = LEBWebRTCView.class.getDeclaredField("rotation");
         rotation.setAccessible(true);
         assertEquals(90, rotation.getInt(video)); // machine_flip
+        assertNotNull(room.findViewById(R.id.base_game_bottom_frt).findViewById(R.id.open_fire_start_btn)); // the panel sits in the bottom container
         Ui.waitFor(() -> !RoomApi.streams.isEmpty());
         assertTrue(room.rechargeList.contains("\"coin\":60"));
         assertEquals("长按3秒对应的按钮后松开手指可以开启自动上票、升级、发炮的功能", ShadowToast.getTextOfLatestToast());
@@ -109,6 +120,36 @@ public class OpenFireGameActivityTest {
         machine.kicked.add(user.user_id);
         Ui.waitFor(room::isFinishing);
         assertEquals("您已被请出房间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedOrdersAreReported() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        OnGameRoomOrderCallBack listener = new OnGameRoomOrderCallBack() {
+            public void onGameRoomOrderSuc(String g, GameRoomOrderType t, boolean u, String s, GameStartReturn d, String c, String r) { }
+            public void onGameRoomOrderFail(String code, String info, String orderType) { heard.add("fail " + orderType); }
+            public void onGameRoomOrderSuc() { heard.add("switched"); }
+        };
+        NotificationCenter.INSTANCE.addObserver(listener);
+        // switching to a machine the server no longer has is refused
+        BaseAppModel.INSTANCE.gameModel().postGameRoomOrder(GameRoomOrderType.ENTERING_THE_ROOM, "gone");
+        Ui.waitFor(() -> heard.contains("fail 0"));
+        // a cash-out the machine answers with a negative count is asked once more, then fails
+        AtomicInteger asks = new AtomicInteger();
+        Backend.route("doll_BuYu.do", call -> {
+            asks.incrementAndGet();
+            return Backend.map("status", "1", "cionCount", "-1", "cost", "100");
+        });
+        room.findViewById(R.id.open_fire_out_money_btn).performClick();
+        Ui.waitFor(() -> "操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.settle(500);
+        assertEquals(2, asks.get());
+        // the server down at start
+        Backend.route("doll_updateDollData.do", call -> { throw new IOException("server down"); });
+        room.findViewById(R.id.open_fire_start_btn).performClick();
+        Ui.waitFor(() -> heard.contains("fail 2"));
+        NotificationCenter.INSTANCE.removeObserver(listener);
+        assertFalse(heard.contains("switched"));
     }
 
     @Test

@@ -83,7 +83,7 @@ public abstract class BaseGameActivity extends BaseActivity implements
             addFragment(getTitleFragment(), R.id.base_game_title_frt);
         }
         if (getBottomFragment() != null) {
-            addFragment(getBottomFragment(), R.id.base_game_title_frt);
+            addFragment(getBottomFragment(), R.id.base_game_bottom_frt);
         }
         // The same JSON extra that produced game is handed to the user model.
         BaseAppModel.INSTANCE.userModel().setUserInfo(getIntent().getStringExtra(JSON_DATA));
