@@ -65,7 +65,7 @@ public class DollGameDelegate extends AppDelegate {
    /**
     * The view is looked up on first call only. A non-empty info that equals the last shown text is
     * skipped, so repeated polls don't restart the scrolling text. Null or empty input hides the
-    * bar.
+    * bar and forgets the text, so the same text shows again when it comes back.
     */
    public void setAnnouncement(String info){
       if (tvAnnouncement==null){
@@ -78,6 +78,7 @@ public class DollGameDelegate extends AppDelegate {
             tvAnnouncement.setText(info);
          }
       } else {
+         this.mLastInfoData = "";
          tvAnnouncement.setVisibility(View.GONE);
       }
    }

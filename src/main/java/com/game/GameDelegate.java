@@ -57,7 +57,7 @@ public class GameDelegate extends AppDelegate {
    /**
     * The view is looked up on first call only. A non-empty info that equals the last shown text is
     * skipped, so repeated polls don't restart the scrolling text. Null or empty input hides the
-    * bar.
+    * bar and forgets the text, so the same text shows again when it comes back.
     */
    public void setAnnouncement(String info){
       if (tvAnnouncement==null){
@@ -70,6 +70,7 @@ public class GameDelegate extends AppDelegate {
             tvAnnouncement.setText(info);
          }
       } else {
+         this.mLastInfoData = "";
          tvAnnouncement.setVisibility(View.GONE);
       }
    }

@@ -321,6 +321,10 @@ public class GameViewModel extends ViewModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        DollMachineBean quaraLiaBean = new DollMachineBean();
+                        quaraLiaBean.setOperationType(operationType);
+                        quaraLiaBean.setResultCode(-10);
+                        getOperationDollLiveData().postValue(quaraLiaBean);
                     }
 
                     @Override

@@ -134,6 +134,7 @@ public class QuaraLiaActivity extends GameActivity<DollGameDelegate> implements 
             }
 
         }else{
+            mLastInfoData = "";
             pushCoinTvAnnouncement.setVisibility(View.GONE);
         }
 

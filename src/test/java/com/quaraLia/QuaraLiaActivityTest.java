@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.game.GameActivity;
 import com.game.GameViewModel;
 import com.game.bean.GameStartReturn;
 import com.midalor.live.qisheng.R;
@@ -30,6 +31,7 @@ import com.midalor.testing.Ui;
 import com.midalor.view.BackTuibiFragmentDialog;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -112,6 +114,11 @@ public class QuaraLiaActivityTest {
         TextView notice = activity.findViewById(R.id.push_coin_tv_announcement);
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals(machine.announcement, notice.getText().toString());
+        String announcement = machine.announcement;
+        machine.announcement = ""; // taken down, then put up again: the bar shows it again
+        Ui.waitFor(() -> notice.getVisibility() == View.GONE);
+        machine.announcement = announcement;
+        Ui.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         ListView chat = view(R.id.push_coin_machine_chat_lv);
         assertEquals("大家好", ((GameStartReturn.ChatDataBean) chat.getAdapter().getItem(0)).getInfo_text());
         assertEquals("20币", ((TextView) view(R.id.push_coin_machine_need_coin_tv)).getText().toString());
@@ -171,6 +178,27 @@ public class QuaraLiaActivityTest {
         assertEquals(machine.machine_name, record.get("machine_name"));
         assertEquals(40, record.get("log_num2")); // two plays at 20
         assertEquals(1, WalletApi.roomVisits.get(user.user_id).size());
+    }
+
+    @Test
+    public void anOlderRoomClosingLateLeavesTheNewerOneRunning() {
+        enter();
+        ActivityController<QuaraLiaActivity> older = controller;
+        open(); // the newer room opens before the older one is destroyed
+        older.pause().stop().destroy();
+        int refreshes = (int) machine.orders.stream().filter("state:1"::equals).count();
+        Ui.waitFor(() -> machine.orders.stream().filter("state:1"::equals).count() > refreshes);
+        controller.pause().resume(); // the panel plays the room's music again
+        assertNotNull(GameActivity.mPlayer);
+    }
+
+    @Test
+    public void aClawOrderThatGetsNoAnswerIsReported() {
+        enter();
+        Backend.route("doll_ZhuaWaWa.do", call -> { throw new IOException("machine does not answer"); });
+        view(R.id.doll_machine_start_game_btn).performClick();
+        Ui.waitFor(() -> "返回数据错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(R.id.doll_machine_handle_layout).getVisibility());
     }
 
     @Test

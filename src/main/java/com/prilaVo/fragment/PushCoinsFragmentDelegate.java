@@ -268,6 +268,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
             lastTimeGameDialog = new LastTimeGameDialog();
             Bundle mBundle = new Bundle();
             mBundle.putString("time", String.valueOf(countdown));
+            lastTimeGameDialog.setArguments(mBundle);
             lastTimeGameDialog.setYesOnclickListener(onYesOnclickListener);
             lastTimeGameDialog.show(fragmentManager, lastTimeGameDialog.toString());
         }

@@ -46,7 +46,10 @@ public class QuaraLiaViewModel extends ViewModel {
                 .addParams("mapStr", mapStr.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                DollMachineBean quaraLiaBean = new DollMachineBean();
+                quaraLiaBean.setOperationType(message);
+                quaraLiaBean.setResultCode(-10);
+                getOperationDollLiveData().postValue(quaraLiaBean);
             }
 
             @Override
