@@ -205,13 +205,18 @@ public class AddressListActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         Logger.d(response);
                         AddressListBean status = GsonUtils.fromJson(response, AddressListBean.class);
+                        if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
+                            showErrorView();
+                            refreshLayout.finishRefresh();
+                            return;
+                        }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getData());
                         if (addressItemBeans != null) {
                             addressItemBeans.clear();
                         } else {
                             addressItemBeans = new ArrayList<>();
                         }
-                        for (int j = 0; j < jsonArray.size(); j++) {
+                        for (int j = 0; jsonArray != null && j < jsonArray.size(); j++) {
                             AddressListBean.DataBean.AddressItemBean bean = GsonUtils.fromJson(jsonArray.getString(j), AddressListBean.DataBean.AddressItemBean.class);
                             addressItemBeans.add(bean);
                         }

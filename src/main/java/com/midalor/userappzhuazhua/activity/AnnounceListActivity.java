@@ -138,13 +138,18 @@ public class AnnounceListActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         Logger.d(response);
                         AnnounceListBean status = GsonUtils.fromJson(response, AnnounceListBean.class);
+                        if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
+                            refreshLayout.finishRefresh();
+                            showErrorView();
+                            return;
+                        }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getList());
                         if (announceList != null) {
                             announceList.clear();
                         } else {
                             announceList = new ArrayList<>();
                         }
-                        for (int j = 0; j < jsonArray.size(); j++) {
+                        for (int j = 0; jsonArray != null && j < jsonArray.size(); j++) {
                             AnnounceListBean.DataBean.AnnounceItemBean bean = GsonUtils.fromJson(jsonArray.getString(j), AnnounceListBean.DataBean.AnnounceItemBean.class);
                             announceList.add(bean);
                         }

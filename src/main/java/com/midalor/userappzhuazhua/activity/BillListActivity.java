@@ -171,6 +171,11 @@ public class BillListActivity extends BaseActivity {
 
                         Logger.d(response);
                         BillListBean typeInfoBean = GsonUtils.fromJson(response, BillListBean.class);
+                        if (typeInfoBean == null || typeInfoBean.getData() == null) { // a refusal or an unreadable answer has no list
+                            showErrorView();
+                            refreshLayout.finishRefresh();
+                            return;
+                        }
                         // dataList is itself a JSON string holding an array of month groups. Each
                         // group has log_month and a list field, which is another JSON string.
                         JSONArray jsonArray1 = JSON.parseArray(typeInfoBean.getData().getDataList());
@@ -181,7 +186,7 @@ public class BillListActivity extends BaseActivity {
                         } else {
                             billList = new ArrayList<>();
                         }
-                        for (int i = 0; i < jsonArray1.size(); i++) {
+                        for (int i = 0; jsonArray1 != null && i < jsonArray1.size(); i++) {
                             // Each group becomes a header row followed by its entries. For
                             // example, two months with 3 and 1 entries give 6 rows: header, 3
                             // entries, header, 1 entry.

@@ -89,8 +89,8 @@ public class CallUsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         ContactUsBean bean = GsonUtils.fromJson(response.body(), ContactUsBean.class);
-                        // When the code is not OK, nothing is shown and no message appears.
-                        if (CommonUtil.isOk(bean.getCode())) {
+                        // When the code is not OK or the answer holds no rows, nothing is shown and no message appears.
+                        if (bean != null && CommonUtil.isOk(bean.getCode()) && bean.getData() != null) {
 
 
                             List<ContactUsBean.DataBean.ContactBean> contactBeanList = JSONArray.parseArray(bean.getData().getData(), ContactUsBean.DataBean.ContactBean.class);
@@ -98,7 +98,7 @@ public class CallUsActivity extends BaseActivity {
                             // Rows are matched by position in the response: 0 fills the WeChat
                             // pair, 1 the QQ pair and 2 the phone pair. With fewer than three
                             // rows, all labels keep their layout text.
-                            if (contactBeanList.size() >= 3) {
+                            if (contactBeanList != null && contactBeanList.size() >= 3) {
                                 mTvKefuWechatDecr.setText(contactBeanList.get(0).getInit_name());
                                 mTvKefuWechat.setText(contactBeanList.get(0).getInit_key());
                                 mTvKefuQqDecr.setText(contactBeanList.get(1).getInit_name());

@@ -139,13 +139,18 @@ public class MyNewsListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyNewsListBean bean = GsonUtils.fromJson(response, MyNewsListBean.class);
+                if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
+                    refreshLayout.finishRefresh();
+                    showErrorView();
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (announceList != null) {
                     announceList.clear();
                 } else {
                     announceList = new ArrayList<>();
                 }
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     MyNewsListBean.DataBean.NewsItemBean model = GsonUtils.fromJson(jsonArray.getString(i), MyNewsListBean.DataBean.NewsItemBean.class);
                     announceList.add(model);
                 }

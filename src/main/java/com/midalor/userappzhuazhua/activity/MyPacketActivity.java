@@ -158,13 +158,18 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
+                    showErrorView();
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();
                 } else {
                     packetList = new ArrayList<>();
                 }
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     MyPacketListBean.DataBean.ItemBean model = GsonUtils.fromJson(jsonArray.getString(i), MyPacketListBean.DataBean.ItemBean.class);
                     model.setIsSelect("0");
                     packetList.add(model);

@@ -130,13 +130,18 @@ public class OvertimePacketListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 MyPacketListBean packetListBean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                if (packetListBean == null || packetListBean.getData() == null) { // a refusal or an unreadable answer has no list
+                    showErrorView();
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 JSONArray jsonArray = JSON.parseArray(packetListBean.getData().getData());
                 if (packetList != null) {
                     packetList.clear();
                 } else {
                     packetList = new ArrayList<>();
                 }
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     String dataItem = jsonArray.getString(i);
                     MyPacketListBean.DataBean.ItemBean borderMessageBean = GsonUtils.fromJson(dataItem, MyPacketListBean.DataBean.ItemBean.class);
                     borderMessageBean.setIsSelect("0");

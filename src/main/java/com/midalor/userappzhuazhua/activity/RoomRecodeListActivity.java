@@ -140,6 +140,11 @@ public class RoomRecodeListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Logger.d(response);
                 RoomRecodeListBean announceListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
+                if (announceListBean == null || announceListBean.getData() == null) { // a refusal or an unreadable answer has no list
+                    showErrorView();
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 JSONArray dataArr = JSON.parseArray(announceListBean.getData().getData());
 
                 if (announceList != null) {
@@ -147,7 +152,7 @@ public class RoomRecodeListActivity extends BaseActivity {
                 } else {
                     announceList = new ArrayList<>();
                 }
-                int size = Math.min(dataArr.size(), 100);
+                int size = dataArr == null ? 0 : Math.min(dataArr.size(), 100);
                 for (int i = 0; i < size; i++) {
                     RoomRecodeListBean.DataBean.RoomRecodeItemBean infoBean =
                             GsonUtils.fromJson(dataArr.getString(i), RoomRecodeListBean.DataBean.RoomRecodeItemBean.class);

@@ -12,6 +12,7 @@ import com.midalor.stub.Backend;
 import com.midalor.stub.WalletApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
+import com.midalor.userappzhuazhua.util.Preferences;
 import java.util.List;
 import java.util.Map;
 import org.junit.BeforeClass;
@@ -73,7 +74,11 @@ public class AddressListActivityTest {
     @Test
     public void addThenEditAnAddress() {
         u = login(0);
+        Preferences.saveUserAccount("no-such-user"); // a refusal has no list: the error view
         AddressListActivity list = manage();
+        Ui.waitFor(() -> "error".equals(status(list)));
+        Preferences.saveUserAccount(u.user_id);
+        list.postDataFromWeb();
         Ui.waitFor(() -> "empty".equals(status(list)));
         click(list.getWindow().getDecorView(), R.id.btn_add_address);
         AddAddressActivity add = follow(list, AddAddressActivity.class);

@@ -104,6 +104,10 @@ public class AnnounceListActivityTest {
         Ui.waitFor(() -> "网络异常，点击重试".equals(statusText()));
         assertEquals(View.GONE, list.findViewById(R.id.material_header).getVisibility());
 
+        Backend.route("find_getUtil_activity_list.do", call -> Backend.fail("系统维护中")); // a refusal has no list
+        status.performClick();
+        Ui.waitFor(() -> "网络异常，点击重试".equals(statusText()));
+
         Backend.reset(); // the server is back, with its two activities
         status.performClick();
         Ui.waitFor(() -> rows.getChildCount() == 2);

@@ -16,6 +16,7 @@ import com.midalor.stub.Backend;
 import com.midalor.stub.WalletApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
+import com.midalor.userappzhuazhua.util.Preferences;
 import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +75,10 @@ public class PickUpTest {
         assertFalse(next.getStringExtra("data").contains("小熊"));
         click(p.getWindow().getDecorView(), R.id.btn_right);
         assertEquals(OvertimePacketListActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+
+        Preferences.saveUserAccount("no-such-user"); // a refusal has no list: the error view
+        pull(p);
+        Ui.waitFor(() -> "error".equals(status(p)));
     }
 
     @Test

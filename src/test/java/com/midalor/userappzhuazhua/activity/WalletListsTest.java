@@ -9,6 +9,7 @@ import com.midalor.stub.Backend;
 import com.midalor.stub.WalletApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
+import com.midalor.userappzhuazhua.util.Preferences;
 import java.io.IOException;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -26,7 +27,11 @@ public class WalletListsTest {
     /** Empty first; data and a pull show it; the call failing (server down) shows the error view; a tap retries. */
     private <T extends Activity> T check(Class<T> screen, String call, Runnable add, int rows, Runnable addMore, int moreRows) {
         u = login(500);
+        Preferences.saveUserAccount("no-such-user"); // a refusal has no list: the error view
         T a = open(screen, null);
+        Ui.waitFor(() -> "error".equals(status(a)));
+        Preferences.saveUserAccount(u.user_id);
+        a.findViewById(R.id.multipleStatusView).performClick();
         Ui.waitFor(() -> "empty".equals(status(a)));
         add.run();
         pull(a);
