@@ -100,13 +100,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
         pswValue = (EditText) pswLayout.findViewById(R.id.value);
         pswAttribute.setText(getString(R.string.give_away_psw));
         pswValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
+        // filled once: a return from the avatar picker must keep what the user has typed
         getMyInfo();
         pswValue.setText(Preferences.getUserToken());
     }

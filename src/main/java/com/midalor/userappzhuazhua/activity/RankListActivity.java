@@ -43,6 +43,7 @@ public class RankListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TabFragment.onDestroy(); // the tabs of an earlier, closed screen are not reused
         setContentView(R.layout.activity_rank_category);
         MainActivityStatusBarUtil.setDarkMode(this);
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,13 +117,21 @@ public class AccountScreensTest {
         assertEquals("8888", u.user_paw);
         assertEquals("8888", Preferences.getUserToken());
 
-        PersonProfileActivity b = open(PersonProfileActivity.class);
-        Ui.waitFor(() -> "阿狸".equals(((EditText) b.findViewById(R.id.nick_layout).findViewById(R.id.value)).getText().toString()));
+        // edits made before picking an avatar are saved with it: the return from the picker keeps them
+        ActivityController<PersonProfileActivity> shown = Robolectric.buildActivity(PersonProfileActivity.class).setup();
+        PersonProfileActivity b = shown.get();
+        EditText nickB = b.findViewById(R.id.nick_layout).findViewById(R.id.value);
+        Ui.waitFor(() -> "阿狸".equals(nickB.getText().toString()));
+        nickB.setText("小红");
+        ((EditText) b.findViewById(R.id.psw_layout).findViewById(R.id.value)).setText("9999");
         b.findViewById(R.id.head_layout).performClick();
+        shown.pause();
         pick(b, 188, png());
+        shown.resume();
         Ui.waitFor(b::isFinishing);
         assertTrue(u.user_img, u.user_img.contains("/upload/"));
-        assertEquals("阿狸", u.user_nickname);
+        assertEquals("小红", u.user_nickname);
+        assertEquals("9999", u.user_paw);
     }
 
     @Test
@@ -227,6 +236,11 @@ public class AccountScreensTest {
         assertEquals("zhuazhua_kf", text(a, R.id.tv_kefu_wechat));
         assertEquals("客服电话", text(a, R.id.tv_kefu_phone_decr));
         assertEquals("400-800-1234", text(a, R.id.tv_kefu_phone));
+
+        Backend.route("util_getUtilInitDataByIds.do", call -> Backend.ok(null)); // an OK without rows: nothing to fill
+        CallUsActivity b = open(CallUsActivity.class);
+        Ui.settle(1000);
+        assertEquals("", text(b, R.id.tv_kefu_qq));
     }
 
     @Test
@@ -261,6 +275,10 @@ public class AccountScreensTest {
         MyNewsListActivity b = open(MyNewsListActivity.class);
         Ui.waitFor(() -> Screens.visibleTexts(b.getWindow().getDecorView()).contains("网络异常，点击重试"));
         Backend.User u = login(); // routes back up
+        Preferences.saveUserAccount("no-such-user"); // a refusal has no list: the error view again
+        b.findViewById(R.id.multipleStatusView).performClick();
+        Ui.waitFor(() -> Screens.visibleTexts(b.getWindow().getDecorView()).contains("网络异常，点击重试"));
+        Preferences.saveUserAccount(u.user_id);
         AccountApi.addMessage(u.user_id, "系统通知", "欢迎");
         b.findViewById(R.id.multipleStatusView).performClick();
         RecyclerView list = b.findViewById(R.id.announce_rv);

@@ -15,11 +15,13 @@ import com.midalor.userappzhuazhua.fragment.LevelListFragment;
 import com.midalor.userappzhuazhua.fragment.RankListFragment;
 import com.midalor.userappzhuazhua.fragment.WorshipListFragment;
 import com.midalor.userappzhuazhua.util.Preferences;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest {
@@ -46,7 +48,8 @@ public class RankListActivityTest {
         RoomApi.addClawMachine("兔子", 20).winners.add(me.user_id);
         HallApi.player(rich).exp = 260;
 
-        RankListActivity a = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        ActivityController<RankListActivity> shown = Robolectric.buildActivity(RankListActivity.class).setup();
+        RankListActivity a = shown.get();
         assertEquals("排行榜", text(a.getWindow().getDecorView(), R.id.tv_title));
         Ui.waitFor(() -> text(a.findViewById(android.R.id.content), R.id.tv_my_rank).equals("我的排名：2"));
         assertEquals("我的金币数：300", text(a.findViewById(android.R.id.content), R.id.tv_award_num));
@@ -71,5 +74,12 @@ public class RankListActivityTest {
         RecyclerView grades = rows(a, LevelListFragment.class);
         Ui.waitFor(() -> grades.getChildCount() == 3);
         assertEquals("LV3", text(grades.getChildAt(0), R.id.item_coin));
+
+        // closed and opened again: the new screen has tabs of its own, none of the closed one's
+        List<Fragment> closed = a.getSupportFragmentManager().getFragments();
+        shown.pause().stop().destroy();
+        RankListActivity b = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        for (Fragment f : b.getSupportFragmentManager().getFragments()) assertFalse(closed.contains(f));
+        Ui.waitFor(() -> rows(b, RankListFragment.class).getChildCount() == 3);
     }
 }
