@@ -54,6 +54,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
     // 保存按钮
     private Button btnSave;
     private String imgUrl = "";
+    private boolean infoShown;
 
     /**
      * 页面跳转
@@ -100,7 +101,15 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
         pswValue = (EditText) pswLayout.findViewById(R.id.value);
         pswAttribute.setText(getString(R.string.give_away_psw));
         pswValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // filled once: a return from the avatar picker must keep what the user has typed
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (infoShown) return; // back from the avatar picker: what the user has typed stays
+        infoShown = true;
         getMyInfo();
         pswValue.setText(Preferences.getUserToken());
     }
