@@ -269,11 +269,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void transResoureToUrl() {
 
         // Only the MIME type of the first selected item is checked. If it is not one of these
-        // image types, nothing is uploaded or posted.
+        // image types, nothing is uploaded or posted, and the button works again.
         if (selectList.get(0).getMimeType().equals("image/png") || selectList.get(0).getMimeType().equals("image/jpeg")
                 || selectList.get(0).getMimeType().equals("image/jpg") || selectList.get(0).getMimeType().equals("image/bmp")
                 || selectList.get(0).getMimeType().equals("image/gif") || selectList.get(0).getMimeType().equals("image/webp")) {
             uploadImgsToWeb();
+        } else {
+            ToastHelper.showToast(mContext, "不支持该图片格式");
+            findViewById(R.id.btn_confirm).setClickable(true);
         }
 
     }
