@@ -124,6 +124,10 @@ public class FriendListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         FriendListBean bean = GsonUtils.fromJson(response, FriendListBean.class);
+                        if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
+                            showErrorView();
+                            return;
+                        }
                         JSONArray array = JSON.parseArray(bean.getData().getData());
                         friendList.clear();
                         for (int i = 0; array != null && i < array.size(); i++) {

@@ -45,6 +45,10 @@ public class FriendListActivityTest {
         assertTrue(WalletApi.friendIds(fresh.user_id).contains(u.user_id));
         friends.postDataFromWeb(); // what onResume does on return
         rows(rv, 2);
+
+        com.midalor.userappzhuazhua.util.Preferences.saveUserAccount("no-such-user"); // a refusal has no list
+        friends.postDataFromWeb();
+        Ui.waitFor(() -> "error".equals(status(friends)));
     }
 
     @Test
