@@ -1,5 +1,5 @@
 // Stand-in for OkGo 3 (com.lzy.net:okgo), not served by any registry: the entry point the app calls
-// (OkGo.get/post, getInstance().init). Requests go through one shared OkHttp 3 client.
+// (OkGo.get/post, getInstance().init, getInstance().cancelTag). Requests go through one shared OkHttp 3 client.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -9,8 +9,13 @@ import android.os.Looper;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -18,6 +23,8 @@ public class OkGo {
 
     private Application context;
     private OkHttpClient client;
+    /** Calls whose answer is not handed on yet (what cancelTag looks through). */
+    private final Set<Call> calls = Collections.synchronizedSet(new HashSet<>());
 
     private OkGo() {
     }
@@ -46,6 +53,31 @@ public class OkGo {
     /** Answers are handed to the callbacks on the main thread. */
     public void runOnMain(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Keeps the call until its answer is handed on or it is cancelled. */
+    public void track(Call call) {
+        calls.add(call);
+    }
+
+    /** Hands the call's answer on on the main thread, unless the call was cancelled by then. */
+    public void answer(Call call, Runnable r) {
+        runOnMain(() -> {
+            if (calls.remove(call)) r.run();
+        });
+    }
+
+    /** Cancels the calls made with this tag: their callbacks are not called (as OkGo 3 does). */
+    public void cancelTag(Object tag) {
+        synchronized (calls) {
+            for (Iterator<Call> it = calls.iterator(); it.hasNext(); ) {
+                Call call = it.next();
+                if (tag != null && tag.equals(call.request().tag())) {
+                    call.cancel();
+                    it.remove();
+                }
+            }
+        }
     }
 
     public static <T> GetRequest<T> get(String url) {

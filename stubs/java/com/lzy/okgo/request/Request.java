@@ -51,7 +51,7 @@ public abstract class Request<T, R extends Request> {
     /**
      * Sends the request on OkHttp's threads. A 2xx answer goes to onSuccess with its body text;
      * a failure or any other status goes to onError (code -1 when no answer came). Both on the
-     * main thread.
+     * main thread; neither once OkGo.getInstance().cancelTag(tag) has cancelled the call.
      */
     public void execute(final StringCallback callback) {
         final OkGo okGo = OkGo.getInstance();
@@ -61,11 +61,13 @@ public abstract class Request<T, R extends Request> {
             okGo.runOnMain(() -> callback.onError(Response.<String>error(-1, e)));
             return;
         }
-        okGo.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        Call rawCall = okGo.getOkHttpClient().newCall(request);
+        okGo.track(rawCall);
+        rawCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w("OkGo", url + ": " + e);
-                okGo.runOnMain(() -> callback.onError(Response.<String>error(-1, e)));
+                okGo.answer(call, () -> callback.onError(Response.<String>error(-1, e)));
             }
 
             @Override
@@ -74,10 +76,10 @@ public abstract class Request<T, R extends Request> {
                     int code = response.code();
                     String body = response.body() == null ? "" : response.body().string();
                     if (response.isSuccessful()) {
-                        okGo.runOnMain(() -> callback.onSuccess(Response.success(code, body)));
+                        okGo.answer(call, () -> callback.onSuccess(Response.success(code, body)));
                     } else {
                         Exception e = new IOException("HTTP " + code + " " + response.message());
-                        okGo.runOnMain(() -> callback.onError(Response.<String>error(code, e)));
+                        okGo.answer(call, () -> callback.onError(Response.<String>error(code, e)));
                     }
                 } catch (IOException e) {
                     onFailure(call, e);

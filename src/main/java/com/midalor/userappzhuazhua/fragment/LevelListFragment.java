@@ -28,6 +28,7 @@ import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
+import com.midalor.util.ToastHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -133,6 +134,8 @@ public class LevelListFragment extends Fragment {
                         RankListBean fromJson = GsonUtils.fromJson(response.body(), RankListBean.class);
 
                         if (!CommonUtil.isOk(fromJson.getCode())) {
+                            refreshLayout.finishRefresh();
+                            ToastHelper.showToast(getContext(), fromJson.getInfo());
                             return;
                         }
                         RankListBean.DataBean bean = fromJson.getData();
@@ -164,6 +167,8 @@ public class LevelListFragment extends Fragment {
                         }
                         if (hallItemBeanList.size() == 0){
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent(); // leave an earlier empty view
                         }
                     }
 
@@ -178,6 +183,12 @@ public class LevelListFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void showEmptyView() {

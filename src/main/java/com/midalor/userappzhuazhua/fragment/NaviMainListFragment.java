@@ -34,6 +34,7 @@ import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
+import com.midalor.util.ToastHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -229,6 +230,11 @@ public class NaviMainListFragment extends Fragment {
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
                         NaviHallListBean fromJson = GsonUtils.fromJson(response.body(), NaviHallListBean.class);
+                        if (!CommonUtil.isOk(fromJson.getCode())) { // a refusal has no data
+                            refreshLayout.finishRefresh();
+                            ToastHelper.showToast(getContext(), fromJson.getInfo());
+                            return;
+                        }
 
                         NaviHallListBean.DataBean bean = fromJson.getData();
 
@@ -292,5 +298,6 @@ public class NaviMainListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -274,8 +274,16 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                refreshLayout.finishRefresh();
+                ToastHelper.showToast(getContext(), R.string.net_broken);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
 

@@ -242,6 +242,7 @@ public class NavigationMainFragment extends Fragment implements View.OnClickList
     }
 
     private void setBannarDialog(GetCarouselBean bean) {
+        if (isStateSaved()) return; // an answer that comes while the app is in the background can't show a dialog
         BannarDialogFragment bannarDialogFragment = new BannarDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("banner_data", bean.getData().getActivityList());
@@ -294,6 +295,7 @@ public class NavigationMainFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

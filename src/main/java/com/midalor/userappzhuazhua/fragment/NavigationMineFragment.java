@@ -100,6 +100,12 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void setListener() {
         btnPersonInfo.setOnClickListener(this);
     }

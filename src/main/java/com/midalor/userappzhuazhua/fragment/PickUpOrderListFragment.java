@@ -141,6 +141,7 @@ public class PickUpOrderListFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return; // the screen was closed meanwhile
                         Logger.d();
                         showErrorView();
                         refreshLayout.finishRefresh(); // no spinner left turning
@@ -148,6 +149,7 @@ public class PickUpOrderListFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return; // the screen was closed meanwhile
                         Logger.d(response);
                         MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
                         String databesta = bean.getData().getData();

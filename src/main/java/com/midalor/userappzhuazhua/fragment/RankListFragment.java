@@ -26,6 +26,7 @@ import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
+import com.midalor.util.ToastHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -140,9 +141,11 @@ public class RankListFragment extends Fragment {
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
                         RankListBean bean = GsonUtils.fromJson(response.body(), RankListBean.class);
-                        // On a non-OK code the previous rows stay on screen and the refresh
-                        // indicator is not finished.
+                        // On a non-OK code the previous rows stay on screen, the refresh indicator
+                        // stops and the server's message is shown.
                         if (!CommonUtil.isOk(bean.getCode())) {
+                            refreshLayout.finishRefresh();
+                            ToastHelper.showToast(getContext(), bean.getInfo());
                             return;
                         }
                         // 列表数据为JSON字符串，需要先解析为JSON数组
@@ -182,6 +185,8 @@ public class RankListFragment extends Fragment {
                         // 显示没有数据视图
                         if (hallItemBeanList.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent(); // leave an earlier empty view
                         }
                     }
 
@@ -205,6 +210,13 @@ public class RankListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         postDataFromWeb();
+    }
+
+    /** Answers still on their way are dropped with the view they would fill. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void showEmptyView(){

@@ -28,6 +28,7 @@ import com.midalor.userappzhuazhua.util.Logger;
 import com.midalor.userappzhuazhua.util.Preferences;
 import com.midalor.userappzhuazhua.view.MultipleStatusView;
 import com.midalor.userappzhuazhua.viewholder.SmartViewHolder;
+import com.midalor.util.ToastHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -152,9 +153,11 @@ public class WorshipListFragment extends Fragment {
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
                         WorshipListBean bean = GsonUtils.fromJson(response.body(), WorshipListBean.class);
-                        // On a non-OK code nothing changes: the old rows stay and the refresh
-                        // indicator is not finished.
+                        // On a non-OK code the old rows stay, the refresh indicator stops and the
+                        // server's message is shown.
                         if (!CommonUtil.isOk(bean.getCode())) {
+                            refreshLayout.finishRefresh();
+                            ToastHelper.showToast(getContext(), bean.getInfo());
                             return;
                         }
                         // dataList为JSON字符串，需要先解析为JSON数组
@@ -192,6 +195,8 @@ public class WorshipListFragment extends Fragment {
                         // 显示没有数据视图
                         if (hallItemBeanList.size() == 0) {
                             showEmptyView();
+                        } else {
+                            ((MultipleStatusView) getView().findViewById(R.id.multipleStatusView)).showContent(); // leave an earlier empty view
                         }
                     }
 
@@ -203,6 +208,13 @@ public class WorshipListFragment extends Fragment {
                         showErrorView();
                     }
                 });
+    }
+
+    /** Answers still on their way are dropped with the view they would fill. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void showEmptyView(){

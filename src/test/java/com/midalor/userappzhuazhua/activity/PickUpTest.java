@@ -17,10 +17,13 @@ import com.midalor.stub.WalletApi;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Backpack, apply for pick-up (free or freight), pick-up success and the pick-up orders. */
@@ -152,5 +155,13 @@ public class PickUpTest {
             RecyclerView rv = rows(f.getView().findViewById(R.id.view_rv), expected[t].length);
             for (int i = 0; i < expected[t].length; i++) assertEquals(expected[t][i], text(row(rv, i), R.id.item_name));
         }
+
+        // the screen closes while its lists are still loading: the late answers change nothing
+        CountDownLatch closed = new CountDownLatch(1);
+        Backend.route("myOrder_getUserBabyList.do", c -> { closed.await(); throw new IllegalStateException("server down"); });
+        ActivityController<PickUpOrderActivity> again = Robolectric.buildActivity(PickUpOrderActivity.class).setup();
+        again.pause().stop().destroy();
+        closed.countDown();
+        Ui.settle(1000);
     }
 }

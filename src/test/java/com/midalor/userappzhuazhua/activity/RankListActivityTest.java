@@ -9,17 +9,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midalor.stub.Backend;
 import com.midalor.stub.HallApi;
 import com.midalor.stub.RoomApi;
+import com.midalor.testing.Screens;
 import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.fragment.LevelListFragment;
 import com.midalor.userappzhuazhua.fragment.RankListFragment;
 import com.midalor.userappzhuazhua.fragment.WorshipListFragment;
 import com.midalor.userappzhuazhua.util.Preferences;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest {
@@ -29,10 +35,24 @@ public class RankListActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView rows(RankListActivity a, Class<? extends Fragment> tab) {
+    private static View tab(RankListActivity a, Class<? extends Fragment> tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.view_rv);
+            if (tab.isInstance(f)) return f.getView();
         throw new AssertionError("no tab " + tab);
+    }
+
+    private static RecyclerView rows(RankListActivity a, Class<? extends Fragment> tab) {
+        return tab(a, tab).findViewById(R.id.view_rv);
+    }
+
+    /** The server refuses the tab's list: a pull stops spinning and shows the server's message. */
+    private static void refused(RankListActivity a, Class<? extends Fragment> tab, String call) {
+        Backend.route(call, c -> Backend.fail("排行榜更新中"));
+        ShadowToast.reset();
+        Ui.pull(tab(a, tab).findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> "排行榜更新中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tab(a, tab).findViewById(R.id.material_header).getVisibility());
+        assertEquals(3, rows(a, tab).getAdapter().getItemCount());
     }
 
     @Test public void threeTabsShowRowsAndMyOwnEntry() {
@@ -46,7 +66,8 @@ public class RankListActivityTest {
         RoomApi.addClawMachine("兔子", 20).winners.add(me.user_id);
         HallApi.player(rich).exp = 260;
 
-        RankListActivity a = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        ActivityController<RankListActivity> screen = Robolectric.buildActivity(RankListActivity.class).setup();
+        RankListActivity a = screen.get();
         assertEquals("排行榜", text(a.getWindow().getDecorView(), R.id.tv_title));
         Ui.waitFor(() -> text(a.findViewById(android.R.id.content), R.id.tv_my_rank).equals("我的排名：2"));
         assertEquals("我的金币数：300", text(a.findViewById(android.R.id.content), R.id.tv_award_num));
@@ -71,5 +92,34 @@ public class RankListActivityTest {
         RecyclerView grades = rows(a, LevelListFragment.class);
         Ui.waitFor(() -> grades.getChildCount() == 3);
         assertEquals("LV3", text(grades.getChildAt(0), R.id.item_coin));
+
+        // back on the coin tab (its view made anew): an empty ranking shows the empty view, rows
+        // that come with a later pull take its place
+        a.findViewById(R.id.radio_button1).performClick();
+        View status = tab(a, RankListFragment.class).findViewById(R.id.multipleStatusView);
+        Map<String, Backend.User> all = new HashMap<>(Backend.users);
+        Backend.users.clear();
+        Ui.pull(tab(a, RankListFragment.class).findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> Screens.visibleTexts(status).contains("暂无数据"));
+        Backend.users.putAll(all);
+        Ui.pull(tab(a, RankListFragment.class).findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> rows(a, RankListFragment.class).getAdapter().getItemCount() == 3);
+        assertFalse(Screens.visibleTexts(status).contains("暂无数据"));
+
+        refused(a, RankListFragment.class, "myIndex_getRankingList.do");
+        a.findViewById(R.id.radio_button2).performClick();
+        refused(a, WorshipListFragment.class, "myIndex_getWorshipList.do");
+
+        // the screen closes while the lists are still loading: their answers are dropped
+        CountDownLatch closed = new CountDownLatch(1);
+        Backend.Route slowThenDown = c -> { closed.await(); throw new IllegalStateException("server down"); };
+        Backend.route("myIndex_getRankingList.do", slowThenDown);
+        Backend.route("myIndex_getWorshipList.do", slowThenDown);
+        Ui.pull(tab(a, WorshipListFragment.class).findViewById(R.id.toDealRefreshLayout));
+        Ui.settle(100);
+        screen.pause().resume(); // the coin tab reloads on resume
+        screen.pause().stop().destroy();
+        closed.countDown();
+        Ui.settle(1000);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NaviMainListFragmentTest {
@@ -106,6 +107,13 @@ public class NaviMainListFragmentTest {
         Ui.waitFor(() -> balls.getChildCount() == 1);
         assertCell(balls, 0, "跳跳球新品", "6/次", "空闲中", 0xFF02D9A0);
         assertFalse(shown(status).contains("暂无数据"));
+
+        // the server refuses the list: the pull stops spinning and shows its message, the machines stay
+        Backend.route("index_getMachineList.do", call -> Backend.fail("大厅维护中"));
+        Ui.pull(dolls.getView().findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> "大厅维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dolls.getView().findViewById(R.id.material_header).getVisibility());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     private static Intent tap(AppCompatActivity host, NaviMainListFragment f, int i) {
@@ -129,6 +137,16 @@ public class NaviMainListFragmentTest {
         Intent fishing = tap(host(fish), fish, 0);
         assertEquals(OpenFireGameActivity.class.getName(), fishing.getComponent().getClassName());
         assertTrue(fishing.getStringExtra("json_data").contains("\"machine_type\":\"3\""));
+
+        // the grid goes away before the room's answer comes: the answer is dropped, nothing opens
+        NaviMainListFragment gone = grid("1");
+        AppCompatActivity left = host(gone);
+        RecyclerView rows = list(gone.getView());
+        Ui.waitFor(() -> rows.getChildCount() == 3);
+        row(rows, 0).performClick();
+        left.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        Ui.settle(500);
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     private static String dialogText() {

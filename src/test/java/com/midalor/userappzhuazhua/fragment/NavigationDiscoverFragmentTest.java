@@ -86,6 +86,22 @@ public class NavigationDiscoverFragmentTest {
         assertEquals(115, me.user_money);
     }
 
+    @Test public void failedRefreshStopsSpinningAndSaysSo_answerAfterLeavingIsDropped() {
+        RecyclerView week = discover.getView().findViewById(R.id.sign_rv);
+        Ui.waitFor(() -> week.getChildCount() == 7);
+        Backend.route("userInfo_get_signData.do", call -> { throw new IllegalStateException("server down"); });
+        Ui.pull(discover.getView().findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, discover.getView().findViewById(R.id.material_header).getVisibility());
+
+        Backend.reset();
+        login("小红", 10);
+        NavigationDiscoverFragment gone = new NavigationDiscoverFragment();
+        AppCompatActivity left = host(gone);
+        left.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        Ui.settle(500); // its sign-in answer is dropped
+    }
+
     @Test public void shareSendsThePageToChatOrTimeline() throws Exception {
         List<SendMessageToWX.Req> sent = new ArrayList<>();
         Field api = NavigationDiscoverFragment.class.getDeclaredField("mIWXAPI");

@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationMainFragmentTest {
@@ -97,6 +99,22 @@ public class NavigationMainFragmentTest {
         Ui.waitFor(() -> tabs.getChildCount() == 5);
         assertFalse(shown(status).contains("网络异常，点击重试"));
         assertEquals("60", ((TextView) hall.getView().findViewById(R.id.btn_recharge)).getText().toString());
+    }
+
+    @Test public void answerInTheBackgroundFillsTheHall_answerAfterLeavingIsDropped() {
+        ActivityController<AppCompatActivity> app = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        NavigationMainFragment hall = new NavigationMainFragment();
+        app.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        app.pause().stop(); // the app goes to the background before the answer comes
+        LinearLayout tabs = hall.getView().findViewById(R.id.radio_group);
+        Ui.waitFor(() -> tabs.getChildCount() == 5);
+        app.start().resume();
+        assertEquals("120", ((TextView) hall.getView().findViewById(R.id.btn_recharge)).getText().toString());
+
+        NavigationMainFragment gone = new NavigationMainFragment();
+        AppCompatActivity host = host(gone);
+        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        Ui.settle(500); // its answer is dropped: no popup on a hall that is gone
     }
 
     static NaviMainListFragment page(NavigationMainFragment hall, String group) {

@@ -1,6 +1,7 @@
 package com.midalor.userappzhuazhua.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.midalor.testing.Ui;
 import com.midalor.userappzhuazhua.R;
 import com.midalor.userappzhuazhua.activity.MainActivity;
 import com.midalor.userappzhuazhua.util.Preferences;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,7 +38,7 @@ public class NavigationMineFragmentTest {
     @BeforeClass public static void backend() throws Exception { Backend.start(); }
 
     @After public void close() {
-        main.pause().stop().destroy();
+        if (!main.get().isDestroyed()) main.pause().stop().destroy();
     }
 
     /** A logged-in user on the main screen's mine tab; returns the tab's view once its data is in. */
@@ -55,6 +58,18 @@ public class NavigationMineFragmentTest {
         View tab = v;
         Ui.waitFor(() -> "小明".equals(text(tab, R.id.tv_userName_mine)));
         return tab;
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenClosedIsDropped() {
+        View tab = mineTab();
+        CountDownLatch closed = new CountDownLatch(1);
+        Backend.route("util_getAboutUs.do", call -> { closed.await(); return "<p>关于我们</p>"; });
+        tab.findViewById(R.id.about_us_layout).performClick();
+        main.pause().stop().destroy();
+        closed.countDown();
+        Ui.settle(500);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     private static String text(View v, int id) {
