@@ -52,7 +52,8 @@ public class RankListActivityTest {
         ShadowToast.reset();
         Ui.pull(tab(a, tab).findViewById(R.id.toDealRefreshLayout));
         Ui.waitFor(() -> "排行榜更新中".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, tab(a, tab).findViewById(R.id.material_header).getVisibility());
+        // an earlier pull's answer may come first: the wait is for this pull's answer
+        Ui.waitFor(() -> tab(a, tab).findViewById(R.id.material_header).getVisibility() == View.GONE);
         assertEquals(3, rows(a, tab).getAdapter().getItemCount());
     }
 
