@@ -153,7 +153,8 @@ public final class RoomApi {
                         if (u.user_id.equals(m.player)) leaveMachine(m, u);
                         break;
                     }
-                    if (!m.people.contains(u.user_id)) m.people.add(u.user_id);
+                    // only entering puts one in the room: a refresh that comes after leaving does not
+                    if (state == ENTER && !m.people.contains(u.user_id)) m.people.add(u.user_id);
                     break;
                 case START_GAME:
                     if (m.player != null && !m.player.equals(u.user_id)) {
