@@ -206,8 +206,7 @@ public class AddressListActivity extends BaseActivity {
                         Logger.d(response);
                         AddressListBean status = GsonUtils.fromJson(response, AddressListBean.class);
                         if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
-                            showErrorView();
-                            refreshLayout.finishRefresh();
+                            onError(null, null, i);
                             return;
                         }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getData());

@@ -139,8 +139,7 @@ public class AnnounceListActivity extends BaseActivity {
                         Logger.d(response);
                         AnnounceListBean status = GsonUtils.fromJson(response, AnnounceListBean.class);
                         if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
-                            refreshLayout.finishRefresh();
-                            showErrorView();
+                            onError(null, null, i);
                             return;
                         }
                         JSONArray jsonArray = JSON.parseArray(status.getData().getList());

@@ -172,8 +172,7 @@ public class BillListActivity extends BaseActivity {
                         Logger.d(response);
                         BillListBean typeInfoBean = GsonUtils.fromJson(response, BillListBean.class);
                         if (typeInfoBean == null || typeInfoBean.getData() == null) { // a refusal or an unreadable answer has no list
-                            showErrorView();
-                            refreshLayout.finishRefresh();
+                            onError(null, null, id);
                             return;
                         }
                         // dataList is itself a JSON string holding an array of month groups. Each

@@ -125,7 +125,7 @@ public class FriendListActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         FriendListBean bean = GsonUtils.fromJson(response, FriendListBean.class);
                         if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
-                            showErrorView();
+                            onError(null, null, id);
                             return;
                         }
                         JSONArray array = JSON.parseArray(bean.getData().getData());

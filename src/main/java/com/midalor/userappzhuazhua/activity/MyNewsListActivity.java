@@ -140,8 +140,7 @@ public class MyNewsListActivity extends BaseActivity {
                 Logger.d(response);
                 MyNewsListBean bean = GsonUtils.fromJson(response, MyNewsListBean.class);
                 if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
-                    refreshLayout.finishRefresh();
-                    showErrorView();
+                    onError(null, null, id);
                     return;
                 }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());

@@ -159,8 +159,7 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
                 Logger.d(response);
                 MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
                 if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
-                    showErrorView();
-                    refreshLayout.finishRefresh();
+                    onError(null, null, id);
                     return;
                 }
                 JSONArray jsonArray = JSON.parseArray(bean.getData().getData());

@@ -131,8 +131,7 @@ public class OvertimePacketListActivity extends BaseActivity {
                 Logger.d(response);
                 MyPacketListBean packetListBean = GsonUtils.fromJson(response, MyPacketListBean.class);
                 if (packetListBean == null || packetListBean.getData() == null) { // a refusal or an unreadable answer has no list
-                    showErrorView();
-                    refreshLayout.finishRefresh();
+                    onError(null, null, id);
                     return;
                 }
                 JSONArray jsonArray = JSON.parseArray(packetListBean.getData().getData());

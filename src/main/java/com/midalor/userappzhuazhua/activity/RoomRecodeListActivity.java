@@ -141,8 +141,7 @@ public class RoomRecodeListActivity extends BaseActivity {
                 Logger.d(response);
                 RoomRecodeListBean announceListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
                 if (announceListBean == null || announceListBean.getData() == null) { // a refusal or an unreadable answer has no list
-                    showErrorView();
-                    refreshLayout.finishRefresh();
+                    onError(null, null, id);
                     return;
                 }
                 JSONArray dataArr = JSON.parseArray(announceListBean.getData().getData());
