@@ -266,6 +266,10 @@ public class ApplyPickUpPacketActivity extends BaseActivity implements View.OnCl
                         AddressListBean addressListBean = GsonUtils.fromJson(response, AddressListBean.class);
                         // data.data is a JSON array string of address items. This local dataArray
                         // hides the field that holds the packets.
+                        if (addressListBean == null || addressListBean.getData() == null) { // a refusal or an unreadable answer has no list
+                            onError(null, null, id);
+                            return;
+                        }
                         JSONArray dataArray = JSON.parseArray(addressListBean.getData().getData());
                         if (addressItemBeans != null) {
                             addressItemBeans.clear();

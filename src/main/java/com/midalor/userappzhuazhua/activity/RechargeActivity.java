@@ -95,6 +95,10 @@ public class RechargeActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(response.body())) {
                                 org.json.JSONObject jsonObject = new org.json.JSONObject(response.body());
                                 org.json.JSONObject data = jsonObject.optJSONObject("data");
+                                if (data == null) { // a refusal has no data
+                                    showErrorView();
+                                    return;
+                                }
                                 String pay_info = data.optString("pay_info");
                                 String balance = data.optString("balance");
                                 wxIsOpen = data.optString("wx_isOpen");

@@ -152,6 +152,10 @@ public class PickUpOrderListFragment extends Fragment {
                         if (getView() == null) return; // the screen was closed meanwhile
                         Logger.d(response);
                         MyPacketListBean bean = GsonUtils.fromJson(response, MyPacketListBean.class);
+                        if (bean == null || bean.getData() == null) { // a refusal or an unreadable answer has no list
+                            onError(null, null, id);
+                            return;
+                        }
                         String databesta = bean.getData().getData();
                         JSONArray array = JSON.parseArray(databesta);
                         if (packetList != null) {

@@ -161,6 +161,11 @@ public class PickUpTest {
             for (int i = 0; i < expected[t].length; i++) assertEquals(expected[t][i], text(row(rv, i), R.id.item_name));
         }
 
+        Preferences.saveUserAccount("no-such-user"); // a refusal has no list: the error view
+        View all = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        Ui.pull(all.findViewById(R.id.toDealRefreshLayout));
+        Ui.waitFor(() -> texts(all).contains(a.getString(R.string.status_no_network)));
+
         // the screen closes while its lists are still loading: the late answers change nothing
         CountDownLatch closed = new CountDownLatch(1);
         Backend.route("myOrder_getUserBabyList.do", c -> { closed.await(); throw new IllegalStateException("server down"); });
