@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.game.bean.GameStartReturn;
 import com.interfaces.OnBtnClickListener;
 import com.interfaces.OnOperationMusicListener;
 import com.interfaces.OnRefreshUserBalanceListener;
@@ -45,7 +46,7 @@ public class JumpBallGameActivity extends GameActivity<GameDelegate> implements 
         viewModel.getIntoRoomLiveData().observe(this, jumpBallViewModel.getIntoRoomLiveData()::setValue);
         viewModel.getRefreshRoomLiveData().observe(this, gsr -> {
             jumpBallViewModel.getRefreshRoomLiveData().setValue(gsr);
-            if (gsr != null && -10 == gsr.getResultCode()) {
+            if (gsr != null && GameStartReturn.RESULT_OK == gsr.getResultCode()) {
                 viewDelegate.setAnnouncement(gsr.getInfo_data());
                 if (gsr.getRoomData() != null) {
                     viewDelegate.setRoomPeopleAdapter(gsr.getRoomData(), gsr.getUser_nickname(), gsr.getUser_img());

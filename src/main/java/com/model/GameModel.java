@@ -57,11 +57,11 @@ public class GameModel extends BaseModel {
             postMsg.put("state", "" + roomOrderType.getIndex());
             postMsg.put("user_code", BaseAppModel.INSTANCE.userModel().getUserCode());
             postMsg.put("machine_group_num", BaseAppModel.INSTANCE.userModel().getGroupCode());
-            if (roomOrderType.getIndex() == -1) {
+            if (roomOrderType.getIndex() == GameRoomOrderType.OUT_GAME.getIndex()) {
                 postMsg.put("user_come_log_id", getUser_come_log_id());
                 postMsg.put("user_cost_log_id", getUser_cost_log_id());
             }
-            if (roomOrderType.getIndex() == -2) {
+            if (roomOrderType.getIndex() == GameRoomOrderType.OUT_ROOM.getIndex()) {
                 postMsg.put("user_cost_log_id", getUser_cost_log_id());
             }
 

@@ -53,7 +53,7 @@ public class PrilaVoActivity extends GameActivity<GameDelegate> implements OnOpe
         viewDelegate.setGameTitle(gameItem.getData().getMachine_alias());
         viewModel.getIntoRoomLiveData().observe(this, this::updateData);
         viewModel.getRefreshRoomLiveData().observe(this, gsr -> {
-            if (gsr != null && -10 == gsr.getResultCode() && TextUtils.equals(gsr.getIs_game(), "-2")) {
+            if (gsr != null && GameStartReturn.RESULT_OK == gsr.getResultCode() && TextUtils.equals(gsr.getIs_game(), "-2")) {
                 ToastHelper.showToast(this, gsr.getInfo());
                 finish();
             } else {
@@ -65,7 +65,7 @@ public class PrilaVoActivity extends GameActivity<GameDelegate> implements OnOpe
     }
 
     private void updateData(GameStartReturn gsr) {
-        if (gsr == null || -10 != gsr.getResultCode()) return;
+        if (gsr == null || GameStartReturn.RESULT_OK != gsr.getResultCode()) return;
         isMyGame = "1".equals(gsr.getIs_gameUser()) && "0".equals(gsr.getIs_my_game());
         viewDelegate.setAnnouncement(gsr.getInfo_data());
         if (gsr.getRoomData() != null) {

@@ -77,7 +77,7 @@ public class QuaraLiaActivity extends GameActivity<DollGameDelegate> implements 
         viewModel.getIntoRoomLiveData().observe(this, gsr -> {
             Log.e(TAG, "into state="+gsr.getIs_gameUser()+"  =="+gsr.getGameUser());
             // Only results whose result code is -10 update the screen. Any other code is ignored.
-            if(null != gsr && -10 == gsr.getResultCode()) {
+            if(null != gsr && GameStartReturn.RESULT_OK == gsr.getResultCode()) {
 
                 updateData(gsr);
             }
@@ -85,7 +85,7 @@ public class QuaraLiaActivity extends GameActivity<DollGameDelegate> implements 
         //刷新
         viewModel.getRefreshRoomLiveData().observe(this, gsr -> {
             Log.e(TAG, "Refresh state="+gsr.getIs_gameUser()+"  =="+gsr.getGameUser());
-            if(null != gsr && -10 == gsr.getResultCode()) {
+            if(null != gsr && GameStartReturn.RESULT_OK == gsr.getResultCode()) {
                 // When is_game is "-2", the room's info is shown as a toast and the screen closes
                 // after 1200 ms. Otherwise the refresh updates the screen like entering the room
                 // does.
@@ -109,7 +109,7 @@ public class QuaraLiaActivity extends GameActivity<DollGameDelegate> implements 
         viewModel.getObtainMachineLiveData().observe(this, gsr -> {
             // Null results are dropped before the result code is read.
             if(null == gsr) return;
-            if (null != gsr && -10 == gsr.getResultCode()) {
+            if (null != gsr && GameStartReturn.RESULT_OK == gsr.getResultCode()) {
                updateData(gsr);
             }
         });

@@ -136,13 +136,13 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
      */
     private void initResultLiveData() {
         viewModel.getIntoRoomLiveData().observe(this, gameStartReturn -> {
-            if (gameStartReturn != null && -10 == gameStartReturn.getResultCode()) {
+            if (gameStartReturn != null && GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                 Log.e(TAG, "IntoRoomLiveData RoomData size=" + gameStartReturn.getRoomData().size());
                 updateData(gameStartReturn);
             }
         });
         viewModel.getRefreshRoomLiveData().observe(getActivity(), gameStartReturn -> {
-            if (gameStartReturn != null && -10 == gameStartReturn.getResultCode()) {
+            if (gameStartReturn != null && GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                 Log.e(TAG, "RefreshRoom RoomData size=" + gameStartReturn.getRoomData().size());
                 updateData(gameStartReturn);
             }

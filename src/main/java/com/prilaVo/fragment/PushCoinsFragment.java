@@ -320,13 +320,13 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
      */
     private void initResultLiveData() {
         viewModel.getIntoRoomLiveData().observe(this, gameStartReturn -> {
-            if (null != gameStartReturn && -10 == gameStartReturn.getResultCode()) {
+            if (null != gameStartReturn && GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                 Log.e(TAG, "IntoRoomLiveData RoomData size=" + gameStartReturn.getRoomData().size());
                 updateData(gameStartReturn);
             }
         });
         viewModel.getRefreshRoomLiveData().observe(getActivity(), gameStartReturn -> {
-            if (null != gameStartReturn && -10 == gameStartReturn.getResultCode()) {
+            if (null != gameStartReturn && GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                 Log.e(TAG, "RefreshRoom RoomData size=" + gameStartReturn.getRoomData().size());
                 updateData(gameStartReturn);
             }

@@ -105,7 +105,7 @@ public class QuaraLiaFragment extends FragmentPresenter<QuaraLiaDelegate> {
     private void initRequestListener() {
         viewModel.getIntoRoomLiveData().observe(getActivity(), gameStartReturn -> {
             if (gameStartReturn != null) {
-                if (-10 == gameStartReturn.getResultCode()) {
+                if (GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                     updateData(gameStartReturn);
                 }
             }
@@ -115,7 +115,7 @@ public class QuaraLiaFragment extends FragmentPresenter<QuaraLiaDelegate> {
         });
         viewModel.getRefreshRoomLiveData().observe(getActivity(), gameStartReturn -> {
             if (gameStartReturn != null) {
-                if (-10 == gameStartReturn.getResultCode()) {
+                if (GameStartReturn.RESULT_OK == gameStartReturn.getResultCode()) {
                     updateData(gameStartReturn);
                 }
             }
