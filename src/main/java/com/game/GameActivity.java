@@ -118,9 +118,9 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     /**
      * Flag true means sound on, so the view is muted with the negated value.
      */
-    public void setBgMusic(boolean visible){
-        this.isBgMusic = visible;
-        sSurfaceView.mutePlay(!visible);
+    public void setBgMusic(boolean isBgMusic){
+        this.isBgMusic = isBgMusic;
+        sSurfaceView.mutePlay(!isBgMusic);
     }
 
     public boolean getBgMusic(){
@@ -244,15 +244,15 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         mPlayer=player=new Player();
     }
 
-    protected void playBackgroundMusic(String user_is_music) {
+    protected void playBackgroundMusic(String machineMp3) {
 
-        if (TextUtils.isEmpty(user_is_music)){
+        if (TextUtils.isEmpty(machineMp3)){
             return;
         }
 
         // The runnable is created once, so later calls replay the first url passed.
         if (runnable==null){
-            runnable=new PlayerRunnable(this,user_is_music);
+            runnable=new PlayerRunnable(this,machineMp3);
         }
         new Thread(runnable).start();
 
@@ -268,8 +268,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
 
         private WeakReference<Activity> reference;
 
-        public PlayerRunnable(Activity activity ,String user_is_music) {
-            this.machineMp3=user_is_music;
+        public PlayerRunnable(Activity activity ,String machineMp3) {
+            this.machineMp3=machineMp3;
             this.reference=new WeakReference<>(activity);
         }
 
@@ -412,12 +412,12 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
 
     private void signalingStart(String localSdp) {
         JSONObject parameters = new JSONObject();
-        JSONObject rs = new JSONObject();
+        JSONObject sdpObject = new JSONObject();
 
-        jsonPut(rs, "sdp", localSdp);
-        jsonPut(rs, "type", "offer");
+        jsonPut(sdpObject, "sdp", localSdp);
+        jsonPut(sdpObject, "type", "offer");
 
-        jsonPut(parameters, "localsdp", rs);
+        jsonPut(parameters, "localsdp", sdpObject);
         jsonPut(parameters, "sessionid", "xxxxxx");
         jsonPut(parameters, "clientinfo", "xxxxxx");
         jsonPut(parameters, "streamurl", mLEBWebRTCParameters.getStreamUrl());

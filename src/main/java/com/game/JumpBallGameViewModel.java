@@ -127,26 +127,26 @@ public class JumpBallGameViewModel extends ViewModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
-                        Log.e(TAG, "onError id=" + i + call.toString() + e.getMessage());
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e(TAG, "onError id=" + id + call.toString() + e.getMessage());
                         GameStartReturn gameStartReturn = new GameStartReturn();
-                        gameStartReturn.setResultCode(i);
-                        gameRoomDataResponse(i, gameStartReturn);
+                        gameStartReturn.setResultCode(id);
+                        gameRoomDataResponse(id, gameStartReturn);
 
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
-                        Log.e(TAG, "onResponse id=" + i + " response=" + response);
+                    public void onResponse(String response, int id) {
+                        Log.e(TAG, "onResponse id=" + id + " response=" + response);
                         try {
                             if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response)) {
                                 GameStartReturn gameStartReturn = new GameStartReturn();
-                                gameStartReturn.setResultCode(i);
-                                gameRoomDataResponse(i, gameStartReturn);
+                                gameStartReturn.setResultCode(id);
+                                gameRoomDataResponse(id, gameStartReturn);
                                 return;
                             }
                             GameStartReturn startGameReturnInfo = GameStartReturn.getStartGameReturnInfo(response);
-                            gameRoomDataResponse(i, startGameReturnInfo);
+                            gameRoomDataResponse(id, startGameReturnInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -202,7 +202,7 @@ public class JumpBallGameViewModel extends ViewModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderFail();
                         // 出票失败也要告诉面板，否则"出票中"等待框一直不关。回调在主线程：setValue 不会像
                         // postValue 那样被同一轮里的查币应答盖掉
@@ -215,8 +215,8 @@ public class JumpBallGameViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
-                        Log.e(TAG, "postGameOrder id=" + i + " response=" + response);
+                    public void onResponse(String response, int id) {
+                        Log.e(TAG, "postGameOrder id=" + id + " response=" + response);
                         if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {
                             CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                             coinAndSwingBean.setResultCode(-10);
@@ -264,12 +264,12 @@ public class JumpBallGameViewModel extends ViewModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         Log.e(TAG, "sendComment response=" + response);
                     }
                 });
@@ -297,12 +297,12 @@ public class JumpBallGameViewModel extends ViewModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         Log.e(TAG, "fix params=" + response);
                         ToastUtils.showToast(context, "上报成功，感谢您的反馈！");
                     }

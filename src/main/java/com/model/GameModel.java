@@ -84,14 +84,14 @@ public class GameModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
+            public void onResponse(String response, int id) {
 
-                Log.e("postGameRoomOrder", "response=" + o);
+                Log.e("postGameRoomOrder", "response=" + response);
                 try {
-                    if (TextUtils.equals(o, "error") || TextUtils.isEmpty(o)) {
+                    if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response)) {
                         return;
                     }
-                    JSONObject obj = new JSONObject(o);
+                    JSONObject obj = new JSONObject(response);
                     JSONObject data = obj.optJSONObject("data");
                     String cost = "0";
                     try {
@@ -106,7 +106,7 @@ public class GameModel extends BaseModel {
                     }
 
                     // 将返回的参数数据保存，之后取消预约或者取分需要用到
-                    GameStartReturn mGameStartReturnInfo = GameStartReturn.getStartGameReturnInfo(o);
+                    GameStartReturn mGameStartReturnInfo = GameStartReturn.getStartGameReturnInfo(response);
 
                     if (mGameStartReturnInfo.getUser_come_log_id() != null &&
                             !mGameStartReturnInfo.getUser_come_log_id().trim().equals("")) {
@@ -197,10 +197,10 @@ public class GameModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
+            public void onResponse(String response, int id) {
 
-                Log.e("postGameRoomOrder", "response=" + o);
-                if (TextUtils.equals(o, "error") || TextUtils.isEmpty(o)) {
+                Log.e("postGameRoomOrder", "response=" + response);
+                if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response)) {
                     NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "",
                             "" + roomOrderType.getIndex());
                     return;
@@ -258,10 +258,10 @@ public class GameModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    Log.e("postGameOrder", "response" + o);
-                    if (TextUtils.isEmpty(o) || TextUtils.equals(o, "error")) {
+                    Log.e("postGameOrder", "response" + response);
+                    if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {
                         if (gameOrderType == GameOrderType.MJ_OPEN_FIRE) {
 
                             NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderOpenFires();
@@ -271,7 +271,7 @@ public class GameModel extends BaseModel {
 
                         return;
                     }
-                    JSONObject object = new JSONObject(o);
+                    JSONObject object = new JSONObject(response);
                     NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderSuc(
                             object.optString("status"), object.optString("cionCount"), object.optString("cost"),
                             gameOrderType);
@@ -314,9 +314,9 @@ public class GameModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    if (TextUtils.isEmpty(o) || TextUtils.equals(o, "error")) {
+                    if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {
                         if (gameOrderType == GameOrderType.MJ_OPEN_FIRE) {
 
                             NotificationCenter.INSTANCE.getObserver(OnGameOrderCallBack.class).onGameOrderOpenFires();
@@ -326,7 +326,7 @@ public class GameModel extends BaseModel {
 
                         return;
                     }
-                    JSONObject object = new JSONObject(o);
+                    JSONObject object = new JSONObject(response);
                     if (gameOrderType == GameOrderType.MJ_SELECT_ICON || gameOrderType == GameOrderType.MJ_OUT_MONEY) {
 
                         // cionCount 小于0时以 index 1 重新请求一次，重新请求的仍小于0则报失败
@@ -372,8 +372,8 @@ public class GameModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
-                NotificationCenter.INSTANCE.getObserver(GetGameRechargeListCallBack.class).onGetGameRechargeListSuc(o);
+            public void onResponse(String response, int id) {
+                NotificationCenter.INSTANCE.getObserver(GetGameRechargeListCallBack.class).onGetGameRechargeListSuc(response);
 
             }
         });

@@ -60,8 +60,8 @@ public class MojieModel extends BaseModel {
             }
 
             @Override
-            public void onResponse(String o, int id) {
-                if (TextUtils.isEmpty(o) || TextUtils.equals(o, "error")) {// 投币被拒（如余额不足）
+            public void onResponse(String response, int id) {
+                if (TextUtils.isEmpty(response) || TextUtils.equals(response, "error")) {// 投币被拒（如余额不足）
                     NotificationCenter.INSTANCE.getObserver(OnMojieAddGameCallBack.class).onAddGameFail("请求出错", 400);
                     return;
                 }

@@ -60,7 +60,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
     private LinearLayout test_chat_linearLayout;
     private boolean isSoundCheck = false;
     private long openCannonDownTime = 0;
-    private CountDownTimer threeMillisDownTimer;
+    private CountDownTimer threeSecondsDownTimer;
 
     public static Fragment newInstance(GameItem gameItem, OnOperationMusicListener listener, OnBtnClickListener showDialogListener, OnRefreshUserBalanceListener balanceListener) {
         JumpBallFragment fragment = new JumpBallFragment();
@@ -280,8 +280,8 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
             @Override
             public void onClick(View view) {
                 push_coin_machine_coin_btn.setEnabled(false);
-                if (threeMillisDownTimer == null) {
-                    threeMillisDownTimer = new CountDownTimer(3000, 1000) {
+                if (threeSecondsDownTimer == null) {
+                    threeSecondsDownTimer = new CountDownTimer(3000, 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -293,7 +293,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
                         }
                     };
                 }
-                threeMillisDownTimer.start();
+                threeSecondsDownTimer.start();
                 if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                     if (showDialogListener != null)
                         showDialogListener.onRecharge();
@@ -311,8 +311,8 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
                 viewModel.postGameOrder(GameOrderType.STOP.getIndex(), gameItem);
                 push_coin_machine_get_coin_btn.setEnabled(false);
                 push_coin_machine_coin_btn.setEnabled(false);
-                if (threeMillisDownTimer != null)
-                    threeMillisDownTimer.cancel();
+                if (threeSecondsDownTimer != null)
+                    threeSecondsDownTimer.cancel();
                 if (downTimer != null)
                     downTimer.cancel();
                 showLoadingDialog();

@@ -443,13 +443,13 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
 
         //计时过程，显示时间变化
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (weakReference.get() == null) {
                 return;
             } //1. 防止内存泄漏
-            long i = l / 1000;
-            push_coin_machine_coin_btn.setText(String.valueOf(i) + "s");
-            if (i == 5) {
+            long seconds = millisUntilFinished / 1000;
+            push_coin_machine_coin_btn.setText(String.valueOf(seconds) + "s");
+            if (seconds == 5) {
                 viewDelegate.showCountdownDialog(getChildFragmentManager(), () -> {
                     if (gameItem.data.getUser_cost() <= 0 || gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                         if (showDialogListener != null) {
@@ -460,8 +460,8 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
                     }
                 });
             }
-            if (i <= 5) {
-                viewDelegate.setCountdownText(i);
+            if (seconds <= 5) {
+                viewDelegate.setCountdownText(seconds);
             }
         }
 

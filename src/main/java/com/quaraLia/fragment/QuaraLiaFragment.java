@@ -120,11 +120,11 @@ public class QuaraLiaFragment extends FragmentPresenter<QuaraLiaDelegate> {
                 }
             }
         });
-        viewModel.getObtainMachineLiveData().observe(getActivity(), gameItem -> {
-            if (gameItem == null){
+        viewModel.getObtainMachineLiveData().observe(getActivity(), gameStartReturn -> {
+            if (gameStartReturn == null){
                 return;
             }
-            requestObtainMachineBack(gameItem.getIs_game(), gameItem.getInfo());
+            requestObtainMachineBack(gameStartReturn.getIs_game(), gameStartReturn.getInfo());
         });
         viewModel.getOperationDollLiveData().observe(QuaraLiaFragment.this, quaraLiaBean -> {
             if (quaraLiaBean != null && quaraLiaBean.getResultCode() != -10) {
@@ -214,9 +214,9 @@ public class QuaraLiaFragment extends FragmentPresenter<QuaraLiaDelegate> {
         viewDelegate.get(R.id.push_coin_machine_comment_iv).setOnClickListener(view ->
                 viewDelegate.setBtnHideShowComment());
         viewDelegate.get(R.id.test_chat_send).setOnClickListener(view -> {
-            String st = viewDelegate.getCommentContent();
-            if(!TextUtils.isEmpty(st)){
-                sendComment(st);
+            String content = viewDelegate.getCommentContent();
+            if(!TextUtils.isEmpty(content)){
+                sendComment(content);
             }else {
                 ToastUtils.showToast(getContext(), "内容不能为空");
             }
@@ -333,11 +333,11 @@ public class QuaraLiaFragment extends FragmentPresenter<QuaraLiaDelegate> {
         }
     }
 
-    private void sendComment(String formatMsg) {
+    private void sendComment(String content) {
         viewDelegate.cleanCommentContent();
         if (null != gameItem) {
             viewModel.sendComment(gameItem.getData().getMachine_id(), gameItem.getData().getUser_id(),
-                    gameItem.getData().getUser_code(), formatMsg, gameItem.getData().getMachine_group_num());
+                    gameItem.getData().getUser_code(), content, gameItem.getData().getMachine_group_num());
             viewDelegate.setShowSoftDisk(false);
         }
     }

@@ -12,7 +12,7 @@ import com.midalor.live.qisheng.R;
 import com.interfaces.OnDownMachineListener;
 
 public class QuaraLiaSuccessFragment extends DialogFragment {
-    private View tvDownTime;
+    private View btnContinue;
     private OnDownMachineListener listener;
 
     public void setListener(OnDownMachineListener listener) {
@@ -43,14 +43,14 @@ public class QuaraLiaSuccessFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        tvDownTime =  view.findViewById(R.id.dialog_normal_ok);
-        view.findViewById(R.id.dialog_normal_close).setOnClickListener(view1 -> {
+        btnContinue =  view.findViewById(R.id.dialog_normal_ok);
+        view.findViewById(R.id.dialog_normal_close).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onIsDownMachine(false);
             }
             dismiss();
         });
-        tvDownTime.setOnClickListener(view12 -> {
+        btnContinue.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onIsDownMachine(true);
             }
