@@ -187,8 +187,7 @@ public class JumpBallGameViewModel extends ViewModel {
             js.put("message", String.valueOf(type));
             js.put("machine_name", gameItem.data.getMachine_number());
             js.put("user_code", gameItem.data.getUser_code());
-            int ran = (int) ((Math.random() * 9 + 1) * 100000);
-            js.put("rand", ran);
+            js.put("rand", (int) ((Math.random() * 9 + 1) * 100000));
         } catch (JSONException e) {
             e.printStackTrace();
         }

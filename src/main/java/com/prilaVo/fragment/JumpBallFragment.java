@@ -384,8 +384,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
             jsonObject.put("machine_alias", gameItem.data.getMachine_alias());
             jsonObject.put("message", String.valueOf(order));
             jsonObject.put("user_code", gameItem.data.getUser_code());
-            int rand = (int) ((Math.random() * 9 + 1) * 100000);
-            jsonObject.put("rand", rand);
+            jsonObject.put("rand", (int) ((Math.random() * 9 + 1) * 100000));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -568,7 +567,6 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
 
         @Override
         public boolean onTouch(final View v, MotionEvent event) {
-            int id = v.getId();
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:

@@ -576,7 +576,6 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int id = v.getId();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     //判断按下到放开的时间

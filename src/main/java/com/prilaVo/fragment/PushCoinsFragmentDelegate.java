@@ -168,8 +168,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
      */
     public String getCommentContent() {
         // Trimmed, so whitespace-only input comes back as an empty string.
-        String content = mEdtComment.getText().toString().trim();
-        return content;
+        return mEdtComment.getText().toString().trim();
     }
 
     /**
