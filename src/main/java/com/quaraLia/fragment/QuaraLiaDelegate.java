@@ -38,7 +38,7 @@ public class QuaraLiaDelegate extends AppDelegate {
     private InputMethodManager imm;
     private LinearLayout mMoneyLinearlayout;
 
-    private TextView tvAccount;
+    private TextView tvPersonCount;
 
     private RecyclerView recyclerView;
     private TextView tvCountdown;
@@ -64,7 +64,7 @@ public class QuaraLiaDelegate extends AppDelegate {
 
         mMoneyLinearlayout = get(R.id.test_show_money);
 
-        tvAccount = get(R.id.view_room_count_tv_person_count);//人数
+        tvPersonCount = get(R.id.view_room_count_tv_person_count);//人数
         recyclerView = get(R.id.view_room_count_img_recycler_view);//人头
         /**
          * 任意点击
@@ -89,15 +89,15 @@ public class QuaraLiaDelegate extends AppDelegate {
 
     /**
      * 设置按钮状态
-     * @param isTime
+     * @param onGame
      */
-    public void setStartGameView(boolean isTime){
+    public void setStartGameView(boolean onGame){
         // The start layout is always made visible, whichever state the button ends up in.
         mStartLayout.setVisibility(View.VISIBLE);
 
         // true disables the button and shows the waiting image. false enables it with the start
         // image.
-        if(isTime==true){
+        if(onGame==true){
             mBtnStartGame.setClickable(false);
             mBtnStartGame.setEnabled(false);
             mBtnStartGame.setBackgroundResource(R.drawable.ic_btn_wait_game);
