@@ -177,9 +177,9 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
                     if (commentConfig == null) {
                         return;
                     }
-                    CircleItem circleItem = (CircleItem) circleAdapter.getDatas().get(commentConfig.circlePosition);
+                    CircleItem circleItem = circleAdapter.getDatas().get(commentConfig.circlePosition);
                     if (commentConfig.commentType == CommentConfig.Type.REPLY) {
-                        CommentItem commentItem = (CommentItem) circleItem.getComments().get(commentConfig.commentPosition);
+                        CommentItem commentItem = circleItem.getComments().get(commentConfig.commentPosition);
                         String replyId = commentItem.getId();
                         presenter.addComment(content, commentConfig, circleItem.getId(), replyId, addReplyUrl);
                     } else if (commentConfig.commentType == CommentConfig.Type.REPLYTOREPLY) {
@@ -255,7 +255,7 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
     }
 
     private void updateCommunity(final int circlePosition) {
-        final CircleItem circleItem = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        final CircleItem circleItem = circleAdapter.getDatas().get(circlePosition);
         HashMap<String, Object> args = new HashMap<>();
         args.put("user_id", Preferences.getUserAccount());
         args.put("community_id", circleItem.getId());

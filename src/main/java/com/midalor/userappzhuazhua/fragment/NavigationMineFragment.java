@@ -41,7 +41,6 @@ import com.midalor.util.ToastHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -270,8 +269,8 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     private void postDataFromWeb() {
         JSONObject map = new JSONObject();
         map.put("user_id", Preferences.getUserAccount());
-        ((GetRequest) ((GetRequest) OkGo.get("https://www.app-service.example/MidaLor_Web/myIndex_getMyIndexData.do").tag(this))
-                .params("mapStr", map.toString(), new boolean[0]))
+        OkGo.<String>get("https://www.app-service.example/MidaLor_Web/myIndex_getMyIndexData.do").tag(this)
+                .params("mapStr", map.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -310,8 +309,8 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     }
 
     private void postAboutUsFromWeb() {
-        ((GetRequest) ((GetRequest) OkGo.get(getString(R.string.base_url) + getString(R.string.about_us_url) + "?init_id=103").tag(this))
-                .params("mapStr", "", new boolean[0]))
+        OkGo.<String>get(getString(R.string.base_url) + getString(R.string.about_us_url) + "?init_id=103").tag(this)
+                .params("mapStr", "")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -333,8 +332,8 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     private void getUserProtocol(String init_id) {
         JSONObject map = new JSONObject();
         map.put("init_id", init_id);
-        ((GetRequest) ((GetRequest) OkGo.get("https://www.app-service.example/MidaLor_Web/util_getUtilInitData.do").tag(this))
-                .params("mapStr", map.toString(), new boolean[0]))
+        OkGo.<String>get("https://www.app-service.example/MidaLor_Web/util_getUtilInitData.do").tag(this)
+                .params("mapStr", map.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
