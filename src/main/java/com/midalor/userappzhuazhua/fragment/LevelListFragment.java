@@ -131,14 +131,14 @@ public class LevelListFragment extends Fragment {
                     @Override
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
-                        RankListBean fromJson = GsonUtils.fromJson(response.body(), RankListBean.class);
+                        RankListBean rankListBean = GsonUtils.fromJson(response.body(), RankListBean.class);
 
-                        if (!CommonUtil.isOk(fromJson.getCode())) {
+                        if (!CommonUtil.isOk(rankListBean.getCode())) {
                             refreshLayout.finishRefresh();
-                            ToastHelper.showToast(getContext(), fromJson.getInfo());
+                            ToastHelper.showToast(getContext(), rankListBean.getInfo());
                             return;
                         }
-                        RankListBean.DataBean bean = fromJson.getData();
+                        RankListBean.DataBean bean = rankListBean.getData();
 
                         JSONArray liveList = JSON.parseArray(bean.getList());
                         if (hallItemBeanList != null) {

@@ -95,25 +95,25 @@ public class NaviMainListFragment extends Fragment {
                         .into(view);
                 holder.text(R.id.item_name, model.getMachine_name());
                 holder.text(R.id.item_price, model.getMachine_price() + "/次");
-                TextView viewById = holder.itemView.findViewById(R.id.item_status);
+                TextView tvStatus = holder.itemView.findViewById(R.id.item_status);
                 String status = "";
                 if (model.getZt().equals("2")) {
-                    viewById.setTextColor(getContext().getResources().getColor(R.color.color_02D9A0));
-                    viewById.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_green, 0, 0, 0);
+                    tvStatus.setTextColor(getContext().getResources().getColor(R.color.color_02D9A0));
+                    tvStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_green, 0, 0, 0);
                     status = "空闲中";
                 } else if (model.getZt().equals("1")) {
-                    viewById.setTextColor(getContext().getResources().getColor(R.color.color_red));
-                    viewById.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_red, 0, 0, 0);
+                    tvStatus.setTextColor(getContext().getResources().getColor(R.color.color_red));
+                    tvStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_red, 0, 0, 0);
                     status = "游戏中";
 
                 } else if (model.getZt().equals("0")) {
-                    viewById.setTextColor(getContext().getResources().getColor(R.color.color_999999));
-                    viewById.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_gray, 0, 0, 0);
+                    tvStatus.setTextColor(getContext().getResources().getColor(R.color.color_999999));
+                    tvStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_gray, 0, 0, 0);
                     status = "维护中";
 
                 } else if (model.getZt().equals("5")) {
-                    viewById.setTextColor(getContext().getResources().getColor(R.color.color_02D9A0));
-                    viewById.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_green, 0, 0, 0);
+                    tvStatus.setTextColor(getContext().getResources().getColor(R.color.color_02D9A0));
+                    tvStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_game_green, 0, 0, 0);
                     status = "下架";
 
                 }
@@ -229,14 +229,14 @@ public class NaviMainListFragment extends Fragment {
                     @Override
                     public void onSuccess(Response<String> response) {
                         Logger.d(response);
-                        NaviHallListBean fromJson = GsonUtils.fromJson(response.body(), NaviHallListBean.class);
-                        if (!CommonUtil.isOk(fromJson.getCode())) { // a refusal has no data
+                        NaviHallListBean hallListBean = GsonUtils.fromJson(response.body(), NaviHallListBean.class);
+                        if (!CommonUtil.isOk(hallListBean.getCode())) { // a refusal has no data
                             refreshLayout.finishRefresh();
-                            ToastHelper.showToast(getContext(), fromJson.getInfo());
+                            ToastHelper.showToast(getContext(), hallListBean.getInfo());
                             return;
                         }
 
-                        NaviHallListBean.DataBean bean = fromJson.getData();
+                        NaviHallListBean.DataBean bean = hallListBean.getData();
 
                         JSONArray liveList = JSON.parseArray(bean.getData());
                         if (mainItemBeanList != null) {

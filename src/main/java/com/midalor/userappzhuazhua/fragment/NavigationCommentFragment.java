@@ -274,22 +274,22 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
                         try {
                             JSONArray likeJsonArr = new JSONArray(items.getLikesUserNames());
                             for (int i = 0; i < likeJsonArr.length(); i++) {
-                                CircleData.DataBean.DynamictListBean.LikeListBean onePushType = GsonUtils.fromJson(likeJsonArr.getString(i), CircleData.DataBean.DynamictListBean.LikeListBean.class);
-                                likeList.add(onePushType);
+                                CircleData.DataBean.DynamictListBean.LikeListBean likeBean = GsonUtils.fromJson(likeJsonArr.getString(i), CircleData.DataBean.DynamictListBean.LikeListBean.class);
+                                likeList.add(likeBean);
                             }
                             items.setLikeList(likeList);
                             //评论内容拼接数据
                             List<CircleData.DataBean.DynamictListBean.CommentListBean> commentList = new ArrayList<>();
                             JSONArray commentJsonArr = new JSONArray(items.getCommentList());
                             for (int i = 0; i < commentJsonArr.length(); i++) {
-                                CircleData.DataBean.DynamictListBean.CommentListBean oneCommentType = GsonUtils.fromJson(commentJsonArr.getString(i), CircleData.DataBean.DynamictListBean.CommentListBean.class);
-                                commentList.add(oneCommentType);
+                                CircleData.DataBean.DynamictListBean.CommentListBean commentBean = GsonUtils.fromJson(commentJsonArr.getString(i), CircleData.DataBean.DynamictListBean.CommentListBean.class);
+                                commentList.add(commentBean);
                             }
                             items.setCommentList(commentList);
 
-                            CircleItem circleItem1 = DatasUtil.getCircleItem(items);
-                            circleItem.setComments(circleItem1.getComments());
-                            circleItem.setFavorters(circleItem1.getFavorters());
+                            CircleItem updatedItem = DatasUtil.getCircleItem(items);
+                            circleItem.setComments(updatedItem.getComments());
+                            circleItem.setFavorters(updatedItem.getFavorters());
                             circleItem.setIsFavor(items.getIsFollow());//同步点赞状态
                             circleAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {

@@ -112,26 +112,26 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
         tvtItemTitle.setText("在线客服");
         btnHeaderKefu.setOnClickListener(this);
 
-        View btnAA = getView().findViewById(R.id.btn_official_activity);
-        ImageView ivAA = btnAA.findViewById(R.id.iv_header);
-        TextView tvAA = btnAA.findViewById(R.id.tv_item_title);
-        ivAA.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_offical_activity));
-        tvAA.setText("官方活动");
-        btnAA.setOnClickListener(this);
+        View btnOfficialActivity = getView().findViewById(R.id.btn_official_activity);
+        ImageView ivOfficialActivity = btnOfficialActivity.findViewById(R.id.iv_header);
+        TextView tvOfficialActivity = btnOfficialActivity.findViewById(R.id.tv_item_title);
+        ivOfficialActivity.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_offical_activity));
+        tvOfficialActivity.setText("官方活动");
+        btnOfficialActivity.setOnClickListener(this);
 
-        View btnB = getView().findViewById(R.id.btn_share);
-        ImageView ivB = btnB.findViewById(R.id.iv_header);
-        TextView tvB = btnB.findViewById(R.id.tv_item_title);
-        ivB.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_share));
-        tvB.setText("分享邀请");
-        btnB.setOnClickListener(this);
+        View btnShare = getView().findViewById(R.id.btn_share);
+        ImageView ivShare = btnShare.findViewById(R.id.iv_header);
+        TextView tvShare = btnShare.findViewById(R.id.tv_item_title);
+        ivShare.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_share));
+        tvShare.setText("分享邀请");
+        btnShare.setOnClickListener(this);
 
-        View btnC = getView().findViewById(R.id.btn_recharge);
-        ImageView ivC = btnC.findViewById(R.id.iv_header);
-        TextView tvC = btnC.findViewById(R.id.tv_item_title);
-        ivC.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_recharge));
-        tvC.setText("金币充值");
-        btnC.setOnClickListener(this);
+        View btnRecharge = getView().findViewById(R.id.btn_recharge);
+        ImageView ivRecharge = btnRecharge.findViewById(R.id.iv_header);
+        TextView tvRecharge = btnRecharge.findViewById(R.id.tv_item_title);
+        ivRecharge.setImageDrawable(getResources().getDrawable(R.drawable.ic_discover_recharge));
+        tvRecharge.setText("金币充值");
+        btnRecharge.setOnClickListener(this);
 
 
         tvSignDay = getView().findViewById(R.id.tv_sign_day);

@@ -112,7 +112,7 @@ public class PickUpOrderListFragment extends Fragment {
         });
         mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
 

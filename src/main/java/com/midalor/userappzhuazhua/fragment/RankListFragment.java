@@ -165,10 +165,10 @@ public class RankListFragment extends Fragment {
                         }
 
                         // 转换 userMap
-                        RankListBean.DataBean.RankUserMapBean bean1 = GsonUtils.fromJson(bean.getData().getUserMap(),
+                        RankListBean.DataBean.RankUserMapBean rankUserMapBean = GsonUtils.fromJson(bean.getData().getUserMap(),
                                 RankListBean.DataBean.RankUserMapBean.class);
 
-                        if (bean1 == null && RankListFragment.this.getActivity() == null) return;
+                        if (rankUserMapBean == null && RankListFragment.this.getActivity() == null) return;
                         mAdapter.refresh(hallItemBeanList);
                         refreshLayout.finishRefresh();
                         // Re-enables load-more, which the previous load-more left in the "no more
@@ -180,7 +180,7 @@ public class RankListFragment extends Fragment {
                         // Index 0 tells RankListActivity this result belongs to the ranking tab.
                         // WorshipListFragment reports as 1.
                         if (activity instanceof RankListActivity) {
-                            ((RankListActivity) activity).setItemTitleData(0, bean1);
+                            ((RankListActivity) activity).setItemTitleData(0, rankUserMapBean);
                         }
                         // 显示没有数据视图
                         if (hallItemBeanList.size() == 0) {

@@ -177,7 +177,7 @@ public class WorshipListFragment extends Fragment {
                         }
 
                         // 转换 WorshipUserMapBean
-                        WorshipListBean.DataBean.WorshipUserMapBean bean1 = GsonUtils.fromJson(bean.getData().getUserMap(),
+                        WorshipListBean.DataBean.WorshipUserMapBean worshipUserMapBean = GsonUtils.fromJson(bean.getData().getUserMap(),
                                 WorshipListBean.DataBean.WorshipUserMapBean.class);
 
                         mAdapter.refresh(hallItemBeanList);
@@ -190,7 +190,7 @@ public class WorshipListFragment extends Fragment {
                         // Index 1 identifies this tab to RankListActivity. The ranking fragment
                         // uses 0.
                         if (activity instanceof RankListActivity) {
-                            ((RankListActivity) activity).setItemTitleData(1, bean1);
+                            ((RankListActivity) activity).setItemTitleData(1, worshipUserMapBean);
                         }
                         // 显示没有数据视图
                         if (hallItemBeanList.size() == 0) {
