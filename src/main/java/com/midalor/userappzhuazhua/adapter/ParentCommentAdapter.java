@@ -17,14 +17,14 @@ import com.midalor.userappzhuazhua.friendcircle.bean.CommentItem;
 import me.drakeet.multitype.ItemViewBinder;
 
 public class ParentCommentAdapter extends ItemViewBinder<CommentItem, ParentCommentAdapter.ViewHolder> {
-    private OnParentClick onChildClick;
+    private OnParentClick onParentClick;
 
-    public OnParentClick getOnChildClick() {
-        return onChildClick;
+    public OnParentClick getOnParentClick() {
+        return onParentClick;
     }
 
-    public void setOnParentClick(OnParentClick onChildClick) {
-        this.onChildClick = onChildClick;
+    public void setOnParentClick(OnParentClick onParentClick) {
+        this.onParentClick = onParentClick;
     }
 
     @NonNull
@@ -44,8 +44,8 @@ public class ParentCommentAdapter extends ItemViewBinder<CommentItem, ParentComm
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onChildClick != null) {
-                    onChildClick.onclick(holder.getAdapterPosition());
+                if (onParentClick != null) {
+                    onParentClick.onclick(holder.getAdapterPosition());
                 }
             }
         });

@@ -55,7 +55,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
     private ImageView mRvHeadImageMine;
     private TextView mTvUserNameMine;
     private TextView mTvUserId;
-    private TextView mTvtvMoneyHave;
+    private TextView mTvMoneyHave;
     private ImageView ivGrade;
     private View myFriendLayout;
     private View aboutUsLayout;
@@ -162,7 +162,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
         mTvUserNameMine = (TextView) getView().findViewById(R.id.tv_userName_mine);
         ivGrade = (ImageView) getView().findViewById(R.id.iv_grade);
         mTvUserId = (TextView) getView().findViewById(R.id.tv_user_id);
-        mTvtvMoneyHave = (TextView) getView().findViewById(R.id.tv_coin);
+        mTvMoneyHave = (TextView) getView().findViewById(R.id.tv_coin);
         MaterialHeader header_toDeal = (MaterialHeader) getView().findViewById(R.id.material_header);
         header_toDeal.setColorSchemeColors(getResources().getColor(R.color.app_color));
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.toDealRefreshLayout);
@@ -291,7 +291,7 @@ public class NavigationMineFragment extends Fragment implements View.OnClickList
 
                             mTvUserNameMine.setText(userInfo.getUser_nickname());
                             mTvUserId.setText("ID：" + userInfo.getUser_code());
-                            mTvtvMoneyHave.setText("余额：" + userInfo.getMoneyHave());
+                            mTvMoneyHave.setText("余额：" + userInfo.getMoneyHave());
 
                         } else {
                             ToastHelper.showToast(context, mineFragmentBean.getInfo());
