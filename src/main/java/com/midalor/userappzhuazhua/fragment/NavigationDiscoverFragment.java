@@ -69,8 +69,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
     private ImageView ivBanner;
 
     static NavigationDiscoverFragment newInstance() {
-        NavigationDiscoverFragment fragment = new NavigationDiscoverFragment();
-        return fragment;
+        return new NavigationDiscoverFragment();
     }
 
 

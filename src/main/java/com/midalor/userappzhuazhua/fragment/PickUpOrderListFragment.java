@@ -156,8 +156,7 @@ public class PickUpOrderListFragment extends Fragment {
                             onError(null, null, id);
                             return;
                         }
-                        String databesta = bean.getData().getData();
-                        JSONArray array = JSON.parseArray(databesta);
+                        JSONArray array = JSON.parseArray(bean.getData().getData());
                         if (packetList != null) {
                             packetList.clear();
                         } else {
