@@ -112,7 +112,7 @@ public class PickUpOrderListFragment extends Fragment {
         });
         mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
 
@@ -156,8 +156,7 @@ public class PickUpOrderListFragment extends Fragment {
                             onError(null, null, id);
                             return;
                         }
-                        String databesta = bean.getData().getData();
-                        JSONArray array = JSON.parseArray(databesta);
+                        JSONArray array = JSON.parseArray(bean.getData().getData());
                         if (packetList != null) {
                             packetList.clear();
                         } else {
