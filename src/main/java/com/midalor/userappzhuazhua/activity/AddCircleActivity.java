@@ -28,6 +28,7 @@ import com.midalor.userappzhuazhua.util.ToastHelper;
 import com.midalor.util.UploadUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
@@ -89,11 +90,11 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                 LocalMedia media = selectList.get(position);
                 int mimeType = PictureMimeType.getMimeType(media.getMimeType());
                 switch (mimeType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // video
                         PictureSelector.create(AddCircleActivity.this).externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // audio
                         PictureSelector.create(AddCircleActivity.this).externalPictureAudio(media.getPath());
                         break;
@@ -128,7 +129,7 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
@@ -181,7 +182,7 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                     .maxSelectNum(9)
                     .minSelectNum(1)
                     .imageSpanCount(3)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isSingleDirectReturn(false)
                     .previewImage(true)
                     .isCamera(true)
@@ -194,7 +195,7 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                     .selectionMedia(selectList)
                     .cutOutQuality(90)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 

@@ -25,6 +25,7 @@ import com.midalor.util.ToastHelper;
 import com.midalor.util.UploadUtil;
 import com.midalor.view.CircleImageView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -180,7 +181,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
 
         if (view == mHeadLayout) {
-            ImagePickerLauncher.pickImage(this, 188, R.string.pick_image);
+            ImagePickerLauncher.pickImage(this, PictureConfig.CHOOSE_REQUEST, R.string.pick_image);
         } else if (view == btnSave) {
             postUpdateInfoToWeb();
         }
@@ -189,7 +190,7 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
                 //拿到对应的标识后，然后再上传
