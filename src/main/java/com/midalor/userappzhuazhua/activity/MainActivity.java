@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 退出
      */
-    private static final int PROFILE_REQUEST = 102;
+    static final int PROFILE_REQUEST = 102;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -36,7 +36,7 @@ public class MySettingActivity extends BaseActivity {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        context.startActivityForResult(intent, 102);
+        context.startActivityForResult(intent, MainActivity.PROFILE_REQUEST);
     }
 
     @Override
