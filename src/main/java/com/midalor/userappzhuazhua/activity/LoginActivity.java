@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
     private CheckBox loginChackbox;
     private Button btnLoginByWx;
     private IWXAPI api;
-    private UpdateToastWithTitleDialog commonToastDialog;
+    private UpdateToastWithTitleDialog updateDialog;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -94,10 +94,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (commonToastDialog != null && commonToastDialog.isShowing()) {
+        if (updateDialog != null && updateDialog.isShowing()) {
             return;
         }
-        enterRoomFromWeb();
+        checkVersionFromWeb();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 检查版本更新
      */
-    private void enterRoomFromWeb() {
+    private void checkVersionFromWeb() {
         OkGo.<String>get("https://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", "")
@@ -266,10 +266,10 @@ public class LoginActivity extends BaseActivity {
                         final JSONObject jsBody = JSONObject.parseObject(response.body());
                         //判断返回码
                         if (CommonUtil.isOk(jsBody.getString("code")) && response.body().contains("version_url")) {
-                            if(commonToastDialog == null){
-                                commonToastDialog = new UpdateToastWithTitleDialog(context, jsBody.getString("info"));
-                                commonToastDialog.setCancelable(false);
-                                commonToastDialog.setOnOkclickListener(new UpdateToastWithTitleDialog.onOkclickListener() {
+                            if(updateDialog == null){
+                                updateDialog = new UpdateToastWithTitleDialog(context, jsBody.getString("info"));
+                                updateDialog.setCancelable(false);
+                                updateDialog.setOnOkclickListener(new UpdateToastWithTitleDialog.onOkclickListener() {
                                     @Override
                                     public void onClick(boolean isOkClick) {
                                         String version_url = jsBody.getJSONObject("data").getString("version_url");
@@ -281,11 +281,11 @@ public class LoginActivity extends BaseActivity {
                                             intent.setData(uri);
                                             startActivity(intent);
                                         }
-                                        commonToastDialog.dismiss();
+                                        updateDialog.dismiss();
                                     }
                                 });
                             }
-                            commonToastDialog.show();
+                            updateDialog.show();
                         }
                     }
 

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
     };
-    private UpdateToastWithTitleDialog commonToastDialog;
+    private UpdateToastWithTitleDialog updateDialog;
 
     public static void start(Context context, Intent extras) {
         Intent intent = new Intent();
@@ -142,16 +142,16 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (commonToastDialog != null && commonToastDialog.isShowing()) {
+        if (updateDialog != null && updateDialog.isShowing()) {
             return;
         }
-        enterRoomFromWeb();
+        checkVersionFromWeb();
     }
 
     /**
      * 检查版本更新
      */
-    private void enterRoomFromWeb() {
+    private void checkVersionFromWeb() {
         OkGo.<String>get("https://www.server.example/MidaLor_Web/login_updateVersion.do?version_num=1.0.0&phoneSys=android")
                 .tag(this)
                 .params("mapStr", "")
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity {
                         final JSONObject jsBody = JSONObject.parseObject(response.body());
                         //判断返回码
                         if (CommonUtil.isOk(jsBody.getString("code")) && response.body().contains("version_url")) {
-                            commonToastDialog = new UpdateToastWithTitleDialog(context, jsBody.getString("info"));
-                            commonToastDialog.setCancelable(false);
-                            commonToastDialog.setOnOkclickListener(new UpdateToastWithTitleDialog.onOkclickListener() {
+                            updateDialog = new UpdateToastWithTitleDialog(context, jsBody.getString("info"));
+                            updateDialog.setCancelable(false);
+                            updateDialog.setOnOkclickListener(new UpdateToastWithTitleDialog.onOkclickListener() {
                                 @Override
                                 public void onClick(boolean isOkClick) {
                                     String version_url = jsBody.getJSONObject("data").getString("version_url");
@@ -176,10 +176,10 @@ public class MainActivity extends BaseActivity {
                                         intent.setData(uri);
                                         startActivity(intent);
                                     }
-                                    commonToastDialog.dismiss();
+                                    updateDialog.dismiss();
                                 }
                             });
-                            commonToastDialog.show();
+                            updateDialog.show();
                         }
                     }
 
