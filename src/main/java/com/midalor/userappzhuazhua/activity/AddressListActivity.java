@@ -204,12 +204,12 @@ public class AddressListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int i) {
                         Logger.d(response);
-                        AddressListBean status = GsonUtils.fromJson(response, AddressListBean.class);
-                        if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
+                        AddressListBean addressListBean = GsonUtils.fromJson(response, AddressListBean.class);
+                        if (addressListBean == null || addressListBean.getData() == null) { // a refusal or an unreadable answer has no list
                             onError(null, null, i);
                             return;
                         }
-                        JSONArray jsonArray = JSON.parseArray(status.getData().getData());
+                        JSONArray jsonArray = JSON.parseArray(addressListBean.getData().getData());
                         if (addressItemBeans != null) {
                             addressItemBeans.clear();
                         } else {

@@ -137,12 +137,12 @@ public class AnnounceListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int i) {
                         Logger.d(response);
-                        AnnounceListBean status = GsonUtils.fromJson(response, AnnounceListBean.class);
-                        if (status == null || status.getData() == null) { // a refusal or an unreadable answer has no list
+                        AnnounceListBean announceListBean = GsonUtils.fromJson(response, AnnounceListBean.class);
+                        if (announceListBean == null || announceListBean.getData() == null) { // a refusal or an unreadable answer has no list
                             onError(null, null, i);
                             return;
                         }
-                        JSONArray jsonArray = JSON.parseArray(status.getData().getList());
+                        JSONArray jsonArray = JSON.parseArray(announceListBean.getData().getList());
                         if (announceList != null) {
                             announceList.clear();
                         } else {

@@ -170,14 +170,14 @@ public class BillListActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
 
                         Logger.d(response);
-                        BillListBean typeInfoBean = GsonUtils.fromJson(response, BillListBean.class);
-                        if (typeInfoBean == null || typeInfoBean.getData() == null) { // a refusal or an unreadable answer has no list
+                        BillListBean billListBean = GsonUtils.fromJson(response, BillListBean.class);
+                        if (billListBean == null || billListBean.getData() == null) { // a refusal or an unreadable answer has no list
                             onError(null, null, id);
                             return;
                         }
                         // dataList is itself a JSON string holding an array of month groups. Each
                         // group has log_month and a list field, which is another JSON string.
-                        JSONArray jsonArray1 = JSON.parseArray(typeInfoBean.getData().getDataList());
+                        JSONArray monthArray = JSON.parseArray(billListBean.getData().getDataList());
 
                         // Each response replaces the list and never appends to it.
                         if (billList != null) {
@@ -185,22 +185,22 @@ public class BillListActivity extends BaseActivity {
                         } else {
                             billList = new ArrayList<>();
                         }
-                        for (int i = 0; jsonArray1 != null && i < jsonArray1.size(); i++) {
+                        for (int i = 0; monthArray != null && i < monthArray.size(); i++) {
                             // Each group becomes a header row followed by its entries. For
                             // example, two months with 3 and 1 entries give 6 rows: header, 3
                             // entries, header, 1 entry.
-                            String log_month = jsonArray1.getJSONObject(i).getString("log_month");
+                            String log_month = monthArray.getJSONObject(i).getString("log_month");
                             BillListBean.DataBean.BillListItemBean bean = new BillListBean.DataBean.BillListItemBean();
                             bean.setLog_month(log_month);
                             billList.add(bean);
 
-                            JSONArray jsonArray2 = JSON.parseArray(jsonArray1.getJSONObject(i).getString("list"));
-                            for (int j = 0; j < jsonArray2.size(); j++) {
-                                BillListBean.DataBean.BillListItemBean shopCartItemBllBean = GsonUtils.fromJson(jsonArray2.getString(j), BillListBean.DataBean.BillListItemBean.class);
+                            JSONArray entryArray = JSON.parseArray(monthArray.getJSONObject(i).getString("list"));
+                            for (int j = 0; j < entryArray.size(); j++) {
+                                BillListBean.DataBean.BillListItemBean entryBean = GsonUtils.fromJson(entryArray.getString(j), BillListBean.DataBean.BillListItemBean.class);
                                 // Cleared so an entry is never drawn as a header, even if its JSON
                                 // carries a log_month.
-                                shopCartItemBllBean.setLog_month(null);
-                                billList.add(shopCartItemBllBean);
+                                entryBean.setLog_month(null);
+                                billList.add(entryBean);
                             }
                         }
                         mAdapter.refresh(billList);

@@ -142,9 +142,9 @@ public class OvertimePacketListActivity extends BaseActivity {
                 }
                 for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                     String dataItem = jsonArray.getString(i);
-                    MyPacketListBean.DataBean.ItemBean borderMessageBean = GsonUtils.fromJson(dataItem, MyPacketListBean.DataBean.ItemBean.class);
-                    borderMessageBean.setIsSelect("0");
-                    packetList.add(borderMessageBean);
+                    MyPacketListBean.DataBean.ItemBean itemBean = GsonUtils.fromJson(dataItem, MyPacketListBean.DataBean.ItemBean.class);
+                    itemBean.setIsSelect("0");
+                    packetList.add(itemBean);
                 }
                 mAdapter.refresh(packetList);
                 refreshLayout.finishRefresh();

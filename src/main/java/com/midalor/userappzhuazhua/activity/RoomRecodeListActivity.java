@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class RoomRecodeListActivity extends BaseActivity {
     private SmartRefreshLayout refreshLayout;
-    private List<RoomRecodeListBean.DataBean.RoomRecodeItemBean> announceList;
+    private List<RoomRecodeListBean.DataBean.RoomRecodeItemBean> recodeList;
     private int mIndexPage = 0;
     private BaseRecyclerAdapter<RoomRecodeListBean.DataBean.RoomRecodeItemBean> mAdapter;
 
@@ -62,7 +62,7 @@ public class RoomRecodeListActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("房间记录");
-        announceList = new ArrayList<>();
+        recodeList = new ArrayList<>();
 
         MaterialHeader header = findViewById(R.id.material_header);
         header.setColorSchemeColors(getResources().getColor(R.color.app_color));
@@ -139,28 +139,28 @@ public class RoomRecodeListActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Logger.d(response);
-                RoomRecodeListBean announceListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
-                if (announceListBean == null || announceListBean.getData() == null) { // a refusal or an unreadable answer has no list
+                RoomRecodeListBean recodeListBean = GsonUtils.fromJson(response, RoomRecodeListBean.class);
+                if (recodeListBean == null || recodeListBean.getData() == null) { // a refusal or an unreadable answer has no list
                     onError(null, null, id);
                     return;
                 }
-                JSONArray dataArr = JSON.parseArray(announceListBean.getData().getData());
+                JSONArray dataArr = JSON.parseArray(recodeListBean.getData().getData());
 
-                if (announceList != null) {
-                    announceList.clear();
+                if (recodeList != null) {
+                    recodeList.clear();
                 } else {
-                    announceList = new ArrayList<>();
+                    recodeList = new ArrayList<>();
                 }
                 int size = dataArr == null ? 0 : Math.min(dataArr.size(), 100);
                 for (int i = 0; i < size; i++) {
                     RoomRecodeListBean.DataBean.RoomRecodeItemBean infoBean =
                             GsonUtils.fromJson(dataArr.getString(i), RoomRecodeListBean.DataBean.RoomRecodeItemBean.class);
-                    announceList.add(infoBean);
+                    recodeList.add(infoBean);
                 }
-                mAdapter.refresh(announceList);
+                mAdapter.refresh(recodeList);
                 refreshLayout.finishRefresh();
                 refreshLayout.resetNoMoreData();
-                if (announceList.size() == 0) {
+                if (recodeList.size() == 0) {
                     showEmptyView();
                 } else {
                     ((MultipleStatusView) findViewById(R.id.multipleStatusView)).showContent();
