@@ -386,8 +386,8 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
 
 
     @Override
-    public void update2loadData(int loadType, List<CircleItem> datas, String currentId, String refreshTime) {
-        //loadType Loading type
+    public void update2loadData(int indexPage, List<CircleItem> datas, String bannerUrl, String recharge) {
+        //indexPage the page loaded, 0 for the first
         //datas new data obtained from the server
         if (datas==null){
             // A null result also ends paging and shows the network toast. It then still falls
@@ -395,7 +395,7 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
             refreshLayout.finishLoadMoreWithNoMoreData();
             ToastHelper.showToast(context,getString(R.string.net_broken));
         }
-        if (loadType == 0) {
+        if (indexPage == 0) {
 //인터페이스 데이터 모두 새로 고침
             rlCircleList.setVisibility(View.VISIBLE);
             circleAdapter.setDatas(datas);
@@ -442,9 +442,9 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
     /**
      * Sends the post id as JSON under "mapStr" in a GET request. The response is not read.
      */
-    private void postDeleteIdealDataToWeb(String cityId) {
+    private void postDeleteIdealDataToWeb(String circleId) {
         Map<String,Object> map=new HashMap<>();
-        map.put("community_id", cityId);
+        map.put("community_id", circleId);
         JSONObject jsonObject=new JSONObject(map);
         GetRequest<String> getRequest = OkGo.<String>get(deleteCircleUrl)
                 .tag(this)

@@ -32,7 +32,7 @@ public class SendFriendActivity extends BaseActivity {
 
     private EditText mEtNum;
     private EditText mEtPsw;
-    private Button mBtnAddFriend;
+    private Button mBtnSend;
 
 
     private String friendCode;
@@ -61,7 +61,7 @@ public class SendFriendActivity extends BaseActivity {
         parseIntent();
         mEtNum = (EditText) findViewById(R.id.et_num);
         mEtPsw = (EditText) findViewById(R.id.et_psw);
-        mBtnAddFriend = (Button) findViewById(R.id.btn_add_address);
+        mBtnSend = (Button) findViewById(R.id.btn_add_address);
         tvFriendCode = (TextView) findViewById(R.id.tv_friend_code);
         String tip = "请确认赠送好友编号：" + friendCode;
         SpannableStringBuilder style=new SpannableStringBuilder(tip);
@@ -70,7 +70,7 @@ public class SendFriendActivity extends BaseActivity {
         }
         tvFriendCode.setText(style);
 
-        mBtnAddFriend.setOnClickListener(new View.OnClickListener() {
+        mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (friendId == null || friendCode == null) {
