@@ -234,9 +234,9 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 Message msg = new Message();
-                Bundle b = new Bundle();
-                b.putStringArrayList("img_list", imgList);
-                msg.setData(b);
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList("img_list", imgList);
+                msg.setData(bundle);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -292,8 +292,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            Bundle b = msg.getData();
-            List<String> imgList = b.getStringArrayList("img_list");
+            Bundle bundle = msg.getData();
+            List<String> imgList = bundle.getStringArrayList("img_list");
             JSONArray jsonArray = new JSONArray();
             for (String img:imgList){
                 JSONObject jsonObject = new JSONObject();

@@ -128,8 +128,8 @@ public class AddressListActivity extends BaseActivity {
                 });
                 view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) updateDefaultFromWeb(itemData.getAddress_id());
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) updateDefaultFromWeb(itemData.getAddress_id());
                     }
                 });
             }

@@ -290,8 +290,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else {
             cancelUploadDialog = new CommonToastDialog(FeedbackActivity.this, "确定中断上传？");
 
-            cancelUploadDialog.setOnOkclickListener(b -> {
-                if (b) {
+            cancelUploadDialog.setOnOkclickListener(confirm -> {
+                if (confirm) {
                     finish();
                 } else {
                     if (loadingDialog != null) {

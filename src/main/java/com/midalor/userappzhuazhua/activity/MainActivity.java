@@ -252,10 +252,10 @@ public class MainActivity extends BaseActivity {
             switch (requestCode) {
                 case ADD_CIRCLE_REQUEST:
                     //通知刷新
-                    LocalBroadcastManager instance2 = LocalBroadcastManager.getInstance(context);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("update_nim_news");
-                    instance2.sendBroadcast(intent2);
+                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+                    Intent intent = new Intent();
+                    intent.setAction("update_nim_news");
+                    broadcastManager.sendBroadcast(intent);
                     break;
                 case PROFILE_REQUEST:
                     /**

@@ -325,30 +325,30 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
             public void onSuccess(Response<String> response) {
                 // The detail response is parsed straight into a list-entry bean, and its code
                 // field is read at the top level.
-                CircleData.DataBean.DynamictListBean bean1 = GsonUtils.fromJson(response.body(), CircleData.DataBean.DynamictListBean.class);
+                CircleData.DataBean.DynamictListBean detailBean = GsonUtils.fromJson(response.body(), CircleData.DataBean.DynamictListBean.class);
 
-                if (bean1 != null && CommonUtil.isOk(bean1.getCode())){
+                if (detailBean != null && CommonUtil.isOk(detailBean.getCode())){
                     List<CircleData.DataBean.DynamictListBean.LikeListBean> likeList = new ArrayList<>();
                     try {
                         // likesUserNames and commentList arrive as JSON-array strings; each
                         // element is parsed into its own bean.
-                        JSONArray jsonArray = new JSONArray(bean1.getLikesUserNames());
+                        JSONArray jsonArray = new JSONArray(detailBean.getLikesUserNames());
                         for (int j=0;j<jsonArray.length();j++){
                             likeList.add(GsonUtils.fromJson(jsonArray.getString(j), CircleData.DataBean.DynamictListBean.LikeListBean.class));
                         }
-                        bean1.setLikeList(likeList);
+                        detailBean.setLikeList(likeList);
                         List<CircleData.DataBean.DynamictListBean.CommentListBean> commentList = new ArrayList<CircleData.DataBean.DynamictListBean.CommentListBean>();
-                        JSONArray jsonArray1 = new JSONArray(bean1.getCommentList());
-                        for (int k=0;k<jsonArray1.length();k++){
-                            commentList.add(GsonUtils.fromJson(jsonArray1.getString(k), CircleData.DataBean.DynamictListBean.CommentListBean.class));
+                        JSONArray commentArray = new JSONArray(detailBean.getCommentList());
+                        for (int k=0;k<commentArray.length();k++){
+                            commentList.add(GsonUtils.fromJson(commentArray.getString(k), CircleData.DataBean.DynamictListBean.CommentListBean.class));
                         }
-                        bean1.setCommentList(commentList);
+                        detailBean.setCommentList(commentList);
                         // Only comments, favorters and the favor flag are copied across; every
                         // other field of the shown item is kept.
-                        CircleItem circleItem = DatasUtil.getCircleItem(bean1);
+                        CircleItem circleItem = DatasUtil.getCircleItem(detailBean);
                         circlItem.setComments(circleItem.getComments());
                         circlItem.setFavorters(circleItem.getFavorters());
-                        circlItem.setIsFavor(bean1.getIsFollow());
+                        circlItem.setIsFavor(detailBean.getIsFollow());
                         circleAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -27,7 +27,7 @@ public class RankListActivity extends BaseActivity {
     private RadioGroup mRadioGroup;
     private CircleImageView mIvHeader;
     private ViewPager viewPager;
-    private RankListBean.DataBean.RankUserMapBean rankUserMapBean0;
+    private RankListBean.DataBean.RankUserMapBean rankUserMapBean;
     private WorshipListBean.DataBean.WorshipUserMapBean worshipUserMapBean;
     private RankListBean.DataBean.RankUserMapBean levelUserMapBean;
     int mPosition=0;
@@ -88,7 +88,7 @@ public class RankListActivity extends BaseActivity {
                 mRadioGroup.check(TabFragment.values()[position].menuId);
                 switch (mPosition) {
                     case 0:
-                        setItemTitleData(mPosition,rankUserMapBean0);
+                        setItemTitleData(mPosition,rankUserMapBean);
                         break;
                     case 1:
                         setItemTitleData(mPosition,worshipUserMapBean);
@@ -109,13 +109,13 @@ public class RankListActivity extends BaseActivity {
     public void setItemTitleData(int position,Object bean){
         switch (position) {
             case 0:
-                rankUserMapBean0 = (RankListBean.DataBean.RankUserMapBean) bean;
+                rankUserMapBean = (RankListBean.DataBean.RankUserMapBean) bean;
                 if (mPosition == 0) {
                     mBtnMemberPrivilege.setVisibility(View.GONE);
-                    if (rankUserMapBean0 != null) {
-                        Glide.with(context).load(rankUserMapBean0.getUser_img()).into(mIvHeader);
-                        mTvMyRank.setText("我的排名："+rankUserMapBean0.getUser_ranking());
-                        mTvAwardNum.setText("我的金币数："+rankUserMapBean0.getUser_money());
+                    if (rankUserMapBean != null) {
+                        Glide.with(context).load(rankUserMapBean.getUser_img()).into(mIvHeader);
+                        mTvMyRank.setText("我的排名："+rankUserMapBean.getUser_ranking());
+                        mTvAwardNum.setText("我的金币数："+rankUserMapBean.getUser_money());
                     }
                 }
                 break;
@@ -123,11 +123,11 @@ public class RankListActivity extends BaseActivity {
                 worshipUserMapBean = (WorshipListBean.DataBean.WorshipUserMapBean) bean;
                 if (mPosition == 1) {
                     mBtnMemberPrivilege.setVisibility(View.VISIBLE);
-                    if (rankUserMapBean0 != null) {
-                        if (Integer.parseInt(rankUserMapBean0.getUser_ranking()) > 50) {
+                    if (rankUserMapBean != null) {
+                        if (Integer.parseInt(rankUserMapBean.getUser_ranking()) > 50) {
                             mTvMyRank.setText("我的排名："+"未上榜");
                         } else
-                            mTvMyRank.setText("我的排名："+rankUserMapBean0.getUser_ranking());
+                            mTvMyRank.setText("我的排名："+rankUserMapBean.getUser_ranking());
                     }
                     if (worshipUserMapBean != null) {
                         mTvAwardNum.setText("我的中奖数："+worshipUserMapBean.getUser_prize_num());
