@@ -220,8 +220,8 @@ public class ApplyPickUpPacketActivity extends BaseActivity implements View.OnCl
         // Every request in this class sends its whole payload as one JSON string in the "mapStr"
         // form field.
         JSONObject jsonObject = new JSONObject(map);
-        ((PostRequest) ((PostRequest) OkGo.post("https://www.pickup-shop.example/MidaLor_Web/myOrder_getOrderDetailPage.do").tag(this))
-                .params("mapStr", jsonObject.toString()))
+        OkGo.<String>post("https://www.pickup-shop.example/MidaLor_Web/myOrder_getOrderDetailPage.do").tag(this)
+                .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -309,8 +309,8 @@ public class ApplyPickUpPacketActivity extends BaseActivity implements View.OnCl
         map.put("address_id", addressId);
         map.put("orderList", orderString);
         JSONObject jsonObject = new JSONObject(map);
-        ((PostRequest) ((PostRequest) OkGo.post(url).tag(this))
-                .params("mapStr", jsonObject.toString()))
+        OkGo.<String>post(url).tag(this)
+                .params("mapStr", jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
