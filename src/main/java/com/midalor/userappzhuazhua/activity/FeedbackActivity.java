@@ -199,10 +199,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择
-                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
                     // The picker was given the current selection through selectionMedia. Its
                     // result is therefore the full selection and replaces the old list.
-                    selectList = images;
+                    selectList = PictureSelector.obtainMultipleResult(data);
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
                     break;
