@@ -325,30 +325,30 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
             public void onSuccess(Response<String> response) {
                 // The detail response is parsed straight into a list-entry bean, and its code
                 // field is read at the top level.
-                CircleData.DataBean.DynamictListBean bean1 = GsonUtils.fromJson(response.body(), CircleData.DataBean.DynamictListBean.class);
+                CircleData.DataBean.DynamictListBean detailBean = GsonUtils.fromJson(response.body(), CircleData.DataBean.DynamictListBean.class);
 
-                if (bean1 != null && CommonUtil.isOk(bean1.getCode())){
+                if (detailBean != null && CommonUtil.isOk(detailBean.getCode())){
                     List<CircleData.DataBean.DynamictListBean.LikeListBean> likeList = new ArrayList<>();
                     try {
                         // likesUserNames and commentList arrive as JSON-array strings; each
                         // element is parsed into its own bean.
-                        JSONArray jsonArray = new JSONArray(bean1.getLikesUserNames());
+                        JSONArray jsonArray = new JSONArray(detailBean.getLikesUserNames());
                         for (int j=0;j<jsonArray.length();j++){
                             likeList.add(GsonUtils.fromJson(jsonArray.getString(j), CircleData.DataBean.DynamictListBean.LikeListBean.class));
                         }
-                        bean1.setLikeList(likeList);
+                        detailBean.setLikeList(likeList);
                         List<CircleData.DataBean.DynamictListBean.CommentListBean> commentList = new ArrayList<CircleData.DataBean.DynamictListBean.CommentListBean>();
-                        JSONArray jsonArray1 = new JSONArray(bean1.getCommentList());
-                        for (int k=0;k<jsonArray1.length();k++){
-                            commentList.add(GsonUtils.fromJson(jsonArray1.getString(k), CircleData.DataBean.DynamictListBean.CommentListBean.class));
+                        JSONArray commentArray = new JSONArray(detailBean.getCommentList());
+                        for (int k=0;k<commentArray.length();k++){
+                            commentList.add(GsonUtils.fromJson(commentArray.getString(k), CircleData.DataBean.DynamictListBean.CommentListBean.class));
                         }
-                        bean1.setCommentList(commentList);
+                        detailBean.setCommentList(commentList);
                         // Only comments, favorters and the favor flag are copied across; every
                         // other field of the shown item is kept.
-                        CircleItem circleItem = DatasUtil.getCircleItem(bean1);
+                        CircleItem circleItem = DatasUtil.getCircleItem(detailBean);
                         circlItem.setComments(circleItem.getComments());
                         circlItem.setFavorters(circleItem.getFavorters());
-                        circlItem.setIsFavor(bean1.getIsFollow());
+                        circlItem.setIsFavor(detailBean.getIsFollow());
                         circleAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -386,8 +386,8 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
 
 
     @Override
-    public void update2loadData(int loadType, List<CircleItem> datas, String currentId, String refreshTime) {
-        //loadType Loading type
+    public void update2loadData(int indexPage, List<CircleItem> datas, String bannerUrl, String recharge) {
+        //indexPage the page loaded, 0 for the first
         //datas new data obtained from the server
         if (datas==null){
             // A null result also ends paging and shows the network toast. It then still falls
@@ -395,7 +395,7 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
             refreshLayout.finishLoadMoreWithNoMoreData();
             ToastHelper.showToast(context,getString(R.string.net_broken));
         }
-        if (loadType == 0) {
+        if (indexPage == 0) {
 //인터페이스 데이터 모두 새로 고침
             rlCircleList.setVisibility(View.VISIBLE);
             circleAdapter.setDatas(datas);
@@ -442,9 +442,9 @@ public class MineCircleActivity extends BaseActivity implements CircleContract.V
     /**
      * Sends the post id as JSON under "mapStr" in a GET request. The response is not read.
      */
-    private void postDeleteIdealDataToWeb(String cityId) {
+    private void postDeleteIdealDataToWeb(String circleId) {
         Map<String,Object> map=new HashMap<>();
-        map.put("community_id", cityId);
+        map.put("community_id", circleId);
         JSONObject jsonObject=new JSONObject(map);
         GetRequest<String> getRequest = OkGo.<String>get(deleteCircleUrl)
                 .tag(this)
