@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 退出
      */
-    static final int PROFILE_REQUEST = 102;
+    static final int SETTING_REQUEST = 102;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
                     intent.setAction("update_nim_news");
                     broadcastManager.sendBroadcast(intent);
                     break;
-                case PROFILE_REQUEST:
+                case SETTING_REQUEST:
                     /**
                      * 退出登录
                      */

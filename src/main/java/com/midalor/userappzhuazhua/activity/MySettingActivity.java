@@ -36,7 +36,7 @@ public class MySettingActivity extends BaseActivity {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        context.startActivityForResult(intent, MainActivity.PROFILE_REQUEST);
+        context.startActivityForResult(intent, MainActivity.SETTING_REQUEST);
     }
 
     @Override

@@ -51,9 +51,9 @@ public class PickUpOrderActivity extends BaseActivity {
         tabList.add("待发货");
         tabList.add("待收货");
 
-        fragments.add(PickUpOrderListFragment.getInstance(1));
-        fragments.add(PickUpOrderListFragment.getInstance(2));
-        fragments.add(PickUpOrderListFragment.getInstance(3));
+        fragments.add(PickUpOrderListFragment.getInstance(PickUpOrderListFragment.TYPE_ALL));
+        fragments.add(PickUpOrderListFragment.getInstance(PickUpOrderListFragment.TYPE_TO_BE_SHIPPED));
+        fragments.add(PickUpOrderListFragment.getInstance(PickUpOrderListFragment.TYPE_SHIPPED));
 
         BaseFragmentAdapter baseFragmentAdapter = new BaseFragmentAdapter(
                 getSupportFragmentManager(), fragments, tabList);

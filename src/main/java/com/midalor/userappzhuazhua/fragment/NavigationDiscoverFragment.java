@@ -290,8 +290,8 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
         BottomShareDialogFragment dialogFragment = new BottomShareDialogFragment();
         dialogFragment.setOnOkclickListener(new BottomShareDialogFragment.onOkclickListener() {
             @Override
-            public void onClick(boolean isWechat) {
-                if (isWechat) {
+            public void onClick(boolean isFriend) {
+                if (isFriend) {
                     share(false);
                 } else {
                     share(true);
@@ -305,7 +305,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
         dialogFragment.show(getChildFragmentManager(), dialogFragment.toString());
     }
 
-    public void share(boolean isFriend) {
+    public void share(boolean isCircle) {
         String url = "https://www.server.example/MidaLor_Web/d.jsp";
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
@@ -317,7 +317,7 @@ public class NavigationDiscoverFragment extends Fragment implements View.OnClick
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = isFriend ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = isCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
 
