@@ -317,12 +317,12 @@ public class NavigationCommentFragment extends Fragment implements CircleContrac
     }
 
     @Override
-    public void update2loadData(int loadType, List<CircleItem> datas, String bannerUrl, String recharge) {
+    public void update2loadData(int indexPage, List<CircleItem> datas, String bannerUrl, String recharge) {
         if (datas == null) {
             refreshLayout.finishLoadMoreWithNoMoreData();//设置为没有更多数据
             ToastHelper.showToast(getContext(), getString(R.string.net_broken));
         }
-        if (loadType == 0) {
+        if (indexPage == 0) {
             if (datas == null) {
                 //显示网络错误
                 showErrorView();

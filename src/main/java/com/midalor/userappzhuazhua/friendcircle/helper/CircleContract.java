@@ -33,7 +33,7 @@ public interface CircleContract {
          * A page arrived (datas null when it failed). The two texts are the banner picture and
          * the balance for the feed tab.
          */
-        void update2loadData(int loadType, List<CircleItem> datas, String bannerUrl, String recharge);
+        void update2loadData(int indexPage, List<CircleItem> datas, String bannerUrl, String recharge);
     }
 
     interface Presenter {
